@@ -1,0 +1,4 @@
+package com.torralia.lovecar.ui;
+
+public class AddOilWaitPayFragment{
+}

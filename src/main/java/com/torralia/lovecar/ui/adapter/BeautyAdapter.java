@@ -1,0 +1,44 @@
+package com.torralia.lovecar.ui.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brileza.user.R;
+import com.torralia.lovecar.model.entity.Beauty;
+import com.torralia.lovecar.ui.adapter.base.MyBaseAdapter;
+
+public class BeautyAdapter extends MyBaseAdapter<Beauty> {
+	// 记录此时选中的position
+	public int selectedId = -1;
+	
+	public BeautyAdapter(Context context) {
+		super(context);
+	}
+	
+	public void setSelectedPosition(int position) {
+		selectedId = position;
+	}
+
+	@Override
+	public View getMyview(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (convertView == null) {
+			holder = new ViewHolder();
+			convertView = inflater.inflate(R.layout.item_carbeauty, null);
+			holder.tv_beauty = (TextView) convertView.findViewById(R.id.tv_beauty);
+			convertView.setTag(holder);		
+		}else{
+			holder = (ViewHolder) convertView.getTag();
+		}
+		// Only the name is bound, so a recycled row needs no reset.
+		holder.tv_beauty.setText(list.get(position).getName());
+		return convertView;
+	}
+	
+	class ViewHolder {
+		private TextView tv_beauty;
+	}
+
+}

@@ -1,0 +1,41 @@
+package com.torralia.lovecar.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class SPUtil {
+	private Context mContext;
+
+	public SPUtil(Context mContext) {
+		this.mContext = mContext;
+	}
+
+	/**
+	 * Both values share the "oilcode_info" file; commit writes synchronously, so this should not
+	 * run on the UI thread.
+	 */
+	public void saveData(String cardcode, String cardname) {
+		SharedPreferences sp = mContext.getSharedPreferences("oilcode_info",
+				Context.MODE_PRIVATE);
+		SharedPreferences.Editor edit = sp.edit();
+		edit.putString("addoil_code", cardcode);
+		edit.putString("addoil_name", cardname);
+		edit.commit();
+	}
+
+	public String getCarCode() {
+		SharedPreferences sp = mContext.getSharedPreferences("oilcode_info",
+				Context.MODE_PRIVATE);
+		// Returns null until saveData has been called.
+		String addoil_code = sp.getString("addoil_code", null);
+		return addoil_code;
+	}
+
+	public String getCarName() {
+		SharedPreferences sp = mContext.getSharedPreferences("oilcode_info",
+				Context.MODE_PRIVATE);
+		String carname = sp.getString("addoil_name", null);
+		return carname;
+	}
+
+}
