@@ -38,7 +38,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.brileza.user.R;
-import com.torralia.lovecar.ShowPhotoActivity;
+import com.torralia.lovecar.PhotoShowActivity;
 import com.torralia.lovecar.consult.CustomDialog;
 import com.torralia.lovecar.model.entity.BaoJia;
 import com.torralia.lovecar.model.entity.ImageEntity;
@@ -145,7 +145,7 @@ public class RepairMerchantsDetails extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(),
-						ShowPhotoActivity.class);
+						PhotoShowActivity.class);
 				intent.putExtra("sid", sid);
 				startActivity(intent);
 

@@ -28,7 +28,7 @@ import com.torralia.lovecar.ui.RepairMenu;
 import com.torralia.lovecar.ui.RepairMerchantsDetails;
 import com.torralia.lovecar.ui.adapter.RepairPriceListAdapter;
 import com.torralia.lovecar.ui.base.BaseActivity;
-import com.torralia.lovecar.util.DateUtil;
+import com.torralia.lovecar.util.CommonUtil;
 import com.torralia.lovecar.util.LogUtil;
 import com.torralia.lovecar.view.xlistview.XListView;
 
@@ -59,7 +59,7 @@ public class RepairGrade extends BaseActivity {
 		public void onRefresh() {
 			listView.stopLoadMore();
 			listView.stopRefresh();
-			listView.setRefreshTime(DateUtil.getTime());
+			listView.setRefreshTime(CommonUtil.getStrTime());
 		}
 
 		public void onLoadMore() {

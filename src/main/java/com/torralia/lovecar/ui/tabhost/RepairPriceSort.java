@@ -27,7 +27,7 @@ import com.torralia.lovecar.ui.RepairMenu;
 import com.torralia.lovecar.ui.RepairMerchantsDetails;
 import com.torralia.lovecar.ui.adapter.RepairPriceListAdapter;
 import com.torralia.lovecar.ui.base.BaseActivity;
-import com.torralia.lovecar.util.DateUtil;
+import com.torralia.lovecar.util.CommonUtil;
 import com.torralia.lovecar.util.LogUtil;
 import com.torralia.lovecar.view.xlistview.XListView;
 
@@ -132,7 +132,7 @@ public class RepairPriceSort extends BaseActivity
 		{
 			listView.stopLoadMore();
 			listView.stopRefresh();
-			listView.setRefreshTime(DateUtil.getTime());
+			listView.setRefreshTime(CommonUtil.getStrTime());
 		}
 
 		@Override

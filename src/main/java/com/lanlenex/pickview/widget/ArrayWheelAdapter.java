@@ -1,0 +1,35 @@
+package com.lanlenex.pickview.widget;
+
+/**
+ * Wheel adapter over an array of items (shown with toString()).
+ */
+public class ArrayWheelAdapter<T> implements WheelAdapter {
+
+	private T[] items;
+
+	public ArrayWheelAdapter(T[] items) {
+		this.items = items;
+	}
+
+	@Override
+	public int getItemsCount() {
+		return items.length;
+	}
+
+	@Override
+	public String getItem(int index) {
+		if (index < 0 || index >= items.length) {
+			return null;
+		}
+		return items[index].toString();
+	}
+
+	@Override
+	public int getMaximumLength() {
+		int max = 0;
+		for (T item : items) {
+			max = Math.max(max, item.toString().length());
+		}
+		return max;
+	}
+}

@@ -1,0 +1,19 @@
+package com.torralia.lovecar.util;
+
+import android.content.Context;
+
+import com.torralia.lovecar.model.httpclient.AsyncHttpClient;
+
+/**
+ * One AsyncHttpClient shared by the whole app.
+ */
+public class AsyncHttpCilentUtil {
+	private static AsyncHttpClient client;
+
+	public static AsyncHttpClient getInstance(Context context) {
+		if (client == null) {
+			client = new AsyncHttpClient();
+		}
+		return client;
+	}
+}

@@ -1,0 +1,113 @@
+package com.torralia.lovecar;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+
+/** Test helper: the backend stand-in, starting screens as the app starts them, waiting for HTTP answers. */
+public final class App {
+
+	private App() {
+	}
+
+	/** Starts (or reseeds) the backend stand-in and points the app's HTTP at it. */
+	public static Backend backend() throws Exception {
+		return Backend.start();
+	}
+
+	public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The next activity the app asked to start (from any screen), created and resumed; fails if none. */
+	public static Activity next() {
+		idle();
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (intent == null) {
+			fail("no activity was started");
+		}
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			return launch(type, intent);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The intent of the next activity the app asked to start, or null; the activity is not created. */
+	public static Intent nextIntent() {
+		idle();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds (HTTP answers arrive from other threads); fails after 10 s. */
+	public static void waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (true) {
+				idle();
+				if (condition.call()) {
+					return;
+				}
+				if (System.currentTimeMillis() > end) {
+					fail("timed out waiting");
+				}
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Waits until the view tree shows the text. */
+	public static void waitForText(final View root, final String text) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return texts(root).contains(text);
+			}
+		});
+	}
+
+	/** Every text shown under the view, one a line. */
+	public static String texts(View view) {
+		StringBuilder out = new StringBuilder();
+		if (view.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				out.append(texts(group.getChildAt(i)));
+			}
+		}
+		return out.toString();
+	}
+
+	/** Logs the user in as the app does after a successful login: prefs user_id. */
+	public static void loggedIn(String userId, String mobile) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("user_id", 0).edit()
+				.putString("user_id", userId).putString("mobile", mobile).commit();
+	}
+}
