@@ -26,4 +26,20 @@ public class WeiSheQuEnjoy {
 	public String getId() {
 		return id;
 	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public String getReply() {
+		return reply;
+	}
+
+	public String getZan() {
+		return zan;
+	}
 }

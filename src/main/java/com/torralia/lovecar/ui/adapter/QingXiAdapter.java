@@ -1,0 +1,56 @@
+package com.torralia.lovecar.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.brileza.user.R;
+import com.torralia.lovecar.model.entity.FuWuEntity;
+
+import java.util.List;
+
+/**
+ * 服务子项网格，每格显示子项名称
+ */
+public class QingXiAdapter extends BaseAdapter {
+
+	private List<FuWuEntity> list;
+	private LayoutInflater inflater;
+
+	public QingXiAdapter(List<FuWuEntity> list, Context context) {
+		this.list = list;
+		this.inflater = LayoutInflater.from(context);
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		TextView name;
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.item_decorate_new, null);
+			name = (TextView) convertView.findViewById(R.id.tv_decorate);
+			convertView.setTag(name);
+		} else {
+			name = (TextView) convertView.getTag();
+		}
+		name.setText(list.get(position).getNameChils());
+		return convertView;
+	}
+}
