@@ -392,6 +392,7 @@ public class MenuActivity extends BaseActivity {
 					bundle.putString("fuwu", sumList.get(id).get(position).getNameChils());
 					// Throws NumberFormatException if the server sends a non-numeric child id.
 					beuty = Integer.parseInt(sumList.get(id).get(position).getId());
+					CleanoutActivity.beuty = beuty;
 					name = sumList.get(id).get(position).getNameChils();
 					openActivity(PriceListActivity.class,bundle);
 					

@@ -1,0 +1,350 @@
+package com.torralia.lovecar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
+import com.brileza.user.R;
+import com.lanlenex.pickview.widget.WheelView;
+import com.torralia.lovecar.model.entity.Price;
+import com.torralia.lovecar.ui.MainActivity;
+import com.torralia.lovecar.ui.MapActivity;
+import com.torralia.lovecar.ui.MerchantsDetails;
+import com.torralia.lovecar.ui.NoRepairActivity;
+import com.torralia.lovecar.ui.ResponseOrder;
+import com.torralia.lovecar.ui.adapter.PriceListAdapter;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+
+/** Maintenance and beauty: choose a service, compare offers, see the offer and the shop, book, ask for a quote. */
+@RunWith(RobolectricTestRunner.class)
+public class MaintenanceTest {
+
+	private Backend backend;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = App.backend();
+		// a chosen car: 宝马 3系 (catalogue ids 1/2/3)
+		RuntimeEnvironment.getApplication().getSharedPreferences("car_model", 0).edit().putBoolean("isSelectOK", true)
+				.putString("car", "宝马  3系").commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("series", 0).edit().putString("id", "1")
+				.putString("cheXiId", "2").putString("chexingId", "3").commit();
+	}
+
+	/** The home page's button, clicked; returns the screen it opens. */
+	private static Activity fromHome(int button) {
+		Activity main = App.launch(MainActivity.class, new Intent());
+		((TabActivity) main).getTabHost().getCurrentView().findViewById(button).performClick();
+		return App.next();
+	}
+
+	private static View root(Activity activity) {
+		return activity.getWindow().getDecorView();
+	}
+
+	/** Clicks item `position` of the category grid `group` once the grids are there; returns the offer list. */
+	private static TabActivity pickCategory(Activity screen, int layout, int group, int position, String shown) {
+		App.waitForText(root(screen), shown);
+		AdapterView<?> grid = (AdapterView<?>) screen.findViewById(layout).findViewById(group);
+		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+		return (TabActivity) App.next();
+	}
+
+	private static View tab(TabActivity list) {
+		return list.getTabHost().getCurrentView();
+	}
+
+	/** The offers the current tab shows once they arrive. */
+	private static List<Price> offers(final TabActivity list) {
+		App.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shown(list).size() > 0;
+			}
+		});
+		return shown(list);
+	}
+
+	private static List<Price> shown(TabActivity list) {
+		ListView lv = (ListView) tab(list).findViewById(R.id.listview);
+		return ((PriceListAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter()).getData();
+	}
+
+	private static TabActivity smallService() {
+		Activity menu = fromHome(R.id.baoyangimageView);
+		menu.findViewById(R.id.xiaobaoyang_relativelayout).performClick();
+		return (TabActivity) App.next();
+	}
+
+	/** The nearest small-service offer, opened. */
+	private static Activity reservation() {
+		TabActivity list = smallService();
+		offers(list);
+		ListView lv = (ListView) tab(list).findViewById(R.id.listview);
+		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+		Activity reservation = App.next();
+		App.waitForText(root(reservation), "机油滤清器");
+		return reservation;
+	}
+
+	@Test
+	public void chooseMaintenanceServiceListsItsOffers() {
+		Activity menu = fromHome(R.id.baoyangimageView);
+		App.waitForText(root(menu), "空调清洗");
+		String texts = App.texts(root(menu));
+		assertTrue(texts, texts.contains("宝马") && texts.contains("3系") && texts.contains("更换油液"));
+		TabActivity list = pickCategory(menu, R.id.qita, 0, 1, "空调清洗");
+		List<Price> offers = offers(list);
+		assertEquals(2, offers.size());
+		assertEquals("空调系统清洗", offers.get(0).getLabel());
+		App.waitForText(tab(list), "东直门车艺坊");
+	}
+
+	@Test
+	public void bannerOpensCleaningServices() {
+		Activity menu = fromHome(R.id.top_pager_rl);
+		assertEquals("com.torralia.lovecar.ui.MenuActivity", menu.getClass().getName());
+		Activity cleanout = App.next();
+		TabActivity list = pickCategory(cleanout, R.id.qita, 1, 0, "更换刹车油");
+		List<Price> offers = offers(list);
+		assertEquals(2, offers.size());
+		assertEquals("刹车油更换", offers.get(0).getLabel());
+	}
+
+	@Test
+	public void chooseBeautyService() {
+		Activity beauty = fromHome(R.id.zhuangshi_imageView);
+		TabActivity list = pickCategory(beauty, R.id.meirong, 0, 0, "打蜡");
+		assertEquals("汽车美容", ((TextView) list.findViewById(R.id.tv_head_title)).getText().toString());
+		List<Price> offers = offers(list);
+		assertEquals(3, offers.size());
+		assertEquals("精洗打蜡", offers.get(0).getLabel());
+	}
+
+	@Test
+	public void compareOffersByGapPriceSalesAndScore() {
+		final TabActivity list = smallService();
+		List<Price> byGap = offers(list);
+		App.waitForText(root(list), "北京市东城区东长安街1号");
+		// 4S estimate: the list prices of the 13 offers for this car on average
+		assertEquals("325", ((TextView) list.findViewById(R.id.tv_gujia1)).getText().toString());
+		assertEquals(10, byGap.size());
+		assertEquals("京华汽车养护中心", byGap.get(0).getName());
+		for (int i = 1; i < byGap.size(); i++) {
+			assertTrue(Double.parseDouble(byGap.get(i - 1).getGap()) <= Double.parseDouble(byGap.get(i).getGap()));
+		}
+		// the next page: the other three, the one for this car among them, none for another car
+		ListView lv = (ListView) tab(list).findViewById(R.id.listview);
+		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
+		App.idle();
+		assertEquals(13, shown(list).size());
+		StringBuilder labels = new StringBuilder();
+		for (Price p : shown(list)) {
+			labels.append(p.getLabel());
+		}
+		assertTrue(labels.toString().contains("宝马专享小保养"));
+		assertFalse(labels.toString().contains("奥迪专享小保养"));
+
+		list.getTabHost().setCurrentTab(1);
+		assertEquals("220", offers(list).get(0).getDeal_price());
+		list.getTabHost().setCurrentTab(2);
+		assertEquals("150", offers(list).get(0).getHas_sold());
+		list.getTabHost().setCurrentTab(3);
+		assertEquals("4.9", offers(list).get(0).getCompositeScore());
+	}
+
+	@Test
+	public void noOfferAsksTheShopsForAQuote() throws Exception {
+		Activity menu = fromHome(R.id.baoyangimageView);
+		TabActivity list = pickCategory(menu, R.id.qita, 1, 1, "更换防冻液");
+		App.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null;
+			}
+		});
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Activity ask = App.next();
+		assertTrue(ask instanceof NoRepairActivity);
+		assertTrue(App.texts(root(ask)).contains("更换防冻液"));
+		((EditText) ask.findViewById(R.id.et_name)).setText("王先生");
+		((EditText) ask.findViewById(R.id.et_phone)).setText("13900000001");
+		((EditText) ask.findViewById(R.id.textView_description)).setText("想换长效防冻液");
+		((EditText) ask.findViewById(R.id.et_km)).setText("32000");
+		ask.findViewById(R.id.tijiao).performClick();
+		App.waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return backend.store.table("repair_requests").length() == 1;
+			}
+		});
+		JSONObject request = backend.store.table("repair_requests").getJSONObject(0);
+		assertEquals("34", request.getString("classify_id"));
+		assertEquals("13900000001", request.getString("phone"));
+		assertEquals("1", request.getString("brand"));
+		assertEquals("32000", request.getString("mileage"));
+		assertTrue(request.getString("description").contains("想换长效防冻液"));
+		assertEquals(backend.store.userByPhone("13900000001").getInt("id"), request.getInt("user_id"));
+		assertEquals("com.torralia.lovecar.MyOfferActivity", App.nextIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void noOfferEnquiryNeedsADescription() throws Exception {
+		Activity ask = App.launch(NoRepairActivity.class, new Intent().putExtra("id", "34").putExtra("fuwu", "更换防冻液"));
+		((EditText) ask.findViewById(R.id.et_name)).setText("王先生");
+		((EditText) ask.findViewById(R.id.et_phone)).setText("13900000001");
+		ask.findViewById(R.id.tijiao).performClick();
+		App.idle();
+		assertEquals("请描述您的需求", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, backend.store.table("repair_requests").length());
+	}
+
+	@Test
+	public void seeAnOffer() {
+		Activity reservation = reservation();
+		App.waitForText(root(reservation), "请在预约时间前10分钟到店；如需改期，请提前与商家电话联系。");
+		App.waitForText(root(reservation), "常规保养套餐");
+		String texts = App.texts(root(reservation));
+		assertTrue(texts, texts.contains("京华汽车养护中心") && texts.contains("原价:￥320") && texts.contains("￥268")
+				&& texts.contains("嘉实多") && texts.contains("4.5分"));
+	}
+
+	@Test
+	public void seeTheShop() {
+		Activity reservation = reservation();
+		reservation.findViewById(R.id.rl_business).performClick();
+		final Activity shop = App.next();
+		assertTrue(shop instanceof MerchantsDetails);
+		App.waitForText(root(shop), "010-65550101");
+		App.waitForText(root(shop), "师傅很专业，保养做得仔细");
+		String texts = App.texts(root(shop));
+		assertTrue(texts, texts.contains("京华汽车养护中心") && texts.contains("北京市东城区东四北大街12号")
+				&& texts.contains("08:00-20:00") && texts.contains("汽车保养与美容") && texts.contains("0.5km"));
+		assertFalse(texts.contains("报价明细") || texts.contains("立即预约"));
+		((android.widget.TabHost) shop.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		App.waitForText(root(shop), "常规保养套餐");
+		shop.findViewById(R.id.iv_sellerpic).performClick();
+		Intent photo = App.nextIntent();
+		assertEquals(PhotoShowActivity.class.getName(), photo.getComponent().getClassName());
+		assertEquals(1, photo.getIntExtra("sid", 0));
+		shop.findViewById(R.id.location_relativelayout).performClick();
+		assertEquals(MapActivity.class.getName(), App.nextIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void seeTheShopOnAMap() {
+		Activity reservation = reservation();
+		reservation.findViewById(R.id.toMap).performClick();
+		Activity map = App.next();
+		App.waitForText(root(map), "京华汽车养护中心");
+		String texts = App.texts(root(map));
+		assertTrue(texts, texts.contains("010-65550101") && texts.contains("4.5分")
+				&& texts.contains("北京市东城区东四北大街12号") && texts.contains("0.5km"));
+		MapView mapView = (MapView) map.findViewById(R.id.bmapView);
+		assertEquals(39912700, mapView.getCenter().getLatitudeE6());
+		assertEquals(1, mapView.getOverlays().size());
+	}
+
+	/** The booking form for the nearest small service, for member 13800000000, coupons loaded. */
+	private Activity fillOrder() throws Exception {
+		JSONObject member = backend.store.userByPhone("13800000000");
+		App.loggedIn(member.getString("id"), "13800000000");
+		Activity reservation = reservation();
+		reservation.findViewById(R.id.btn_imreserve).performClick();
+		final Activity form = App.next();
+		App.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Spinner coupons = (Spinner) form.findViewById(R.id.spinner_youhui);
+				return coupons.getAdapter() != null && "268".equals(text(form, R.id.tv_service_price));
+			}
+		});
+		return form;
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void bookAMaintenanceOrderWithACoupon() throws Exception {
+		Activity form = fillOrder();
+		Spinner coupons = (Spinner) form.findViewById(R.id.spinner_youhui);
+		// the placeholder and the two coupons neither used nor expired
+		assertEquals(3, coupons.getAdapter().getCount());
+		coupons.setSelection(1);
+		App.idle();
+		assertEquals("248", text(form, R.id.tv_actual_price));
+
+		form.findViewById(R.id.iv_select_time).performClick();
+		AlertDialog time = ShadowAlertDialog.getLatestAlertDialog();
+		((WheelView) time.findViewById(R.id.year1)).setCurrentItem(Calendar.getInstance().get(Calendar.YEAR) + 1 - 2000);
+		time.findViewById(R.id.set).performClick();
+		form.findViewById(R.id.iv_select_buytime).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_set).performClick();
+		((EditText) form.findViewById(R.id.et_name)).setText("李四");
+		((EditText) form.findViewById(R.id.et_license)).setText("京A12345");
+		((EditText) form.findViewById(R.id.et_km)).setText("15000");
+		form.findViewById(R.id.btn_post).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		App.waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return backend.store.table("orders").length() == 1;
+			}
+		});
+		JSONObject order = backend.store.table("orders").getJSONObject(0);
+		assertEquals(1, order.getInt("user_id"));
+		assertEquals(1, order.getInt("sid"));
+		assertEquals(4, order.getInt("classify_id"));
+		assertEquals("小保养", order.getString("service_category"));
+		assertEquals("268", order.getString("amount_payable"));
+		assertEquals("248", order.getString("price"));
+		assertEquals("未确认", order.getString("status"));
+		assertEquals("李四", order.getString("person"));
+		assertEquals("京A12345", order.getString("license_plate"));
+		assertEquals(text(form, R.id.tv_selected_time), order.getString("booked_time"));
+		assertEquals("1", order.getString("brand"));
+		assertEquals(1, backend.store.find("coupons", "id", 1).getInt("used"));
+		Intent next = App.nextIntent();
+		assertNotNull(next);
+		assertEquals(ResponseOrder.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void bookingWithoutANameSendsNothing() throws Exception {
+		Activity form = fillOrder();
+		form.findViewById(R.id.iv_select_time).performClick();
+		AlertDialog time = ShadowAlertDialog.getLatestAlertDialog();
+		((WheelView) time.findViewById(R.id.year1)).setCurrentItem(Calendar.getInstance().get(Calendar.YEAR) + 1 - 2000);
+		time.findViewById(R.id.set).performClick();
+		((EditText) form.findViewById(R.id.et_license)).setText("京A12345");
+		form.findViewById(R.id.btn_post).performClick();
+		App.idle();
+		assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, backend.store.table("orders").length());
+	}
+}
