@@ -118,6 +118,7 @@ public class DaiFuWuActivity extends Activity {
 				JSONObject result = jsonObject.getJSONObject("Result");
 				staus = result.getString("Status");
 				if ("Success".equals(staus)) {
+					orderList.clear();
 					JSONArray jsonArray = result.getJSONArray("ListInfo");
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject myorder = jsonArray.getJSONObject(i);
