@@ -80,11 +80,15 @@ public final class App {
 
 	/** Waits until the view tree shows the text. */
 	public static void waitForText(final View root, final String text) {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return texts(root).contains(text);
-			}
-		});
+		try {
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return texts(root).contains(text);
+				}
+			});
+		} catch (AssertionError e) {
+			throw new AssertionError("\"" + text + "\" not shown in:\n" + texts(root));
+		}
 	}
 
 	/** Every text shown under the view, one a line. */

@@ -309,14 +309,15 @@ public class MaintenanceTest {
 		((EditText) form.findViewById(R.id.et_name)).setText("李四");
 		((EditText) form.findViewById(R.id.et_license)).setText("京A12345");
 		((EditText) form.findViewById(R.id.et_km)).setText("15000");
+		final int before = backend.store.table("orders").length();
 		form.findViewById(R.id.btn_post).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		App.waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return backend.store.table("orders").length() == 1;
+				return backend.store.table("orders").length() == before + 1;
 			}
 		});
-		JSONObject order = backend.store.table("orders").getJSONObject(0);
+		JSONObject order = backend.store.table("orders").getJSONObject(before);
 		assertEquals(1, order.getInt("user_id"));
 		assertEquals(1, order.getInt("sid"));
 		assertEquals(4, order.getInt("classify_id"));
@@ -342,9 +343,10 @@ public class MaintenanceTest {
 		((WheelView) time.findViewById(R.id.year1)).setCurrentItem(Calendar.getInstance().get(Calendar.YEAR) + 1 - 2000);
 		time.findViewById(R.id.set).performClick();
 		((EditText) form.findViewById(R.id.et_license)).setText("京A12345");
+		int before = backend.store.table("orders").length();
 		form.findViewById(R.id.btn_post).performClick();
 		App.idle();
 		assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, backend.store.table("orders").length());
+		assertEquals(before, backend.store.table("orders").length());
 	}
 }
