@@ -442,7 +442,7 @@ public class MyCarDetails extends BaseActivity {
 				} else {
 					s = "" + minsdate;
 				}
-				bookedTime = (month.getCurrentItem() + 1) + "-"
+				bookedTime = (year.getCurrentItem() + 2000) + "-" + (month.getCurrentItem() + 1) + "-"
 						+ (day.getCurrentItem() + 1) + "-"
 						+ (hour.getCurrentItem() + 8) + ":" + s;
 				if (key == 1) {
