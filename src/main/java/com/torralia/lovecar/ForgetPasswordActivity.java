@@ -66,7 +66,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 							showToast(getApplicationContext(), "已发送新密码到您的手机，请注意查收");
 							Bundle bundle = new Bundle();
 							bundle.putInt("currentTab", 2);
-							openActivity(MainActivity.class);
+							openActivity(MainActivity.class, bundle);
 							finish();
 						} else {
 							showToast(getApplicationContext(),

@@ -177,6 +177,8 @@ public class UserActivity extends BaseActivity
 					String photo_url = jsonObjectDetailInfo.getString("photo_url");
 					int integral = jsonObjectDetailInfo.getInt("integral");
 					User user = new User(id, username, vip_name, phone, email, sex, address, photo_url, integral);
+					mUserName = vip_name;
+					mAddress = address;
 					initView(user);
 				} catch (JSONException e)
 				{
@@ -205,12 +207,13 @@ public class UserActivity extends BaseActivity
 		score.setText(user.getIntegral() + "分");
 		
 		photo_url = user.getPhoto_url();
-		ImageView imageView_photo = (ImageView)findViewById(R.id.icon);
+		final ImageView imageView_photo = (ImageView)findViewById(R.id.icon);
 		LoadImage loadImage = new LoadImage(getApplicationContext(), new LoadImage.ImageLoadListener()
 		{
 			@Override
 			public void imageLoadOk(Bitmap bitmap, String url)
 			{
+				imageView_photo.setImageBitmap(bitmap);
 			}
 		});
 		if(photo_url != null && !photo_url.equals(""))
