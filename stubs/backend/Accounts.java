@@ -86,28 +86,10 @@ public class Accounts implements Backend.Module {
 			result.getJSONObject("Result").put("isBlack", user.getInt("isBlack"));
 			return result;
 		}
+		JSONObject car = Cars.defaultCar(store, user.get("id"));
 		JSONObject result = message(Backend.ok(null), "登录成功");
-		result.getJSONObject("Result").put("user_id", user.getInt("id")).put("car", defaultCar(store, user));
+		result.getJSONObject("Result").put("user_id", user.getInt("id")).put("car", car == null ? JSONObject.NULL : car);
 		return result;
-	}
-
-	/** The member's default car as Login sends it, or JSON null. */
-	private Object defaultCar(Store store, JSONObject user) throws JSONException {
-		for (JSONObject car : store.where("member_cars", "mid", user.get("id"))) {
-			if ("1".equals(car.optString("selected"))) {
-				return new JSONObject().put("license_plate", car.optString("license_plate"))
-						.put("mileage", car.optString("mileage")).put("buy_time", car.optString("buy_time"))
-						.put("brand", car.optString("brand")).put("series", car.optString("series"))
-						.put("type", car.optString("type")).put("carBrand", catalogueName(store, car.optString("brand")))
-						.put("carSeries", catalogueName(store, car.optString("series")));
-			}
-		}
-		return JSONObject.NULL;
-	}
-
-	private String catalogueName(Store store, String id) throws JSONException {
-		JSONObject row = store.find("catalogue", "id", id);
-		return row == null ? "" : row.optString("car_type_name");
 	}
 
 	private JSONObject register(Request request, Store store) throws JSONException {

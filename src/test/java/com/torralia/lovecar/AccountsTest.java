@@ -142,17 +142,13 @@ public class AccountsTest {
 
 	@Test
 	public void logInStoresUserAndDefaultCarAndShowsMeTab() throws Exception {
-		backend.store.insert("catalogue", new JSONObject().put("pid", 0).put("car_type_name", "大众").put("start_word", "D"));
-		backend.store.insert("catalogue", new JSONObject().put("pid", 1).put("car_type_name", "朗逸").put("start_word", "L"));
-		backend.store.insert("member_cars", new JSONObject().put("mid", 1).put("selected", "1").put("brand", 1)
-				.put("series", 2).put("type", 3).put("license_plate", "京A12345").put("mileage", "8000").put("buy_time", "2013-5"));
 		login("13800000000", "123456");
 		waitLoggedIn("1");
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("13800000000", prefs("user_id").getString("mobile", ""));
 		assertEquals("京A12345", prefs("user_id").getString("license", ""));
-		assertEquals("2", prefs("series").getString("cheXiId", ""));
-		assertEquals("大众  朗逸", prefs("car_model").getString("car", ""));
+		assertEquals("31", prefs("series").getString("cheXiId", ""));
+		assertEquals("大众  速腾", prefs("car_model").getString("car", ""));
 		Activity main = App.next();
 		assertTrue(main instanceof MainActivity);
 		((TabActivity) main).getTabHost().setCurrentTab(2);

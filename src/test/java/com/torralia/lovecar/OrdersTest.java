@@ -113,15 +113,14 @@ public class OrdersTest {
 
 		clickRow((ListView) controller.get().findViewById(R.id.lv_myorder2), 0);
 		controller.pause().stop();
-		MyOrderUndone detail = (MyOrderUndone) App.next();
+		final MyOrderUndone detail = (MyOrderUndone) App.next();
 		cancel(detail);
 		App.waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return "已取消".equals(order(2).getString("status"));
+				return detail.isFinishing();
 			}
 		});
-		App.idle();
-		assertTrue(detail.isFinishing());
+		assertEquals("已取消", order(2).getString("status"));
 		assertEquals("成功取消订单", ShadowToast.getTextOfLatestToast());
 
 		controller.restart().start().resume();
