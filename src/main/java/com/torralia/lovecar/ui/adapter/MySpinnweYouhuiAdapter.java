@@ -1,13 +1,12 @@
 package com.torralia.lovecar.ui.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.brileza.user.R;
+import com.torralia.lovecar.ui.adapter.base.MyBaseAdapter;
 import com.torralia.lovecar.model.entity.MyEntity;
 
 import java.util.List;
@@ -15,33 +14,15 @@ import java.util.List;
 /**
  * 优惠券下拉框：名称和面值
  */
-public class MySpinnweYouhuiAdapter extends BaseAdapter {
-
-	private List<MyEntity> list;
-	private LayoutInflater inflater;
+public class MySpinnweYouhuiAdapter extends MyBaseAdapter<MyEntity> {
 
 	public MySpinnweYouhuiAdapter(List<MyEntity> list, Context context) {
-		this.list = list;
-		this.inflater = LayoutInflater.from(context);
+		super(context);
+		this.list.addAll(list);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	public View getMyview(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_spinner1, null);
