@@ -166,9 +166,8 @@ public class RepairMerchantsDetails extends FragmentActivity {
 				Intent intent = new Intent(getApplicationContext(),
 						FillOrderRepair.class);
 				Bundle bundle = new Bundle();
-				// The order screen receives sid as a string, while oid and bid stay ints; address
-				// and name stay null until getData has succeeded.
-				bundle.putString("sid", sid + "");
+				// address and name stay null until getData has succeeded.
+				bundle.putInt("sid", sid);
 				bundle.putInt("oid", oid);
 				bundle.putInt("bid", bid);
 				bundle.putString("address", address);
