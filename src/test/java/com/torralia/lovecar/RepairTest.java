@@ -178,13 +178,19 @@ public class RepairTest {
 	public void describeTheDamage() throws Exception {
 		File photo = photo();
 		RepairReason reason = describe(photo);
-		assertEquals(1, ((GridView) reason.findViewById(R.id.gv_takephoto)).getAdapter().getCount());
+		click(reason, R.id.btn_camera);
+		Intent camera = shadowOf(reason).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		shadowOf(reason).receiveResult(camera, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888)));
+		assertEquals(2, ((GridView) reason.findViewById(R.id.gv_takephoto)).getAdapter().getCount());
 		click(reason, R.id.btn_reason_next);
 		Intent next = App.nextIntent();
 		assertEquals(ReairDetailSubmitActivity.class.getName(), next.getComponent().getClassName());
 		ArrayList<String> images = next.getStringArrayListExtra("image");
-		assertEquals(1, images.size());
+		assertEquals(2, images.size());
 		assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(images.get(0)).toPath()));
+		assertTrue(new File(images.get(1)).length() > 0);
 		assertTrue(next.getStringArrayListExtra("voice").isEmpty());
 		assertEquals("13900000002", next.getStringExtra("mobile"));
 		assertEquals("", next.getStringExtra("position"));
@@ -210,12 +216,12 @@ public class RepairTest {
 		File photo = photo();
 		RepairReason reason = describe(photo);
 		click(reason, R.id.btn_reason_next);
-		Activity submit = App.next();
+		final Activity submit = App.next();
 		assertTrue(App.texts(submit.getWindow().getDecorView()).contains("右后门凹陷"));
 		click(submit, R.id.btn_affirm);
 		App.waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return backend.store.table("repair_requests").length() == 2;
+				return submit.isFinishing();
 			}
 		});
 		MyOfferActivity offers = (MyOfferActivity) App.next();

@@ -7,10 +7,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.MediaRecorder;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -56,7 +56,6 @@ public class RepairReason extends BaseActivity {
 	private String insurance = "否";
 	private String position = "";
 	private String bookTime = "";
-	private File photoFile;
 	private MediaRecorder recorder;
 	private File voiceFile;
 	private AlertDialog timeDialog;
@@ -119,11 +118,8 @@ public class RepairReason extends BaseActivity {
 				showTimePick();
 				break;
 			case R.id.btn_camera:
-				// 相机把照片写到这个文件里
-				photoFile = newFile(".jpg");
-				Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
-				startActivityForResult(camera, TAKE_PHOTO);
+				// 相机返回照片（extras里的"data"），存成文件
+				startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), TAKE_PHOTO);
 				break;
 			case R.id.btn_native_pic:
 				startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
@@ -160,8 +156,17 @@ public class RepairReason extends BaseActivity {
 		if (resultCode != RESULT_OK) {
 			return;
 		}
-		if (requestCode == TAKE_PHOTO && photoFile != null && photoFile.length() > 0) {
-			imgList.add(photoFile.getAbsolutePath());
+		if (requestCode == TAKE_PHOTO && data != null && data.getExtras() != null
+				&& data.getExtras().get("data") instanceof Bitmap) {
+			File file = newFile(".jpg");
+			try {
+				FileOutputStream out = new FileOutputStream(file);
+				((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.JPEG, 90, out);
+				out.close();
+				imgList.add(file.getAbsolutePath());
+			} catch (Exception e) {
+				showToast(this, "无法保存照片");
+			}
 		} else if (requestCode == PICK_PHOTO && data != null && data.getData() != null) {
 			// 相册给的是Uri，复制成文件，提交页按路径读取
 			File file = newFile(".jpg");
