@@ -58,6 +58,7 @@ public class Repair implements Backend.Module {
 		}
 		row.put("create_time", Store.now()).put("status", 0);
 		store.insert("repair_requests", row);
+		Cars.remember(store, user.get("id"), request);
 		row.put("image", save(request, "Filedata[]", "repair_" + row.getInt("id") + ".jpg"));
 		row.put("voice", save(request, "speech_sound[]", "repair_" + row.getInt("id") + ".amr"));
 		bid(row, store);

@@ -182,6 +182,7 @@ public class Shops implements Backend.Module {
 			JSONObject item = items.getJSONObject((String) keys.next());
 			introduce.put(item.getString("project") + " " + item.getString("brand"));
 		}
+		Cars.remember(store, user.get("id"), request);
 		JSONObject order = store.insert("orders", new JSONObject().put("user_id", user.getInt("id"))
 				.put("sid", goods.getInt("sid")).put("gid", goods.getInt("id")).put("bid", 0)
 				.put("classify_id", goods.getInt("cid")).put("genre", 1)

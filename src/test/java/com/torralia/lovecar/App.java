@@ -55,6 +55,18 @@ public final class App {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
+	/** Waits (HTTP answers included) until the app asks to start an activity, and returns that intent. */
+	public static Intent awaitNextIntent() {
+		final Intent[] next = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = nextIntent();
+				return next[0] != null;
+			}
+		});
+		return next[0];
+	}
+
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

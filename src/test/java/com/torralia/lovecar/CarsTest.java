@@ -151,14 +151,14 @@ public class CarsTest {
 		assertTrue(App.texts(second).contains("京N88888"));
 
 		second.findViewById(R.id.btn_default).performClick();
+		final MyCar listed = myCar;
 		App.waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return "1".equals(backend.store.find("member_cars", "id", 2).getString("selected"));
+				return listed.isFinishing();
 			}
 		});
+		assertEquals("1", backend.store.find("member_cars", "id", 2).getString("selected"));
 		assertEquals("0", backend.store.find("member_cars", "id", 1).getString("selected"));
-		App.idle();
-		assertTrue(myCar.isFinishing());
 
 		// The fresh list has the new default first; deleting the other car removes it.
 		myCar = (MyCar) App.next();

@@ -197,20 +197,21 @@ public class MaintenanceTest {
 		((EditText) ask.findViewById(R.id.et_phone)).setText("13900000001");
 		((EditText) ask.findViewById(R.id.textView_description)).setText("想换长效防冻液");
 		((EditText) ask.findViewById(R.id.et_km)).setText("32000");
+		final int before = backend.store.table("repair_requests").length();
 		ask.findViewById(R.id.tijiao).performClick();
 		App.waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return backend.store.table("repair_requests").length() == 1;
+				return backend.store.table("repair_requests").length() == before + 1;
 			}
 		});
-		JSONObject request = backend.store.table("repair_requests").getJSONObject(0);
+		JSONObject request = backend.store.table("repair_requests").getJSONObject(before);
 		assertEquals("34", request.getString("classify_id"));
 		assertEquals("13900000001", request.getString("phone"));
 		assertEquals("1", request.getString("brand"));
 		assertEquals("32000", request.getString("mileage"));
 		assertTrue(request.getString("description").contains("想换长效防冻液"));
 		assertEquals(backend.store.userByPhone("13900000001").getInt("id"), request.getInt("user_id"));
-		assertEquals("com.torralia.lovecar.MyOfferActivity", App.nextIntent().getComponent().getClassName());
+		assertEquals("com.torralia.lovecar.MyOfferActivity", App.awaitNextIntent().getComponent().getClassName());
 	}
 
 	@Test
@@ -218,10 +219,11 @@ public class MaintenanceTest {
 		Activity ask = App.launch(NoRepairActivity.class, new Intent().putExtra("id", "34").putExtra("fuwu", "更换防冻液"));
 		((EditText) ask.findViewById(R.id.et_name)).setText("王先生");
 		((EditText) ask.findViewById(R.id.et_phone)).setText("13900000001");
+		int before = backend.store.table("repair_requests").length();
 		ask.findViewById(R.id.tijiao).performClick();
 		App.idle();
 		assertEquals("请描述您的需求", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, backend.store.table("repair_requests").length());
+		assertEquals(before, backend.store.table("repair_requests").length());
 	}
 
 	@Test
@@ -292,7 +294,7 @@ public class MaintenanceTest {
 
 	@Test
 	public void bookAMaintenanceOrderWithACoupon() throws Exception {
-		Activity form = fillOrder();
+		final Activity form = fillOrder();
 		Spinner coupons = (Spinner) form.findViewById(R.id.spinner_youhui);
 		// the placeholder and the two coupons neither used nor expired
 		assertEquals(3, coupons.getAdapter().getCount());
@@ -309,14 +311,15 @@ public class MaintenanceTest {
 		((EditText) form.findViewById(R.id.et_name)).setText("李四");
 		((EditText) form.findViewById(R.id.et_license)).setText("京A12345");
 		((EditText) form.findViewById(R.id.et_km)).setText("15000");
-		final int before = backend.store.table("orders").length();
+		int before = backend.store.table("orders").length();
 		form.findViewById(R.id.btn_post).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		App.waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return backend.store.table("orders").length() == before + 1;
+				return form.isFinishing();
 			}
 		});
+		assertEquals(before + 1, backend.store.table("orders").length());
 		JSONObject order = backend.store.table("orders").getJSONObject(before);
 		assertEquals(1, order.getInt("user_id"));
 		assertEquals(1, order.getInt("sid"));

@@ -348,11 +348,12 @@ public class RepairTest {
 		int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
 		((WheelView) time.findViewById(R.id.year1)).setCurrentItem(year - 2000);
 		time.findViewById(R.id.set).performClick();
+		final int before = backend.store.table("orders").length();
 		click(fill, R.id.btn_post);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		App.waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return backend.store.table("orders").length() == 1;
+				return backend.store.table("orders").length() == before + 1;
 			}
 		});
 		App.waitFor(new Callable<Boolean>() {
@@ -361,7 +362,7 @@ public class RepairTest {
 			}
 		});
 		assertEquals(ResponseOrder.class.getName(), App.nextIntent().getComponent().getClassName());
-		JSONObject order = backend.store.table("orders").getJSONObject(0);
+		JSONObject order = backend.store.table("orders").getJSONObject(before);
 		assertEquals(2, order.getInt("genre"));
 		assertEquals("未确认", order.getString("status"));
 		assertEquals(201, order.getInt("sid"));
