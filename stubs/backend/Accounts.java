@@ -45,8 +45,8 @@ public class Accounts implements Backend.Module {
 			if (user == null) {
 				return Backend.fail("该手机号未注册");
 			}
-			// the new password goes out by SMS; here it is only stored
 			user.put("password", String.valueOf(100000 + random.nextInt(900000)));
+			sms(request.get("phone"), "新密码 " + user.getString("password"));
 			return message(Backend.ok(null), "已发送新密码到您的手机");
 		} else if ("editPersonalData".equals(action)) {
 			return edit(request, store);
@@ -143,8 +143,14 @@ public class Accounts implements Backend.Module {
 				store.delete("sms_codes", row);
 			}
 		}
-		store.table("sms_codes").put(new JSONObject().put("phone", phone).put("purpose", purpose)
-				.put("code", String.valueOf(100000 + random.nextInt(900000))));
+		String code = String.valueOf(100000 + random.nextInt(900000));
+		store.table("sms_codes").put(new JSONObject().put("phone", phone).put("purpose", purpose).put("code", code));
+		sms(phone, "验证码 " + code);
+	}
+
+	/** The SMS is not sent: it is printed. */
+	private static void sms(String phone, String text) {
+		System.out.println("backend: SMS to " + phone + ": " + text);
 	}
 
 	/** True, and the code is used up, when it is the one last sent to the phone for this purpose. */
