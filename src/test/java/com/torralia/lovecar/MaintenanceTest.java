@@ -333,6 +333,10 @@ public class MaintenanceTest {
 		assertEquals(text(form, R.id.tv_selected_time), order.getString("booked_time"));
 		assertEquals("1", order.getString("brand"));
 		assertEquals(1, backend.store.find("coupons", "id", 1).getInt("used"));
+		// The car the order names is now one of the member's cars.
+		JSONObject car = backend.store.find("member_cars", "type", 3);
+		assertEquals(1, car.getInt("mid"));
+		assertEquals("京A12345", car.getString("license_plate"));
 		Intent next = App.nextIntent();
 		assertNotNull(next);
 		assertEquals(ResponseOrder.class.getName(), next.getComponent().getClassName());
