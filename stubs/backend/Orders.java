@@ -62,7 +62,7 @@ public class Orders implements Backend.Module {
 		return Backend.ok(list);
 	}
 
-	/** The finished orders (history). */
+	/** The finished orders (history); none is a failure with a message, as the history screen expects. */
 	private Object maintain(Request request, Store store) throws JSONException {
 		JSONArray list = new JSONArray();
 		for (JSONObject order : store.where("orders", "user_id", request.get("id"))) {
@@ -70,7 +70,7 @@ public class Orders implements Backend.Module {
 				list.put(row(store, order).put("appraise", order.optInt("appraise")));
 			}
 		}
-		return Backend.ok(list);
+		return list.length() == 0 ? Backend.fail("暂无历史记录") : Backend.ok(list);
 	}
 
 	private JSONObject row(Store store, JSONObject order) throws JSONException {
@@ -139,13 +139,13 @@ public class Orders implements Backend.Module {
 		return Backend.ok(list);
 	}
 
-	/** The user's reviews, with the order they review and the shop's replies. */
+	/** The user's reviews, with the order they review (else the review's own shop) and the shop's replies. */
 	private Object myReview(Request request, Store store) throws JSONException {
 		JSONArray list = new JSONArray();
 		for (JSONObject review : store.where("reviews", "uid", request.get("id"))) {
 			JSONObject order = store.find("orders", "id", review.optString("oid"));
 			list.put(new JSONObject().put("id", review.getInt("id")).put("info", review.optString("info"))
-					.put("seller", order == null ? "" : seller(store, order).optString("name"))
+					.put("seller", seller(store, order == null ? review : order).optString("name"))
 					.put("service_category", review.optString("service_category"))
 					.put("actual_payments", order == null ? "" : order.optString("actual_payments"))
 					.put("create_time", review.optString("create_time"))

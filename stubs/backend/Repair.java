@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see Backend): repair requests, the shops' bids on them and repair orders.
- * A stored request gets one bid from each repair shop that prices the service (sellers' "repair_prices":
- * service id -> [{project, deal_price}]). Uploaded photos and voice notes are kept under target/uploads.
+ * A stored request gets one bid from each repair shop that prices the service or one of its ancestors
+ * (sellers' "repair_prices": service id -> [{project, deal_price}]). Uploaded photos and voice notes
+ * (Filedata[0], Filedata[1], ..., speech_sound[0], ...) are kept under target/uploads.
  */
 package backend;
 
@@ -59,29 +60,30 @@ public class Repair implements Backend.Module {
 		row.put("create_time", Store.now()).put("status", 0);
 		store.insert("repair_requests", row);
 		Cars.remember(store, user.get("id"), request);
-		row.put("image", save(request, "Filedata[]", "repair_" + row.getInt("id") + ".jpg"));
-		row.put("voice", save(request, "speech_sound[]", "repair_" + row.getInt("id") + ".amr"));
+		row.put("image", save(request, "Filedata", "repair_" + row.getInt("id"), ".jpg"));
+		row.put("voice", save(request, "speech_sound", "repair_" + row.getInt("id"), ".amr"));
 		bid(row, store);
 		return Backend.ok(new JSONObject().put("order_id", row.getInt("id")).put("user_id", user.getInt("id")));
 	}
 
-	private static String save(Request request, String field, String name) {
-		byte[] data = request.files.get(field);
-		if (data == null) {
-			return "";
+	/** Keeps the files sent as field[0], field[1], ... and returns their names. */
+	private static JSONArray save(Request request, String field, String name, String suffix) {
+		JSONArray names = new JSONArray();
+		for (int i = 0; request.files.containsKey(field + "[" + i + "]"); i++) {
+			try {
+				UPLOADS.mkdirs();
+				FileOutputStream out = new FileOutputStream(new File(UPLOADS, name + "_" + i + suffix));
+				out.write(request.files.get(field + "[" + i + "]"));
+				out.close();
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+			names.put(name + "_" + i + suffix);
 		}
-		try {
-			UPLOADS.mkdirs();
-			FileOutputStream out = new FileOutputStream(new File(UPLOADS, name));
-			out.write(data);
-			out.close();
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
-		return name;
+		return names;
 	}
 
-	/** One bid per repair shop with prices for the request's service (or for the service's parent). */
+	/** One bid per repair shop with prices for the request's service (or for any of the service's ancestors). */
 	private static void bid(JSONObject request, Store store) throws JSONException {
 		String service = request.getString("classify_id");
 		JSONObject category = store.find("categories", "id", service);
@@ -92,8 +94,8 @@ public class Repair implements Backend.Module {
 				continue;
 			}
 			JSONArray items = prices.optJSONArray(service);
-			if (items == null && category != null) {
-				items = prices.optJSONArray(category.optString("pid"));
+			for (JSONObject at = category; items == null && at != null; at = store.find("categories", "id", at.opt("pid"))) {
+				items = prices.optJSONArray(at.optString("pid"));
 			}
 			if (items == null) {
 				continue;

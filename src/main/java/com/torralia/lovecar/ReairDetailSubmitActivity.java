@@ -336,8 +336,6 @@ public class ReairDetailSubmitActivity extends BaseActivity {
 	 * 发送图片信息等
 	 */
 	private void sendPhoto(final AlertDialog alertDialog){
-		// Filled but never added to params; only the first image and the first recording are
-		// uploaded.
 		File[]files=new File[imgList.size()];
 		for(int i=0;i<files.length;i++){
 			files[i]=new File(imgList.get(i));
@@ -365,12 +363,12 @@ public class ReairDetailSubmitActivity extends BaseActivity {
 		String url="http://api.example/index.php?m=Repair&a=repairOrder";
 		RequestParams params=new RequestParams();
 		//维修图片
-		if(imgList.size()!=0){
+		for(int i=0;i<files.length;i++){
 			try {
 				
-				// Only the first image is sent, under the array-style "Filedata[]" key; a
-				// FileNotFoundException is logged and the order goes out without a photo.
-				params.put("Filedata[]", new File(imgList.get(0)));
+				// Each image goes under its own array-style key, Filedata[0], Filedata[1], ...; a
+				// FileNotFoundException is logged and the order goes out without that photo.
+				params.put("Filedata["+i+"]", files[i]);
 				Log.i("tag", "#$%^&*()_");
 			} catch (FileNotFoundException e1) {
 			
@@ -401,9 +399,9 @@ public class ReairDetailSubmitActivity extends BaseActivity {
 			params.put("booked_time", bookedTimeString);
 		}
 		Log.i("tag", "#$%^&*()_3433");
-		if(voiceList.size()!=0){
+		for(int i=0;i<voiceList.size();i++){
 			try {
-				params.put("speech_sound[]", new File(voiceList.get(0)));
+				params.put("speech_sound["+i+"]", new File(voiceList.get(i)));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}

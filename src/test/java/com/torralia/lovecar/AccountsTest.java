@@ -285,7 +285,7 @@ public class AccountsTest {
 		final Activity user = meTab();
 		String shown = App.texts(user.getWindow().getDecorView());
 		assertTrue(shown.contains("13800000000"));
-		assertTrue(shown.contains("120分"));
+		assertTrue(shown.contains("166分"));
 		App.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((ImageView) user.findViewById(R.id.icon)).getDrawable() instanceof BitmapDrawable;

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -26,7 +27,9 @@ import com.torralia.lovecar.ui.MapActivity;
 import com.torralia.lovecar.ui.MerchantsDetails;
 import com.torralia.lovecar.ui.NoRepairActivity;
 import com.torralia.lovecar.ui.ResponseOrder;
+import com.torralia.lovecar.ui.XuanCheActivity;
 import com.torralia.lovecar.ui.adapter.PriceListAdapter;
+import com.torralia.lovecar.ui.xuanche.CheTypeEntity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -52,11 +55,25 @@ public class MaintenanceTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = App.backend();
-		// a chosen car: 宝马 3系 (catalogue ids 1/2/3)
-		RuntimeEnvironment.getApplication().getSharedPreferences("car_model", 0).edit().putBoolean("isSelectOK", true)
-				.putString("car", "宝马  3系").commit();
-		RuntimeEnvironment.getApplication().getSharedPreferences("series", 0).edit().putString("id", "1")
-				.putString("cheXiId", "2").putString("chexingId", "3").commit();
+		// a car chosen in the app's car picker: 宝马, 宝马3系, 320Li (catalogue ids 2/21/211)
+		XuanCheActivity xuanChe = App.launch(XuanCheActivity.class, new Intent().putExtra("key", 0));
+		final ListView brands = (ListView) xuanChe.findViewById(R.id.listView_models);
+		App.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return brands.getAdapter().getCount() == 4;
+			}
+		});
+		brands.performItemClick(null, 1, 1);
+		final ExpandableListView models = (ExpandableListView) xuanChe.findViewById(R.id.expandableListView_car);
+		App.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return models.getExpandableListAdapter() != null && models.getExpandableListAdapter().getGroupCount() > 0
+						&& "宝马3系".equals(((CheTypeEntity) models.getExpandableListAdapter().getGroup(0)).getCar_type_name());
+			}
+		});
+		models.expandGroup(0);
+		App.idle();
+		models.performItemClick(null, models.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
 	}
 
 	/** The home page's button, clicked; returns the screen it opens. */
@@ -207,7 +224,7 @@ public class MaintenanceTest {
 		JSONObject request = backend.store.table("repair_requests").getJSONObject(before);
 		assertEquals("34", request.getString("classify_id"));
 		assertEquals("13900000001", request.getString("phone"));
-		assertEquals("1", request.getString("brand"));
+		assertEquals("2", request.getString("brand"));
 		assertEquals("32000", request.getString("mileage"));
 		assertTrue(request.getString("description").contains("想换长效防冻液"));
 		assertEquals(backend.store.userByPhone("13900000001").getInt("id"), request.getInt("user_id"));
@@ -276,6 +293,9 @@ public class MaintenanceTest {
 	private Activity fillOrder() throws Exception {
 		JSONObject member = backend.store.userByPhone("13800000000");
 		App.loggedIn(member.getString("id"), "13800000000");
+		// the buy date an earlier booking saved
+		RuntimeEnvironment.getApplication().getSharedPreferences("user_id", 0).edit().putString("buyTime", "2012-5-18")
+				.commit();
 		Activity reservation = reservation();
 		reservation.findViewById(R.id.btn_imreserve).performClick();
 		final Activity form = App.next();
@@ -306,8 +326,6 @@ public class MaintenanceTest {
 		AlertDialog time = ShadowAlertDialog.getLatestAlertDialog();
 		((WheelView) time.findViewById(R.id.year1)).setCurrentItem(Calendar.getInstance().get(Calendar.YEAR) + 1 - 2000);
 		time.findViewById(R.id.set).performClick();
-		form.findViewById(R.id.iv_select_buytime).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_set).performClick();
 		((EditText) form.findViewById(R.id.et_name)).setText("李四");
 		((EditText) form.findViewById(R.id.et_license)).setText("京A12345");
 		((EditText) form.findViewById(R.id.et_km)).setText("15000");
@@ -331,10 +349,13 @@ public class MaintenanceTest {
 		assertEquals("李四", order.getString("person"));
 		assertEquals("京A12345", order.getString("license_plate"));
 		assertEquals(text(form, R.id.tv_selected_time), order.getString("booked_time"));
-		assertEquals("1", order.getString("brand"));
+		assertEquals("2", order.getString("brand"));
+		assertEquals("2012-5-18", order.getString("buy_time"));
+		assertEquals("2012-5-18", RuntimeEnvironment.getApplication().getSharedPreferences("user_id", 0)
+				.getString("buyTime", ""));
 		assertEquals(1, backend.store.find("coupons", "id", 1).getInt("used"));
 		// The car the order names is now one of the member's cars.
-		JSONObject car = backend.store.find("member_cars", "type", 3);
+		JSONObject car = backend.store.find("member_cars", "type", 211);
 		assertEquals(1, car.getInt("mid"));
 		assertEquals("京A12345", car.getString("license_plate"));
 		Intent next = App.nextIntent();

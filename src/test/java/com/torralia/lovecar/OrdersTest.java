@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -98,7 +99,9 @@ public class OrdersTest {
 		clickRow((ListView) list.findViewById(R.id.list_resonseOrder), 0);
 		Activity detail = App.next();
 		App.waitForText(detail.getWindow().getDecorView(), "B20250601001");
-		assertTrue(App.texts(detail.getWindow().getDecorView()).contains("上午到店"));
+		String shown = App.texts(detail.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("上午到店") && shown.contains("大众") && shown.contains("速腾")
+				&& shown.contains("服务地址"));
 	}
 
 	@Test
@@ -209,6 +212,16 @@ public class OrdersTest {
 		Activity detail = App.next();
 		App.waitForText(detail.getWindow().getDecorView(), "R20250520003");
 		assertEquals(View.GONE, detail.findViewById(R.id.buttonQuxiao).getVisibility());
+
+		// a member with no finished orders: the message, and the loading dialog closes
+		App.loggedIn("3", "13700000000");
+		open(R.id.ll_myhistory);
+		App.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "暂无历史记录".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -220,6 +233,12 @@ public class OrdersTest {
 		View written = tab(evaluation, 1);
 		App.waitForText(written, "保养很仔细，师傅很专业");
 		assertTrue(App.texts(written).contains("感谢您的光临，欢迎再来"));
+
+		// reviews of no order name their own shop
+		App.loggedIn("3", "13700000000");
+		written = tab((MyEvaluation) open(R.id.ll_myevaluation), 1);
+		App.waitForText(written, "打蜡效果不错");
+		assertTrue(App.texts(written).contains("朝阳门汽修快保"));
 	}
 
 	private EvaluationActivity writeReview() {

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -94,7 +95,7 @@ public class RepairTest {
 		return (RepairMenu) App.next();
 	}
 
-	/** RepairMenu → scratch → RepairReason with a cause, insurance yes and a photo from the picker. */
+	/** RepairMenu → scratch → RepairReason with a cause, insurance yes, a photo from the picker and one from the camera. */
 	private RepairReason describe(File photo) throws Exception {
 		RepairMenu menu = repairMenu();
 		click(menu, R.id.ll_wggc);
@@ -107,6 +108,11 @@ public class RepairTest {
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
 		shadowOf(reason).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		click(reason, R.id.btn_camera);
+		Intent camera = shadowOf(reason).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		shadowOf(reason).receiveResult(camera, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888)));
 		return reason;
 	}
 
@@ -120,7 +126,7 @@ public class RepairTest {
 
 	/** Logged in as member 1 (seeded request 1 with three bids): me tab → 我的报价. */
 	private MyOfferActivity myOffers() {
-		App.loggedIn("1", "13800000001");
+		App.loggedIn("1", "13800000000");
 		TabActivity main = App.launch(MainActivity.class, new Intent());
 		main.getTabHost().setCurrentTab(2);
 		App.idle();
@@ -165,6 +171,26 @@ public class RepairTest {
 	}
 
 	@Test
+	public void aPartsEnquiryGetsQuotes() throws Exception {
+		App.loggedIn("1", "13800000000");
+		click(repairMenu(), R.id.ll_ghpj);
+		SelectPartsActivity parts = (SelectPartsActivity) App.next();
+		App.waitForText(parts.findViewById(R.id.weixiu), "刹车片");
+		((AdapterView<?>) parts.findViewById(R.id.weixiu).findViewById(0)).performItemClick(null, 0, 0);
+		NoRepairActivity ask = (NoRepairActivity) App.next();
+		((EditText) ask.findViewById(R.id.et_name)).setText("张先生");
+		((EditText) ask.findViewById(R.id.textView_description)).setText("前刹车片磨损");
+		click(ask, R.id.tijiao);
+		MyOfferActivity offers = App.launch(MyOfferActivity.class, App.awaitNextIntent());
+		ListView list = (ListView) offers.findViewById(R.id.listView_myoffer);
+		App.waitForText(list, "前刹车片磨损");
+		assertEquals("35", backend.store.find("repair_requests", "id", 2).getString("classify_id"));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		RepairPriceList prices = (RepairPriceList) App.next();
+		App.waitForText(prices.getTabHost().getCurrentView(), "京华汽修厂");
+	}
+
+	@Test
 	public void outsideBeijingEachKindShowsTheNotice() {
 		System.setProperty("lovecar.city", "上海市");
 		RepairMenu menu = repairMenu();
@@ -178,11 +204,6 @@ public class RepairTest {
 	public void describeTheDamage() throws Exception {
 		File photo = photo();
 		RepairReason reason = describe(photo);
-		click(reason, R.id.btn_camera);
-		Intent camera = shadowOf(reason).getNextStartedActivityForResult().intent;
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		shadowOf(reason).receiveResult(camera, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888)));
 		assertEquals(2, ((GridView) reason.findViewById(R.id.gv_takephoto)).getAdapter().getCount());
 		click(reason, R.id.btn_reason_next);
 		Intent next = App.nextIntent();
@@ -233,8 +254,11 @@ public class RepairTest {
 		assertEquals("47", row.getString("classify_id"));
 		assertEquals("是", row.getString("insurance"));
 		assertEquals("30000", row.getString("mileage"));
+		// both photos are sent and stored
+		assertEquals(2, row.getJSONArray("image").length());
 		assertArrayEquals(Files.readAllBytes(photo.toPath()),
-				Files.readAllBytes(new File(Repair.UPLOADS, row.getString("image")).toPath()));
+				Files.readAllBytes(new File(Repair.UPLOADS, row.getJSONArray("image").getString(0)).toPath()));
+		assertTrue(new File(Repair.UPLOADS, row.getJSONArray("image").getString(1)).length() > 0);
 		List<JSONObject> bids = backend.store.where("bids", "oid", 2);
 		assertEquals(3, bids.size());
 		assertEquals("750", bids.get(0).getString("quotation"));
@@ -294,7 +318,7 @@ public class RepairTest {
 	public void aRequestWithoutQuotesOffersTheEnquiry() throws Exception {
 		backend.store.table("repair_requests").put(new JSONObject(backend.store.find("repair_requests", "id", 1)
 				.toString()).put("id", 2).put("classify_id", "52").put("description", "无人报价"));
-		App.loggedIn("1", "13800000001");
+		App.loggedIn("1", "13800000000");
 		TabActivity main = App.launch(MainActivity.class, new Intent());
 		main.getTabHost().setCurrentTab(2);
 		App.idle();
@@ -341,6 +365,9 @@ public class RepairTest {
 		final FillOrderRepair fill = (FillOrderRepair) App.next();
 		assertEquals(201, fill.getIntent().getIntExtra("sid", 0));
 		App.waitForText(fill.findViewById(R.id.tv_service_price), "750");
+		// the chosen shop's quote: its items and their total
+		App.waitForText(fill.findViewById(R.id.textView_heji), "750");
+		assertTrue(App.texts(fill.findViewById(R.id.baojia)).contains("钣金修复\n300\n喷漆\n450"));
 		((EditText) fill.findViewById(R.id.et_name)).setText("张三");
 		((EditText) fill.findViewById(R.id.et_license)).setText("京A12345");
 		click(fill, R.id.iv_select_time);
@@ -368,7 +395,7 @@ public class RepairTest {
 		assertEquals(201, order.getInt("sid"));
 		assertEquals("750", order.getString("amount_payable"));
 		assertEquals("张三", order.getString("person"));
-		assertEquals("13800000001", order.getString("phone"));
+		assertEquals("13800000000", order.getString("phone"));
 		assertEquals("京A12345", order.getString("license_plate"));
 		assertTrue(order.getString("booked_time").startsWith(year + "-"));
 		assertEquals(1, backend.store.find("repair_requests", "id", 1).getInt("status"));

@@ -1,6 +1,7 @@
 package com.torralia.lovecar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,6 +164,13 @@ public class WalletTest {
 		String page = get(pay.getStringExtra("url"));
 		assertTrue(page, page.contains("170") && page.contains("未支付"));
 		assertEquals(0, backend.store.find("oil_orders", "id", 3).getInt("status"));
+
+		// another member on this phone sees his own (no) card, not the one remembered here
+		App.loggedIn("3", "13700000000");
+		AddOilActivity other = App.launch(AddOilActivity.class, new Intent());
+		waitForRows((AdapterView<?>) other.findViewById(R.id.addoil_price_gridView), 4);
+		assertEquals("", ((EditText) other.findViewById(R.id.jiayoukahao)).getText().toString());
+		assertEquals("", ((EditText) other.findViewById(R.id.jiayoukahao1)).getText().toString());
 	}
 
 	private static String get(String url) throws Exception {
@@ -191,6 +199,7 @@ public class WalletTest {
 			}
 		});
 		assertEquals(2, backend.store.table("oil_orders").length());
+		assertNull(new SPUtil(RuntimeEnvironment.getApplication()).getCarCode());
 	}
 
 	@Test

@@ -135,11 +135,9 @@ public class AddOilActivity extends BaseActivity {
 					orderInfo.setHavedayorder(info.getInt("havedayorder"));
 					orderInfo.setOilCardCode(info.getString("oilCardCode"));
 					orderInfo.setOilCardUserName(info.getString("oilCardUserName"));
-					// 本机记住的卡优先
-					String code = spUtil.getCarCode() != null ? spUtil.getCarCode() : orderInfo.getOilCardCode();
-					String name = spUtil.getCarName() != null ? spUtil.getCarName() : orderInfo.getOilCardUserName();
-					jiayoukahao.setText(code);
-					jiayoukahao1.setText(name);
+					// 登录会员自己的卡，不用本机记住的（可能是别的会员的）
+					jiayoukahao.setText(orderInfo.getOilCardCode());
+					jiayoukahao1.setText(orderInfo.getOilCardUserName());
 					tip_textView.setText(orderInfo.getHavedayorder() == 1 ? "今日已充值过，本次按普通折扣" : "今日首次充值享优惠折扣");
 					optionAdapter.appendData((ArrayList<AddOilType>) orderInfo.getmList(), true);
 					optionAdapter.update();
@@ -172,13 +170,12 @@ public class AddOilActivity extends BaseActivity {
 		if (orderInfo == null || orderInfo.getmList().isEmpty()) {
 			return;
 		}
-		String code = jiayoukahao.getText().toString().trim();
-		String name = jiayoukahao1.getText().toString().trim();
+		final String code = jiayoukahao.getText().toString().trim();
+		final String name = jiayoukahao1.getText().toString().trim();
 		if (code.length() == 0) {
 			showToast(this, "请输入加油卡号");
 			return;
 		}
-		spUtil.saveData(code, name);
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("user_id", UserManager.getInstance(this).getUserId(this));
@@ -193,6 +190,7 @@ public class AddOilActivity extends BaseActivity {
 				try {
 					JSONObject result = new JSONObject(new String(responseBody)).getJSONObject("Result");
 					if ("Success".equals(result.getString("Status"))) {
+						spUtil.saveData(code, name); // 下单成功才记住这张卡
 						Bundle bundle = new Bundle();
 						bundle.putString("url", result.getJSONObject("DetailInfo").getString("pay_url"));
 						openActivity(WebActivity.class, bundle);

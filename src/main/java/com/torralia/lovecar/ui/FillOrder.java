@@ -399,7 +399,7 @@ public class FillOrder extends BaseActivity {
 		preferences.getString("license", "");
 		preferences.getString("mileage", "");
 		preferences.getString("name", "");
-		preferences.getString("buyTime", "");
+		buyTime = preferences.getString("buyTime", "");
 
 		et_km.setText(preferences.getString("mileage", ""));
 		tv_buytime.setText(preferences.getString("buyTime", ""));

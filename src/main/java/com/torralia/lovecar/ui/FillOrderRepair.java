@@ -135,6 +135,7 @@ public class FillOrderRepair extends BaseActivity{
         initTitle();
         getYouHuiJuan();
         getService();
+        getBaoJia();
 	}
 	//得到报价
 	private void getBaoJia() {
