@@ -40,7 +40,7 @@ public class ChangePasswordActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_change_password);
-		SharedPreferences sp = getSharedPreferences("user_id", MODE_WORLD_READABLE);
+		SharedPreferences sp = getSharedPreferences("user_id", MODE_PRIVATE);
 		mobile = sp.getString("mobile", "");
 		userId = sp.getString("user_id", "");
 		initView();
@@ -100,15 +100,21 @@ public class ChangePasswordActivity extends BaseActivity {
 								alertDialog.dismiss();
 								finish();
 								myExit();	
-							} 
+							} else {
+								alertDialog.dismiss();
+								showToast(getApplicationContext(), "网络异常");
+							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							alertDialog.dismiss();
+							showToast(getApplicationContext(), "网络异常");
 						}
 						
 					}
 					
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+						alertDialog.dismiss();
 						showToast(getApplicationContext(), "网络异常");
 					}
 				});

@@ -56,7 +56,7 @@ public class DaiFuWuActivity extends Activity {
 
 		setContentView(R.layout.activity_dai_fu_wu);
 		SharedPreferences sp = getSharedPreferences("user_id",
-				MODE_WORLD_READABLE);
+				MODE_PRIVATE);
 		userId = sp.getString("user_id", "");
 
 		OrderUrl = "http://service.example/index.php?m=MemberCenter&a=myOrder&id="

@@ -21,9 +21,10 @@ public class MapMainActivity extends Activity {
 		
 		ArrayList<MKPoiInfo> lsit = new ArrayList<MKPoiInfo>();
 		MKPoiInfo mkPoiInfo = new MKPoiInfo();
-		GeoPoint pt = mkPoiInfo.pt;
-		pt.setLatitudeE6(116);
-		pt.setLongitudeE6(41);
+		GeoPoint pt = new GeoPoint(0, 0);
+		mkPoiInfo.pt = pt;
+		pt.setLatitudeE6((int) (41 * 1E6));
+		pt.setLongitudeE6((int) (116 * 1E6));
 		lsit.add(mkPoiInfo);
 		ovi.setData(lsit);
 	}

@@ -50,8 +50,8 @@ public class PhotoShowActivity extends BaseActivity {
 		ProgressBar progressBar=new ProgressBar(getApplicationContext());
 		builder.setView(progressBar);
 		alertDialog=builder.create();
-		// The spinner dialog stays up until initPhoto dismisses it, which only happens on a
-		// "Success" reply; failure or a JSON error leaves it showing.
+		// The spinner dialog stays up until the reply arrives: initPhoto dismisses it on a
+		// "Success" reply, the other paths dismiss it and show a toast.
 		alertDialog.show();
 		getPhoto();
 	}
@@ -61,14 +61,13 @@ public class PhotoShowActivity extends BaseActivity {
 		LoadImage imgLoad=new LoadImage(PhotoShowActivity.this, new LoadImage.ImageLoadListener() {
 			@Override
 			public void imageLoadOk(Bitmap bitmap, String urlString) {
-				
+				img_photoShow.setImageBitmap(bitmap);
 			}
 		});
 		// An empty list keeps the placeholder drawable, and only the first entry's thumbnail_2 is
 		// used.
 		if(img.size()!=0){
-			// The listener passed to LoadImage does nothing, so only a bitmap returned right away
-			// from this call replaces the placeholder.
+			// A cached bitmap comes back right away; otherwise the listener shows it once loaded.
 			Bitmap bitmap=imgLoad.geBitmap(img.get(0).getThumbnail_2());
 			if(bitmap!=null)
 			{
@@ -139,14 +138,19 @@ public class PhotoShowActivity extends BaseActivity {
 					}else {
 						String msg = resultObj.getString("Message");
 						Log.i("tag", msg);
+						alertDialog.dismiss();
+						Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					alertDialog.dismiss();
+					Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 				}
 			}
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				alertDialog.dismiss();
 				Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		});

@@ -160,9 +160,8 @@ public class ReairDetailSubmitActivity extends BaseActivity {
 				int time=player.getDuration();
 				player.getCurrentPosition();
 				TextView textView=(TextView) childlayout.getChildAt(1);
-				// getDuration is in milliseconds, so time%60 shows milliseconds mod 60, not
-				// seconds; 65000 ms shows "20".
-				textView.setText(time%60+"");
+				// getDuration is in milliseconds; the row shows whole seconds.
+				textView.setText(time/1000+"");
 				
 			}
 		}
@@ -208,7 +207,7 @@ public class ReairDetailSubmitActivity extends BaseActivity {
 				
 				final ImageView imageView1=(ImageView) findViewById(R.id.iv1);
 				TextView textView1=(TextView) findViewById(R.id.tv1);
-				textView1.setText(player1.getDuration()%60+"");
+				textView1.setText(player1.getDuration()/1000+"");
 				final AnimationDrawable animationDrawable1=(AnimationDrawable) imageView1.getBackground();
 				
 				animationDrawable1.start();
@@ -233,7 +232,7 @@ public class ReairDetailSubmitActivity extends BaseActivity {
 				
 				final ImageView imageView2=(ImageView) findViewById(R.id.iv2);
 				TextView textView2=(TextView) findViewById(R.id.tv2);
-				textView2.setText(player2.getDuration()%60+"");
+				textView2.setText(player2.getDuration()/1000+"");
 				final AnimationDrawable animationDrawable2=(AnimationDrawable) imageView2.getBackground();
 				
 				animationDrawable2.start();
@@ -258,7 +257,7 @@ public class ReairDetailSubmitActivity extends BaseActivity {
 				
 				final ImageView imageView3=(ImageView) findViewById(R.id.iv3);
 				TextView textView3=(TextView) findViewById(R.id.tv3);
-				textView3.setText(player3.getDuration()%60+"");
+				textView3.setText(player3.getDuration()/1000+"");
 				final AnimationDrawable animationDrawable3=(AnimationDrawable) imageView3.getBackground();
 				
 				animationDrawable3.start();
@@ -283,7 +282,7 @@ public class ReairDetailSubmitActivity extends BaseActivity {
 				
 				final ImageView imageView4=(ImageView) findViewById(R.id.iv4);
 				TextView textView4=(TextView) findViewById(R.id.tv4);
-				textView4.setText(player4.getDuration()%60+"");
+				textView4.setText(player4.getDuration()/1000+"");
 				final AnimationDrawable animationDrawable4=(AnimationDrawable) imageView4.getBackground();
 				
 				animationDrawable4.start();
@@ -309,7 +308,7 @@ public class ReairDetailSubmitActivity extends BaseActivity {
 				
 				final ImageView imageView5=(ImageView) findViewById(R.id.iv5);
 				TextView textView5=(TextView) findViewById(R.id.tv5);
-				textView5.setText(player5.getDuration()%60+"");
+				textView5.setText(player5.getDuration()/1000+"");
 				final AnimationDrawable animationDrawable5=(AnimationDrawable) imageView5.getBackground();
 				
 				animationDrawable5.start();
@@ -429,11 +428,7 @@ public class ReairDetailSubmitActivity extends BaseActivity {
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String result=new String(responseBody);
 				Log.i("tag", result);
-				// Whatever the status, the screen finishes and the exit broadcast goes out before
-				// the body is parsed, so a failed order only shows up in the log.
-				ReairDetailSubmitActivity.this.finish();
 				alertDialog.dismiss();
-				ReairDetailSubmitActivity.this.myExit();
 				try {
 					JSONObject raw=new JSONObject(result);
 					JSONObject RESULT=raw.getJSONObject("Result");
@@ -451,8 +446,6 @@ public class ReairDetailSubmitActivity extends BaseActivity {
 						editor.commit();
 						
 						
-						// Started from a screen that is already finishing; the second finish,
-						// dismiss and myExit repeat the calls above.
 						ReairDetailSubmitActivity.this.openActivity(MyOfferActivity.class);
 						ReairDetailSubmitActivity.this.finish();
 					
@@ -461,17 +454,20 @@ public class ReairDetailSubmitActivity extends BaseActivity {
 					}else{
 						String message=RESULT.getString("Message");
 						Log.i("tag", message);
+						showToast(getApplicationContext(), "网络异常");
 					}
 										
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast(getApplicationContext(), "网络异常");
 				}
 				
 			}
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				
+				alertDialog.dismiss();
+				showToast(getApplicationContext(), "网络异常");
 			}
 		});
 		

@@ -271,6 +271,12 @@ public class AccountsTest {
 		Activity change = App.next();
 		type(change, R.id.login_password, "654321");
 		type(change, R.id.login_querenpassword, "654321");
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // no network: nothing listens there
+		click(change, R.id.button_tijiao);
+		System.setProperty("http.proxyPort", port);
+		waitToast("网络异常");
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		click(change, R.id.button_tijiao);
 		waitToast("密码修改成功");
 		assertEquals("654321", user("13800000000").getString("password"));

@@ -10,7 +10,9 @@ import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.view.View;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,8 +25,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -147,6 +151,45 @@ public class CommunityTest {
 		waitForRow(detail, R.id.listView_reply, "先查一下机油液位。");
 		List<JSONObject> replies = backend.store.where("forum_replies", "fid", 1);
 		assertEquals(3, replies.get(2).getInt("uid"));
+	}
+
+	@Test
+	public void replyToAQuestionThatDidNotLoadThenLeave() throws Exception {
+		App.loggedIn("3", "13700000000");
+		clickRow(list(community(), R.id.listView_weishequ_question), "冬天发动机异响怎么办？");
+		Intent open = App.nextIntent();
+		int receivers = exitReceivers();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // no network: nothing listens there
+		ActivityController<QuestionDetailActivity> controller = Robolectric.buildActivity(QuestionDetailActivity.class, open)
+				.setup();
+		System.setProperty("http.proxyPort", port);
+		Activity detail = controller.get();
+		detail.findViewById(R.id.buttonQuestionReply).performClick();
+		((EditText) detail.findViewById(R.id.enjoyDetailReply)).setText("先查一下机油液位。");
+		detail.findViewById(R.id.enjoyDetailSend).performClick();
+		confirm();
+		waitToast("回复成功");
+		waitForRow(detail, R.id.listView_reply, "先查一下机油液位。");
+		controller.pause().resume().pause().stop().destroy();
+		assertEquals(receivers, exitReceivers());
+	}
+
+	private static int exitReceivers() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("ExitApp")).size();
+	}
+
+	@Test
+	public void aReplyersPhotoShowsOnceLoaded() throws Exception {
+		backend.store.find("users", "id", 2).put("small_photo", Backend.image("avatar_li_new"));
+		final Activity detail = question("冬天发动机异响怎么办？");
+		App.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				ListView replies = list(detail, R.id.listView_reply);
+				ImageView photo = (ImageView) replies.getChildAt(1).findViewById(R.id.imageViewEnjoyDetileReplyPhoto);
+				return ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 32; // the backend's image
+			}
+		});
 	}
 
 	@Test

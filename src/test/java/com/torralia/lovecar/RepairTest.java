@@ -2,6 +2,7 @@ package com.torralia.lovecar;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,7 +45,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -265,6 +269,54 @@ public class RepairTest {
 	}
 
 	@Test
+	public void aRecordingShowsItsSecondsAndIsSent() throws Exception {
+		click(describe(photo()), R.id.btn_reason_next);
+		Intent next = App.nextIntent();
+		File voice = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.amr");
+		Files.write(voice.toPath(), new byte[] { 1, 2, 3 });
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(voice.getPath())),
+				new ShadowMediaPlayer.MediaInfo(65000, 0));
+		next.putStringArrayListExtra("voice", new ArrayList<String>(Arrays.asList(voice.getPath())));
+		final Activity submit = App.launch(ReairDetailSubmitActivity.class, next);
+		assertEquals("65", ((TextView) submit.findViewById(R.id.tv1)).getText().toString());
+		click(submit, R.id.voice1);
+		assertEquals("65", ((TextView) submit.findViewById(R.id.tv1)).getText().toString());
+		click(submit, R.id.btn_affirm);
+		App.waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return submit.isFinishing();
+			}
+		});
+		assertEquals(1, backend.store.find("repair_requests", "id", 2).getJSONArray("voice").length());
+	}
+
+	@Test
+	public void aRequestThatFailsStaysAndSaysSo() throws Exception {
+		click(describe(photo()), R.id.btn_reason_next);
+		Activity submit = App.next();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // no network: nothing listens there
+		click(submit, R.id.btn_affirm);
+		System.setProperty("http.proxyPort", port);
+		waitToast("网络异常");
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		ShadowToast.reset();
+		backend.store.table("users").put("broken"); // the server answers with an error
+		click(submit, R.id.btn_affirm);
+		waitToast("网络异常");
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertFalse(submit.isFinishing());
+	}
+
+	private static void waitToast(final String text) {
+		App.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	@Test
 	public void myRepairRequests() {
 		MyOfferActivity offers = myOffers();
 		ListView list = (ListView) offers.findViewById(R.id.listView_myoffer);
@@ -349,6 +401,18 @@ public class RepairTest {
 		Intent photo = App.nextIntent();
 		assertEquals(PhotoShowActivity.class.getName(), photo.getComponent().getClassName());
 		assertEquals(201, photo.getIntExtra("sid", 0));
+		final ImageView shown = (ImageView) App.launch(PhotoShowActivity.class, photo).findViewById(R.id.image_photoshow);
+		App.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shown.getDrawable() != null && shadowOf(shown.getDrawable()).getCreatedFromResId() == -1;
+			}
+		});
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		App.launch(PhotoShowActivity.class, photo);
+		System.setProperty("http.proxyPort", port);
+		waitToast("网络异常");
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		click(shop, R.id.buttonMap);
 		Intent map = App.nextIntent();
 		assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());

@@ -88,8 +88,7 @@ public class SoftApplication extends Application
 	
 	private String pid;
 	public void setPid(String pid){
-		// Writes through the static softApplication field, not through this instance.
-		this.softApplication.pid = pid;
+		this.pid = pid;
 	}
 	public String getPid(){
 		return this.pid;

@@ -281,8 +281,7 @@ public class ChatMsgAdapter extends BaseAdapter
 			}
 			break;
 		case 2://图片
-		    // When no thumbnail can be built, nothing in this row is reset, so the row keeps what
-		    // the previous message showed.
+		    // When no thumbnail can be built, the row shows the time with no picture, icon or text.
 		    Bitmap tempMap = getThumbnails(entity.getNativePath());
 		    if(tempMap!=null){
 				holder.iv_content_pic.setVisibility(View.VISIBLE);
@@ -301,6 +300,12 @@ public class ChatMsgAdapter extends BaseAdapter
 					}
 			
 				});
+			}else{
+				holder.iv_content_pic.setVisibility(View.GONE);
+				holder.iv_voice_sign.setVisibility(View.GONE);
+				holder.tvSendTime.setText(entity.getDate());
+				holder.tvContent.setText("");
+				holder.ll_chatcontent.setOnClickListener(null);
 			}
 			break;
 		default:

@@ -1,6 +1,9 @@
 package com.torralia.lovecar.consult;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+
+import com.torralia.lovecar.jpush.MyApplication;
 
 /**
  * Lazily created singleton over one static SharedPreferences instance.
@@ -8,8 +11,7 @@ import android.content.SharedPreferences;
 public class SharedPrefHelper {
 	private static final String SP_FILE_NAME = "APPLICATION_SP";
 	/**
-	 * Nothing here assigns this field, so it must be set elsewhere before any getter or setter
-	 * runs.
+	 * The application's SP_FILE_NAME preferences, opened when the instance is first created.
 	 */
 	private static SharedPreferences sharedPreferences;
 	private static SharedPrefHelper sharedPrefHelper = null;
@@ -17,6 +19,7 @@ public class SharedPrefHelper {
 	public static synchronized SharedPrefHelper getInstance() {
 		if (sharedPrefHelper == null) {
 			sharedPrefHelper = new SharedPrefHelper();
+			sharedPreferences = MyApplication.getContext().getSharedPreferences(SP_FILE_NAME, Context.MODE_PRIVATE);
 		}
 		return sharedPrefHelper;
 	}

@@ -103,6 +103,7 @@ public class EnjoyReplyAdapter extends BaseAdapter {
 
 						@Override
 						public void imageLoadOk(Bitmap bitmap, String url) {
+							notifyDataSetChanged();
 						}
 					});
 			Bitmap bitmap = loadImage.geBitmap(photo);
@@ -115,7 +116,7 @@ public class EnjoyReplyAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				String userId = context.getSharedPreferences("user_id",
-						Context.MODE_WORLD_READABLE).getString("user_id", "");
+						Context.MODE_PRIVATE).getString("user_id", "");
 				if (userId.length() == 0) {
 					Toast.makeText(context, "你没有登录，请登录", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(context, MainActivity.class);

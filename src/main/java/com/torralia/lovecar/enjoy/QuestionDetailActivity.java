@@ -94,7 +94,7 @@ public class QuestionDetailActivity extends BaseActivity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				String userId = getSharedPreferences("user_id",
-						Context.MODE_WORLD_READABLE).getString("user_id", "");
+						Context.MODE_PRIVATE).getString("user_id", "");
 				AsyncHttpClient client = new AsyncHttpClient();
 				RequestParams params = new RequestParams();
 				params.put("id", questionId);
@@ -114,7 +114,9 @@ public class QuestionDetailActivity extends BaseActivity {
 								showToast(getApplicationContext(), "回复成功");
 								huifu.setVisibility(View.GONE);
 								getQuestionDetail();
-								adapter.notifyDataSetChanged();
+								if (adapter != null) {
+									adapter.notifyDataSetChanged();
+								}
 							} else {
 								showToast(getApplicationContext(), "回复失败");
 							}
@@ -261,5 +263,11 @@ public class QuestionDetailActivity extends BaseActivity {
 		registerReceiver(broadcastReceiver, filter);
 
 		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(broadcastReceiver);
 	}
 }

@@ -46,7 +46,7 @@ public class SendEnjoyOrQusActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_send_enjoy_or_qus);
 
-		userId = getSharedPreferences("user_id", 1).getString("user_id", "");
+		userId = getSharedPreferences("user_id", MODE_PRIVATE).getString("user_id", "");
 		if (userId.length() == 0) {
 			Toast.makeText(getApplicationContext(), "您没有登录，请登录",0).show();
 			Bundle bundle = new Bundle();

@@ -9,8 +9,8 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 
 /**
- * Starts location updates in the constructor; fields stay 0 or null until the first callback
- * arrives.
+ * Starts locating in the constructor and stops once the first fix has arrived; fields stay 0 or
+ * null until then.
  */
 public class MyMap {
 	
@@ -35,7 +35,7 @@ public class MyMap {
 		option.setOpenGps(true);
 		option.setAddrType("all");
 		option.setCoorType("bd09ll");
-		// Requests a fix every 5000 ms for as long as the client runs; nothing here stops it.
+		// Requests a fix every 5000 ms until the first one arrives.
 		option.setScanSpan(5000);
 		option.disableCache(false);
 		mLocClient.setLocOption(option);
@@ -57,6 +57,7 @@ public class MyMap {
 				MyMap.this.latitude = location.getLatitude();
 				MyMap.this.longitude = location.getLongitude();
 				MyMap.this.addrStr = location.getAddrStr();
+				mLocClient.stop();
 			}
 		}
 
