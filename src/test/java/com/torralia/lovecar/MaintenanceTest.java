@@ -22,11 +22,14 @@ import com.baidu.mapapi.map.MapView;
 import com.brileza.user.R;
 import com.lanlenex.pickview.widget.WheelView;
 import com.torralia.lovecar.model.entity.Price;
+import com.torralia.lovecar.ui.CarBeautyActivity;
+import com.torralia.lovecar.ui.CleanoutActivity;
 import com.torralia.lovecar.ui.MainActivity;
 import com.torralia.lovecar.ui.MapActivity;
 import com.torralia.lovecar.ui.MerchantsDetails;
 import com.torralia.lovecar.ui.NoRepairActivity;
 import com.torralia.lovecar.ui.ResponseOrder;
+import com.torralia.lovecar.ui.RestsActivity;
 import com.torralia.lovecar.ui.XuanCheActivity;
 import com.torralia.lovecar.ui.adapter.PriceListAdapter;
 import com.torralia.lovecar.ui.xuanche.CheTypeEntity;
@@ -38,8 +41,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -81,6 +87,25 @@ public class MaintenanceTest {
 		Activity main = App.launch(MainActivity.class, new Intent());
 		((TabActivity) main).getTabHost().getCurrentView().findViewById(button).performClick();
 		return App.next();
+	}
+
+	/** Points the app's HTTP at a closed port (the network fails); returns the port to set back. */
+	private static String offline() throws IOException {
+		String port = System.getProperty("http.proxyPort");
+		ServerSocket socket = new ServerSocket(0);
+		socket.close();
+		System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+		return port;
+	}
+
+	/** Waits for the toast; the progress dialog is closed by then. */
+	private static void see(final String toast) {
+		App.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return toast.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static View root(Activity activity) {
@@ -153,6 +178,28 @@ public class MaintenanceTest {
 		List<Price> offers = offers(list);
 		assertEquals(2, offers.size());
 		assertEquals("刹车油更换", offers.get(0).getLabel());
+	}
+
+	@Test
+	public void otherServicesListTheirKinds() {
+		Activity rests = App.launch(RestsActivity.class, new Intent());
+		App.waitForText(root(rests), "玻璃修复");
+	}
+
+	@Test
+	public void serviceMenusSayWhenTheNetworkFails() throws Exception {
+		Activity main = App.launch(MainActivity.class, new Intent());
+		String port = offline();
+		((TabActivity) main).getTabHost().getCurrentView().findViewById(R.id.baoyangimageView).performClick();
+		App.next();
+		see("网络异常");
+		ShadowToast.reset();
+		App.launch(CleanoutActivity.class, new Intent());
+		see("网络异常");
+		ShadowToast.reset();
+		App.launch(CarBeautyActivity.class, new Intent());
+		see("网络异常");
+		System.setProperty("http.proxyPort", port);
 	}
 
 	@Test
@@ -361,6 +408,29 @@ public class MaintenanceTest {
 		Intent next = App.nextIntent();
 		assertNotNull(next);
 		assertEquals(ResponseOrder.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void aBookingThatFailsSaysSo() throws Exception {
+		Activity form = fillOrder();
+		((Spinner) form.findViewById(R.id.spinner_youhui)).setSelection(1);
+		form.findViewById(R.id.iv_select_time).performClick();
+		AlertDialog time = ShadowAlertDialog.getLatestAlertDialog();
+		((WheelView) time.findViewById(R.id.year1)).setCurrentItem(Calendar.getInstance().get(Calendar.YEAR) + 1 - 2000);
+		time.findViewById(R.id.set).performClick();
+		((EditText) form.findViewById(R.id.et_name)).setText("李四");
+		((EditText) form.findViewById(R.id.et_license)).setText("京A12345");
+		// the coupon is spent elsewhere meanwhile
+		backend.store.find("coupons", "id", 1).put("used", 1);
+		form.findViewById(R.id.btn_post).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		see("优惠券不可用");
+		String port = offline();
+		form.findViewById(R.id.btn_post).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		see("网络异常");
+		System.setProperty("http.proxyPort", port);
+		assertFalse(form.isFinishing());
 	}
 
 	@Test

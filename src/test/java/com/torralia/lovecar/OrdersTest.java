@@ -19,6 +19,9 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.brileza.user.R;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.torralia.lovecar.ui.EvaluationActivity;
 import com.torralia.lovecar.ui.MainActivity;
 import com.torralia.lovecar.ui.MyEvaluation;
@@ -38,6 +41,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -102,6 +108,23 @@ public class OrdersTest {
 		String shown = App.texts(detail.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("上午到店") && shown.contains("大众") && shown.contains("速腾")
 				&& shown.contains("服务地址"));
+	}
+
+	@Test
+	public void awaitingResponseKeepsItsListWhenARefreshFails() throws Exception {
+		me().findViewById(R.id.tv_responsed_order).performClick();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(ResponseOrder.class,
+				App.nextIntent()).setup();
+		App.waitForText(controller.get().getWindow().getDecorView(), "机油机滤更换");
+		// a row the server can't list: it answers with a failure
+		order(1).put("id", "B1");
+		controller.pause().stop().restart().start().resume();
+		for (int i = 0; i < 50; i++) {
+			App.idle();
+			Thread.sleep(20);
+		}
+		clickRow((ListView) controller.get().findViewById(R.id.list_resonseOrder), 0);
+		assertEquals(MyOrderUndone.class.getName(), App.nextIntent().getComponent().getClassName());
 	}
 
 	@Test
@@ -222,6 +245,41 @@ public class OrdersTest {
 			}
 		});
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Opens the history with the app's HTTP sent to the port, and waits until its loading dialog closes. */
+	private void historyVia(int port) {
+		View me = me();
+		String backendPort = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		me.findViewById(R.id.ll_myhistory).performClick();
+		App.next();
+		App.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		System.setProperty("http.proxyPort", backendPort);
+	}
+
+	@Test
+	public void historyThatIsEmptyOrFailsClosesItsDialog() throws Exception {
+		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		empty.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				byte[] body = "{\"Result\":{\"Status\":\"Success\",\"ListInfo\":[]}}".getBytes("UTF-8");
+				exchange.sendResponseHeaders(200, body.length);
+				exchange.getResponseBody().write(body);
+				exchange.close();
+			}
+		});
+		empty.start();
+		historyVia(empty.getAddress().getPort());
+		empty.stop(0);
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		historyVia(closed.getLocalPort());
+		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

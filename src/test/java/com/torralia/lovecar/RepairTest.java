@@ -2,6 +2,7 @@ package com.torralia.lovecar;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
@@ -33,21 +35,29 @@ import com.torralia.lovecar.ui.RepairMerchantsDetails;
 import com.torralia.lovecar.ui.RepairReason;
 import com.torralia.lovecar.ui.ResponseOrder;
 import com.torralia.lovecar.ui.SelectPartsActivity;
+import com.torralia.lovecar.ui.WaitingOrder;
 import com.torralia.lovecar.ui.tabhost.RepairPriceList;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -78,6 +88,23 @@ public class RepairTest {
 	private static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 		App.idle();
+	}
+
+	/** Points the app's HTTP at a closed port (the network fails); returns the port to set back. */
+	private static String offline() throws IOException {
+		String port = System.getProperty("http.proxyPort");
+		ServerSocket socket = new ServerSocket(0);
+		socket.close();
+		System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+		return port;
+	}
+
+	/** Runs the main looper for a second, so HTTP answers that show nothing have arrived. */
+	private static void settle() throws InterruptedException {
+		for (int i = 0; i < 50; i++) {
+			App.idle();
+			Thread.sleep(20);
+		}
 	}
 
 	private static SharedPreferences prefs(String name) {
@@ -168,6 +195,43 @@ public class RepairTest {
 		click(menu, R.id.ll_ghpj);
 		assertEquals(SelectPartsActivity.class.getName(), App.nextIntent().getComponent().getClassName());
 		assertEquals("48", prefs("car").getString("serviceId", ""));
+		assertEquals(RepairMenu.STATE_GENGHUAN, RepairMenu.wx_state);
+	}
+
+	@Test
+	public void theRepairMenuStopsLocatingOnceClosed() {
+		ActivityController<RepairMenu> menu = Robolectric.buildActivity(RepairMenu.class).setup();
+		assertTrue(prefs("address").getString("lat", "").length() > 0);
+		menu.pause().stop().destroy();
+		prefs("address").edit().clear().commit();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals("", prefs("address").getString("lat", ""));
+	}
+
+	@Test
+	public void backLeavesTheWaitingScreen() {
+		WaitingOrder waiting = App.launch(WaitingOrder.class, new Intent().putExtra("buwei", "右后门"));
+		waiting.onBackPressed();
+		assertTrue(waiting.isFinishing());
+		assertEquals(MainActivity.class.getName(), App.nextIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void noPartsToChooseLeavesTheScreenUsable() throws Exception {
+		JSONArray categories = backend.store.table("categories");
+		for (int i = categories.length() - 1; i >= 0; i--) {
+			if (categories.getJSONObject(i).getInt("pid") == 48) {
+				categories.remove(i);
+			}
+		}
+		App.loggedIn("1", "13800000000");
+		click(repairMenu(), R.id.ll_ghpj);
+		App.next();
+		App.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
 	}
 
 	@Test
@@ -276,6 +340,20 @@ public class RepairTest {
 	}
 
 	@Test
+	public void leavingMyRequestsBeforeTheyArrive() throws Exception {
+		App.loggedIn("1", "13800000000");
+		// the backend answers once the screen is gone
+		synchronized (backend.store) {
+			Robolectric.buildActivity(MyOfferActivity.class).setup().pause().stop().destroy();
+		}
+		settle();
+		String port = offline();
+		Robolectric.buildActivity(MyOfferActivity.class).setup().pause().stop().destroy();
+		settle();
+		System.setProperty("http.proxyPort", port);
+	}
+
+	@Test
 	public void aBookedRequestOpensNoQuotes() throws Exception {
 		backend.store.find("repair_requests", "id", 1).put("status", 1);
 		MyOfferActivity offers = myOffers();
@@ -359,6 +437,56 @@ public class RepairTest {
 	}
 
 	@Test
+	public void aQuoteWithJiaoAndAReviewWithoutScore() throws Exception {
+		backend.store.find("bids", "id", 1).getJSONArray("items").getJSONObject(0).put("deal_price", "299.5");
+		backend.store.table("reviews").put(new JSONObject(backend.store.find("reviews", "id", 3).toString())
+				.put("id", 5).put("sid", 201).put("average", "").put("info", "还没打分"));
+		RepairMerchantsDetails shop = shop();
+		App.waitForText(shop.findViewById(R.id.textView_heji), "749.5");
+		App.waitForText(shop.findViewById(R.id.realtabcontent), "还没打分");
+		click(shop, R.id.btn_ok);
+		FillOrderRepair fill = (FillOrderRepair) App.next();
+		App.waitForText(fill.findViewById(R.id.textView_heji), "749.5");
+	}
+
+	/** The shop's booking form with a name, a plate and a booking time next year; returns the year. */
+	private int fillBooking(FillOrderRepair fill) {
+		((EditText) fill.findViewById(R.id.et_name)).setText("张三");
+		((EditText) fill.findViewById(R.id.et_license)).setText("京A12345");
+		click(fill, R.id.iv_select_time);
+		AlertDialog time = ShadowAlertDialog.getLatestAlertDialog();
+		int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
+		((WheelView) time.findViewById(R.id.year1)).setCurrentItem(year - 2000);
+		time.findViewById(R.id.set).performClick();
+		return year;
+	}
+
+	/** Submits the booking form and waits for the toast; the progress dialog is closed by then. */
+	private static void submitAndSee(FillOrderRepair fill, final String toast) {
+		click(fill, R.id.btn_post);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		App.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return toast.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aBookingThatFailsSaysSo() throws Exception {
+		click(shop(), R.id.btn_ok);
+		FillOrderRepair fill = (FillOrderRepair) App.next();
+		fillBooking(fill);
+		backend.store.find("repair_requests", "id", 1).put("status", 1);
+		submitAndSee(fill, "该询价单已下单");
+		String port = offline();
+		submitAndSee(fill, "网络异常");
+		System.setProperty("http.proxyPort", port);
+		assertFalse(fill.isFinishing());
+	}
+
+	@Test
 	public void bookTheRepair() throws Exception {
 		RepairMerchantsDetails shop = shop();
 		click(shop, R.id.btn_ok);
@@ -368,13 +496,7 @@ public class RepairTest {
 		// the chosen shop's quote: its items and their total
 		App.waitForText(fill.findViewById(R.id.textView_heji), "750");
 		assertTrue(App.texts(fill.findViewById(R.id.baojia)).contains("钣金修复\n300\n喷漆\n450"));
-		((EditText) fill.findViewById(R.id.et_name)).setText("张三");
-		((EditText) fill.findViewById(R.id.et_license)).setText("京A12345");
-		click(fill, R.id.iv_select_time);
-		AlertDialog time = ShadowAlertDialog.getLatestAlertDialog();
-		int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
-		((WheelView) time.findViewById(R.id.year1)).setCurrentItem(year - 2000);
-		time.findViewById(R.id.set).performClick();
+		int year = fillBooking(fill);
 		final int before = backend.store.table("orders").length();
 		click(fill, R.id.btn_post);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

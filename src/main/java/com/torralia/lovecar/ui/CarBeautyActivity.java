@@ -94,7 +94,7 @@ public class CarBeautyActivity extends BaseActivity {
 		}
 
 		SharedPreferences sp = getSharedPreferences("car_model",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		String carName = sp.getString("car", "");
 		tv_select.setText(carName);
 
@@ -153,13 +153,16 @@ public class CarBeautyActivity extends BaseActivity {
 					initShuJu(nameList,sumList);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialog.dismiss();
+					showToast(getApplicationContext(), "网络异常");
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					Throwable error) {
-				
+				dialog.dismiss();
+				showToast(getApplicationContext(), "网络异常");
 			}
 			
 		});

@@ -63,7 +63,8 @@ public class CleanoutActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					Throwable error) {
-
+				dialog.dismiss();
+				showToast(getApplicationContext(), "网络异常");
 			}
 
 			@Override
@@ -97,6 +98,8 @@ public class CleanoutActivity extends BaseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialog.dismiss();
+					showToast(getApplicationContext(), "网络异常");
 				}
 
 			}

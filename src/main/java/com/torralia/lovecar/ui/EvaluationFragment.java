@@ -78,6 +78,9 @@ public class EvaluationFragment extends Fragment {
 						String small_photo = listInfoItems
 								.getString("small_photo");
 						String average = listInfoItems.getString("average");
+						if (average.length()==0) {
+							average="0";
+						}
 						List<String> list = new ArrayList<String>();
 						JSONArray reviewimg = listInfoItems
 								.getJSONArray("review_img");
@@ -122,6 +125,9 @@ public class EvaluationFragment extends Fragment {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					Throwable error) {
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), "网络异常！",
 						Toast.LENGTH_SHORT).show();
 			}

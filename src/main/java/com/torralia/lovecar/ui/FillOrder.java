@@ -582,17 +582,22 @@ public class FillOrder extends BaseActivity {
 									alertDialog.dismiss();
 									finish();
 								} else {
+									alertDialog.dismiss();
 									showToast(FillOrder.this, jsonObject1.getString("Message"));
 								}
 
 							} catch (JSONException e) {
 
 								e.printStackTrace();
+								alertDialog.dismiss();
+								showToast(FillOrder.this, "网络异常");
 							}
 
 						}
 
 						public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+							alertDialog.dismiss();
+							showToast(FillOrder.this, "网络异常");
 						}
 					});
 				}
@@ -932,15 +937,20 @@ public class FillOrder extends BaseActivity {
 									myExit();
 									alertDialog.dismiss();
 								} else {
+									alertDialog.dismiss();
 									showToast(FillOrder.this, object.getString("Message"));
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								alertDialog.dismiss();
+								showToast(FillOrder.this, "网络异常");
 							}
 
 						}
 
 						public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+							alertDialog.dismiss();
+							showToast(FillOrder.this, "网络异常");
 						}
 					});
 					dialog.dismiss();
@@ -993,6 +1003,12 @@ public class FillOrder extends BaseActivity {
 		intent.setAction("ExitAppfuwu");
 		sendBroadcast(intent);
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mLocClient.stop();
 	}
 
 }

@@ -47,6 +47,7 @@ import com.torralia.lovecar.ui.tabhost.PriceListActivity;
 import com.torralia.lovecar.util.StringUtil;
 import com.torralia.lovecar.util.VerifyCheck;
 
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -184,9 +185,9 @@ public class FillOrderRepair extends BaseActivity{
 	}
 	/*初始化报价*/
 	private void initBaojia(ArrayList<BaoJia> bojiaList) {
-		Log.i("tag", bojiaList.get(0).getProject());
-		int sum = 0;
+		BigDecimal sum = BigDecimal.ZERO;
 		if(bojiaList.size() != 0){
+			Log.i("tag", bojiaList.get(0).getProject());
 			LinearLayout baojia = (LinearLayout) findViewById(R.id.baojia);
 			for (int i = 0; i < bojiaList.size(); i++) {
 				LinearLayout filter = (LinearLayout) baojia.getChildAt(i);
@@ -198,7 +199,7 @@ public class FillOrderRepair extends BaseActivity{
 					TextView tv_dealprice = (TextView) filter.getChildAt(1);
 					tv_project.setText(bojiaList.get(i).getProject());
 					tv_dealprice.setText(bojiaList.get(i).getDeal_price()+"");
-					sum = sum + Integer.parseInt(bojiaList.get(i).getDeal_price());
+					sum = sum.add(new BigDecimal(bojiaList.get(i).getDeal_price()));
 					
 				}
 			}
@@ -638,17 +639,21 @@ public class FillOrderRepair extends BaseActivity{
 									finish();
 									myExit();
 								}else{
+									alertDialog2.dismiss();
 									showToast(FillOrderRepair.this, jsonObject2.getString("Message"));
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								alertDialog2.dismiss();
+								showToast(FillOrderRepair.this, "网络异常");
 							}
 							
 							
 						}
 						
 						public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-							
+							alertDialog2.dismiss();
+							showToast(FillOrderRepair.this, "网络异常");
 						}
 					});
 									
@@ -913,4 +918,10 @@ public class FillOrderRepair extends BaseActivity{
             sendBroadcast(intent);
 			super.finish();
 		}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mLocClient.stop();
+	}
 }

@@ -248,6 +248,7 @@ public class MenuActivity extends BaseActivity {
 	protected void onDestroy() {
 	        super.onDestroy();
 	        this.unregisterReceiver(broadcastReceiver);
+	        mLocClient.stop();
 	}
 	public static void setAliasAndTags(Context _context, String alias, Set<String> tags, TagAliasCallback callback)
 	{
@@ -266,8 +267,8 @@ public class MenuActivity extends BaseActivity {
 		AlertDialog.Builder builder=new AlertDialog.Builder(this);
 		builder.setView(progressBar);
 		dialog=builder.create();
-		// The dialog is dismissed only at the end of initShuJu, so a failed request or bad JSON
-		// leaves it showing.
+		// The dialog is dismissed at the end of initShuJu, or when the request fails or its JSON
+		// is bad.
 		dialog.show();
 		httpClient.get(baseURL, new AsyncHttpResponseHandler() {
 			
@@ -298,12 +299,15 @@ public class MenuActivity extends BaseActivity {
 					initShuJu(nameList,sumList);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialog.dismiss();
+					showToast(getApplicationContext(), "网络异常");
 				}
 			}
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				
+				dialog.dismiss();
+				showToast(getApplicationContext(), "网络异常");
 			}
 		});
 	}

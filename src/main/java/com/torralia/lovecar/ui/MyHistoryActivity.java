@@ -195,10 +195,10 @@ public class MyHistoryActivity extends BaseActivity {
 							hList.add(new MyHistory(orderid, seller, seviceGoods, goods, date, state, price));
 							myHistoryAdapter.appendData(hList, true); // 把订单数据集放入适配器
 							myHistoryAdapter.update();  // 通知adapter刷新数据
-							if (createLoadingDialog != null) {
-								createLoadingDialog.dismiss();
-							}
 							
+						}
+						if (createLoadingDialog != null) {
+							createLoadingDialog.dismiss();
 						}
 					
 					}else{
@@ -210,6 +210,8 @@ public class MyHistoryActivity extends BaseActivity {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					createLoadingDialog.dismiss();
+					showToast(getApplicationContext(), "网络异常");
 				}
 				Log.i("tag",json);
 			}
@@ -217,8 +219,8 @@ public class MyHistoryActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					Throwable error) {
-				
-				
+				createLoadingDialog.dismiss();
+				showToast(getApplicationContext(), "网络异常");
 			}
 		});
 		

@@ -91,6 +91,10 @@ public class MyOfferFragment extends Fragment {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				// 已离开页面
+				if (getActivity() == null) {
+					return;
+				}
 
 				String json = new String(responseBody);
 				Log.i("tag", url+"||||"+json);
@@ -160,6 +164,9 @@ public class MyOfferFragment extends Fragment {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					Throwable error) {
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT)
 						.show();
 

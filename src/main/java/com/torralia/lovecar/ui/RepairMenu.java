@@ -157,7 +157,7 @@ public class RepairMenu extends BaseActivity {
 				break;
 			case R.id.ll_ghpj:
 				{
-					wx_state=STATE_GUACENG;
+					wx_state=STATE_GENGHUAN;
 					if(!"北京市".equals(sa.getCurrentCity())){
 						dialogNotice();
 					}else{
@@ -200,6 +200,7 @@ public class RepairMenu extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(broadcastReceiver);
+		mLocClient.stop();
 	}
 
 	protected BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {

@@ -50,6 +50,7 @@ import com.torralia.lovecar.util.LoadImage;
 import com.torralia.lovecar.view.viewpager.MyPagerAdapter;
 import com.torralia.lovecar.view.viewpager.TabViewPager;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Set;
 
@@ -259,7 +260,7 @@ public class RepairMerchantsDetails extends FragmentActivity {
 
 	// 装入报价信息
 	private void initBaojia(ArrayList<BaoJia> bojiaList) {
-		int sum = 0;
+		BigDecimal sum = BigDecimal.ZERO;
 		// An empty list skips the rows, but the total is still written, showing 0.
 		if (bojiaList.size() != 0) {
 			Log.i("tag", bojiaList.get(0).getProject());
@@ -278,10 +279,10 @@ public class RepairMerchantsDetails extends FragmentActivity {
 				project.setText(bojiaList.get(i).getProject());
 				money.setText(bojiaList.get(i).getDeal_price() + "");
 
-				// An empty price adds nothing to the total; any other value must parse as an int,
-				// e.g. "120" and "80" give 200, while "99.5" throws NumberFormatException.
+				// An empty price adds nothing to the total; prices may have decimals, e.g. "120" and
+				// "80.5" give 200.5.
 				if (!bojiaList.get(i).getDeal_price().equals("")) {
-					sum += Integer.parseInt(bojiaList.get(i).getDeal_price());
+					sum = sum.add(new BigDecimal(bojiaList.get(i).getDeal_price()));
 				}
 
 			}
@@ -381,8 +382,8 @@ public class RepairMerchantsDetails extends FragmentActivity {
 		option.setOpenGps(true); // 打开GPS
 		option.setAddrType("all"); // 获取地址
 		option.setCoorType("bd09ll"); // 百度坐标点
-		// With a span of 5000 ms, the client keeps reporting position every five seconds after
-		// start.
+		// With a span of 5000 ms, the client keeps reporting position every five seconds until
+		// onDestroy stops it.
 		option.setScanSpan(5000); // 时间间隔
 		option.disableCache(false); // 允许使用缓存
 		mLocClient.setLocOption(option);
@@ -661,6 +662,7 @@ public class RepairMerchantsDetails extends FragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(broadcastReceiver);
+		mLocClient.stop();
 
 	}
 

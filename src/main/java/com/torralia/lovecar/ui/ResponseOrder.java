@@ -73,7 +73,7 @@ public class ResponseOrder extends BaseActivity {
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String json = new String(responseBody);
 				Log.i("tag", json);
-				mList = new ArrayList<MyReponseOrderEntity>();
+				List<MyReponseOrderEntity> list = new ArrayList<MyReponseOrderEntity>();
 				try {
 					JSONObject jsonObject = new JSONObject(json)
 							.getJSONObject("Result");
@@ -97,8 +97,9 @@ public class ResponseOrder extends BaseActivity {
 									id, service_category, service_goods,
 									status, create_time, booked_time, address,
 									name);
-							mList.add(reponseOrderEntity);
+							list.add(reponseOrderEntity);
 						}
+						mList = list;
 						orderAdapter = new RespinseOrderAdapter(
 								getApplicationContext(), mList);
 						mListResonseOrder.setAdapter(orderAdapter);

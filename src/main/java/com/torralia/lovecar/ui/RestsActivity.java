@@ -77,6 +77,7 @@ public class RestsActivity extends BaseActivity{
 		};
 		
 		initWidget();
+		loadData();
 	}
 		
 	private void loadData() {

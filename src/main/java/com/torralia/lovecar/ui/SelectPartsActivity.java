@@ -54,7 +54,7 @@ public class SelectPartsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 	    setContentView(R.layout.activity_selectparts);
 		
-		sp= getSharedPreferences("name", MODE_WORLD_READABLE);
+		sp= getSharedPreferences("name", MODE_PRIVATE);
 		sp.edit();
 		initTitle();
 		getData();
@@ -105,6 +105,8 @@ public class SelectPartsActivity extends BaseActivity {
 					initShuJu(nameList,sumList);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialog.dismiss();
+					showToast(getApplicationContext(), "网络异常");
 				}
 				
 			}
@@ -112,12 +114,13 @@ public class SelectPartsActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					Throwable error) {
-				
+				dialog.dismiss();
+				showToast(getApplicationContext(), "网络异常");
 			}
 		});
 	}
 	private void initShuJu(ArrayList<String> nameList2,ArrayList<List<FuWuEntity>> sumList) {
-		Log.i("tag", nameList2.get(0)+"****");
+		Log.i("tag", nameList2+"****");
 		LinearLayout layoutZong = (LinearLayout)findViewById(R.id.weixiu);
 		for (i=0;i<nameList2.size();i++) {
 			LinearLayout laouLayout = new LinearLayout(getApplicationContext());

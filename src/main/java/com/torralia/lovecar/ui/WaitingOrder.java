@@ -64,7 +64,7 @@ public class WaitingOrder extends BaseActivity
     @Override
     public void onBackPressed()
     {
-    	openActivity(WaitingOrder.class);
+    	openActivity(MainActivity.class);
         finish();
     }
 }
