@@ -3,11 +3,13 @@ package com.torralia.lovecar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,9 +25,15 @@ import com.torralia.lovecar.ui.tabhost.MyMapActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Car wash: CleanPriceList and its tabs, MyMapActivity, MyMapDetailActivity. */
@@ -92,6 +100,49 @@ public class CarWashTest {
 		assertEquals("您所在的城市尚未开通服务！", ((TextView) notice.findViewById(android.R.id.message)).getText().toString());
 		// Nothing was asked, so nothing is listed.
 		assertNull(((ListView) carWash.getTabHost().getCurrentView().findViewById(R.id.lv_dlist)).getAdapter());
+	}
+
+	@Test
+	public void aFailedListClosesItsLoadingAndSaysSo() throws Exception {
+		App.backend();
+		String port = System.getProperty("http.proxyPort");
+		// nothing listens there
+		System.setProperty("http.proxyPort", "1");
+		try {
+			CleanPriceList carWash = App.launch(CleanPriceList.class, new Intent());
+			final List<AlertDialog> loading = new ArrayList<AlertDialog>();
+			for (int tab = 0; tab < 3; tab++) {
+				carWash.getTabHost().setCurrentTab(tab);
+				loading.add(ShadowAlertDialog.getLatestAlertDialog());
+			}
+			App.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return !loading.get(0).isShowing() && !loading.get(1).isShowing() && !loading.get(2).isShowing();
+				}
+			});
+			assertEquals(3, ShadowToast.shownToastCount());
+			assertEquals("网络异常！", ShadowToast.getTextOfLatestToast());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	@Test
+	public void leavingTheListStopsLocating() throws Exception {
+		App.backend();
+		ActivityController<CleanPriceList> controller = Robolectric.buildActivity(CleanPriceList.class, new Intent()).setup();
+		App.idle();
+		TextView address = (TextView) controller.get().findViewById(R.id.et_address);
+		assertEquals("北京市东城区东长安街1号", address.getText().toString());
+		controller.pause().stop().destroy();
+		String here = System.getProperty("lovecar.address");
+		System.setProperty("lovecar.address", "北京市西城区西直门内大街12号");
+		try {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+			assertEquals("北京市东城区东长安街1号", address.getText().toString());
+		} finally {
+			System.setProperty("lovecar.address", here);
+		}
 	}
 
 	@Test

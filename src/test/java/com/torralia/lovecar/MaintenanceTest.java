@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -23,12 +26,16 @@ import com.brileza.user.R;
 import com.lanlenex.pickview.widget.WheelView;
 import com.torralia.lovecar.model.entity.Price;
 import com.torralia.lovecar.ui.MainActivity;
+import com.torralia.lovecar.ui.MainPageActivity;
 import com.torralia.lovecar.ui.MapActivity;
+import com.torralia.lovecar.ui.MenuActivity;
 import com.torralia.lovecar.ui.MerchantsDetails;
 import com.torralia.lovecar.ui.NoRepairActivity;
 import com.torralia.lovecar.ui.ResponseOrder;
+import com.torralia.lovecar.ui.SelectPartsActivity;
 import com.torralia.lovecar.ui.XuanCheActivity;
 import com.torralia.lovecar.ui.adapter.PriceListAdapter;
+import com.torralia.lovecar.ui.tabhost.PriceListActivity;
 import com.torralia.lovecar.ui.xuanche.CheTypeEntity;
 
 import org.json.JSONObject;
@@ -38,10 +45,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -195,6 +206,103 @@ public class MaintenanceTest {
 		assertEquals("150", offers(list).get(0).getHas_sold());
 		list.getTabHost().setCurrentTab(3);
 		assertEquals("4.9", offers(list).get(0).getCompositeScore());
+	}
+
+	/** Pulls the current tab's list down past its header, as a finger does. */
+	private static void pullDown(TabActivity list) {
+		ListView lv = (ListView) tab(list).findViewById(R.id.listview);
+		long now = SystemClock.uptimeMillis();
+		lv.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		lv.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 600, 0));
+		lv.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 600, 0));
+	}
+
+	@Test
+	public void pullDownShowsTheNextOffersInTurn() throws Exception {
+		// 12 more small-service offers: 25 for this car
+		for (int i = 1; i <= 12; i++) {
+			backend.store.table("goods").put(new JSONObject(backend.store.find("goods", "id", i).toString()).put("id", 100 + i));
+		}
+		TabActivity list = smallService();
+		for (int tab = 0; tab < 4; tab++) {
+			list.getTabHost().setCurrentTab(tab);
+			assertEquals(10, offers(list).size());
+			pullDown(list);
+			assertEquals(20, shown(list).size());
+			pullDown(list);
+			List<Price> all = shown(list);
+			assertEquals(25, all.size());
+			Set<Integer> ids = new HashSet<Integer>();
+			for (int i = 0; i < all.size(); i++) {
+				assertTrue("tab " + tab + " repeats offer " + all.get(i).getId(), ids.add(all.get(i).getId()));
+				// each tab's order: nearest, cheapest, most sold, best rated
+				if (i > 0) {
+					assertTrue("tab " + tab + " out of order at " + i, key(all.get(i - 1), tab) <= key(all.get(i), tab));
+				}
+			}
+		}
+	}
+
+	private static double key(Price p, int tab) {
+		String[] keys = { p.getGap(), p.getDeal_price(), "-" + p.getHas_sold(), "-" + p.getCompositeScore() };
+		return Double.parseDouble(keys[tab]);
+	}
+
+	@Test
+	public void theEstimateFollowsTheFirstFix() {
+		// last located outside Beijing; now the first fix is in Beijing
+		PriceListActivity.currentCity = "上海市";
+		TabActivity list = smallService();
+		App.waitForText(list.findViewById(R.id.tv_gujia1), "325");
+	}
+
+	@Test
+	public void aPartWithoutOffersAsksForThatPart() {
+		MainPageActivity.state = 0;
+		MenuActivity.by_state = 4;
+		SelectPartsActivity.myChang = 35;
+		try {
+			TabActivity list = App.launch(PriceListActivity.class, new Intent());
+			for (int tab = 0; tab < 4; tab++) {
+				list.getTabHost().setCurrentTab(tab);
+				prompts(tab + 1);
+			}
+			for (AlertDialog prompt : prompts(4)) {
+				prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+				Intent ask = App.nextIntent();
+				assertEquals(NoRepairActivity.class.getName(), ask.getComponent().getClassName());
+				assertEquals("35", ask.getStringExtra("id"));
+				assertEquals("更换配件", ask.getStringExtra("fuwu"));
+			}
+			// a repair list with no offers asks for the repair service
+			MainPageActivity.state = 2;
+			App.launch(PriceListActivity.class, new Intent());
+			prompts(5).get(4).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			Intent ask = App.nextIntent();
+			assertEquals("35", ask.getStringExtra("id"));
+			assertEquals("维修服务", ask.getStringExtra("fuwu"));
+		} finally {
+			MainPageActivity.state = 0;
+			MenuActivity.by_state = 0;
+			SelectPartsActivity.myChang = 0;
+		}
+	}
+
+	/** The prompts shown so far, once there are count. */
+	private static List<AlertDialog> prompts(final int count) {
+		final List<AlertDialog> prompts = new ArrayList<AlertDialog>();
+		App.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				prompts.clear();
+				for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+					if (dialog instanceof AlertDialog) {
+						prompts.add((AlertDialog) dialog);
+					}
+				}
+				return prompts.size() >= count;
+			}
+		});
+		return prompts;
 	}
 
 	@Test

@@ -60,7 +60,7 @@ public class CleanDistance extends BaseActivity {
 		setContentView(R.layout.activity_clean_distance);
 		initWidget();
 		// Loading dialog stays up until the first location is handled: closed on a successful
-		// parse or when the city is not served.
+		// parse, a failed request or when the city is not served.
 		ProgressBar progressBar = new ProgressBar(getApplicationContext());
 		AlertDialog.Builder builder = new AlertDialog.Builder(CleanDistance.this);
 		builder.setMessage("正在加载数据请稍后。。");
@@ -75,6 +75,12 @@ public class CleanDistance extends BaseActivity {
 		lv_list.setOnItemClickListener(listener);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mLocClient.stop();
+	}
+
 	private void getAddress() {
 		// 百度定位
 		mLocClient = new LocationClient(getApplicationContext());
@@ -83,7 +89,7 @@ public class CleanDistance extends BaseActivity {
 		option.setOpenGps(true);// 打开gps
 		option.setAddrType("all");// 返回的定位结果包含地址信息
 		option.setCoorType("bd09ll");// 设置坐标类型
-		// Locates every 5000 ms and the client is never stopped here, so callbacks keep arriving;
+		// Locates every 5000 ms until onDestroy stops the client, so callbacks keep arriving;
 		// flag makes only the first one act.
 		option.setScanSpan(5000);// 设置发起定位请求的间隔时间为5000ms
 		option.disableCache(false);// 不禁用缓存定位
@@ -222,11 +228,11 @@ public class CleanDistance extends BaseActivity {
 
 			}
 
-			// Network failure does nothing, so the loading dialog is never dismissed on this path.
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					Throwable error) {
-
+				dialog.dismiss();
+				showToast(CleanDistance.this, "网络异常！");
 			}
 		});
 

@@ -62,8 +62,8 @@ public class CleanScore extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_clean_distance);
 		initWidget();
-		// The dialog stays up until the list is filled or the first fix reports a city other than
-		// Beijing.
+		// The dialog stays up until the list is filled, the request fails or the first fix reports
+		// a city other than Beijing.
 		ProgressBar bar = new ProgressBar(getApplicationContext());
 		AlertDialog.Builder builder = new AlertDialog.Builder(CleanScore.this);
 		builder.setMessage("正在加载数据请稍后。。");
@@ -77,6 +77,12 @@ public class CleanScore extends BaseActivity {
 	private void initWidget() {
 		lv_list = (ListView) findViewById(R.id.lv_dlist);
 		lv_list.setOnItemClickListener(listener);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mLocClient.stop();
 	}
 
 	// 百度地图
@@ -215,7 +221,8 @@ public class CleanScore extends BaseActivity {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+				dialog.dismiss();
+				showToast(CleanScore.this, "网络异常！");
 			}
 
 		});

@@ -89,7 +89,7 @@ public class Distance extends BaseActivity {
 			RequestParams params = new RequestParams();
 			// The car brand, series and type ids come from the "series" preferences. A missing key
 			// is sent as an empty string.
-			SharedPreferences preferencesSeries = getSharedPreferences("series", 1);
+			SharedPreferences preferencesSeries = getSharedPreferences("series", MODE_PRIVATE);
 			String chePaiId = preferencesSeries.getString("id", "");
 			String chexingId = preferencesSeries.getString("chexingId", "");
 			String cheXiId = preferencesSeries.getString("cheXiId", "");
@@ -104,9 +104,8 @@ public class Distance extends BaseActivity {
 	//根据服务类型和当前经纬度拼成URL
 		private String getURL(){
 			String url = null;
-			// The URL is chosen by state, and by MenuActivity.by_state when state is 0. Only cases
-			// 0/1-3, 0/5 and 3 set fuwuId and fuwu. Other cases keep the values from the previous
-			// call, and dialog() passes those on to NoRepairActivity.
+			// The URL is chosen by state, and by MenuActivity.by_state when state is 0. Each case that
+			// builds a URL also sets fuwuId and fuwu, which dialog() passes on to NoRepairActivity.
 			switch (MainPageActivity.state) {
 			case 0:
 				switch (MenuActivity.by_state) {
@@ -128,6 +127,8 @@ public class Distance extends BaseActivity {
 			case 4:
 				int partsId = SelectPartsActivity.myChang;
 				url ="http://brileza.com/index.php?m=Service&a=maintenance&id="+partsId+"&lat="+latitude+"&lng="+longitude+"&orderby=gap";
+				fuwuId=partsId;
+				fuwu ="更换配件";
 				break;
 			case 5://洗车保养
 				// Service id and display name come from CleanoutActivity's static fields, so that
@@ -145,6 +146,8 @@ public class Distance extends BaseActivity {
 			case 2 :    //修理保养
 				int repairId = SelectPartsActivity.myChang;
 				url ="http://brileza.com/index.php?m=Service&a=maintenance&id="+repairId+"&lat="+latitude+"&lng="+longitude+"&orderby=gap";
+				fuwuId=repairId;
+				fuwu =getString(R.string.weixiunfuwu);
 				break;
 			case 3 ://车辆美容
 				url ="http://brileza.com/index.php?m=Service&a=maintenance&id="+CarBeautyActivity.beuty+"&lat="+latitude+"&lng="+longitude+"&orderby=gap";
@@ -179,18 +182,19 @@ public class Distance extends BaseActivity {
 			 Toast.makeText(Distance.this, "亲，已经没有更多报价了哦~~！", Toast.LENGTH_SHORT).show();
 	    } else {
 		    if(two_cha > 10){
-		    		// With more than ten left, this walks dList downward from index two_cha.
-		    		// Example: dList 25 and 10 shown gives indices 15 down to 6.
-		    		int j=two_cha;
+		    		// With more than ten left, this walks dList upward from the first unseen index.
+		    		// Example: dList 25 and 10 shown gives indices 10 to 19.
+		    		int j=ten_dList.size();
 		    		for(int i = 1;i<=10;i++){
 		    			ten_dList.add(dList.get(j));
-		    			j=j-1;
+		    			j=j+1;
 					}
 			} else {
-				// With ten or fewer left, this copies from the start of dList, indices 0 to
-				// two_cha-1.
+				// With ten or fewer left, this copies the rest of dList, indices ten_dList.size()
+				// to dList.size()-1.
+				int sum = ten_dList.size();
 				for(int i =1 ;i<=two_cha ;i++){
-					ten_dList.add(dList.get(i-1));
+					ten_dList.add(dList.get(sum+i-1));
 				}
 
 			}
@@ -526,6 +530,7 @@ public class Distance extends BaseActivity {
 	    protected void onDestroy() {
 			super.onDestroy();
 	        unregisterReceiver(broadcastReceiver);
+	        mLocClient.stop();
 	    }
 
 

@@ -93,7 +93,7 @@ public class GradeActivity extends BaseActivity {
 			httpManager = HttpManager.getInstance(this);
 			RequestParams params = new RequestParams();
 			SharedPreferences preferencesSeries = getSharedPreferences(
-					"series", 1);
+					"series", MODE_PRIVATE);
 			// Missing keys fall back to "", so the request is still sent, with empty brand, series
 			// and type values.
 			String chePaiId = preferencesSeries.getString("id", "");
@@ -157,8 +157,6 @@ public class GradeActivity extends BaseActivity {
 				break;
 
 			case 4:
-				// This branch sets only the url. fuwuId and fuwu keep earlier values, and dialog()
-				// later sends those to the enquiry screen.
 				int parts_offer = SelectPartsActivity.myChang;
 				url = "http://api.service.example/index.php?m=Service&a=maintenance&id="
 						+ parts_offer
@@ -168,6 +166,8 @@ public class GradeActivity extends BaseActivity {
 						+ longitude
 						+ "&orderby=compositeScore";
 				Log.i("tag", parts_offer + "myChang2" + url);
+				fuwuId = parts_offer;
+				fuwu = "更换配件";
 				break;
 			case 5:
 				int rents2 = RestsActivity.myChang;
@@ -255,20 +255,20 @@ public class GradeActivity extends BaseActivity {
 					.show();
 		} else {
 
-			// Copies from index two_cha downwards. With 25 fetched and 10 shown, two_cha is 15, so
-			// indices 15 down to 6 are added.
+			// Copies upwards from the first quote not yet shown. With 25 fetched and 10 shown,
+			// indices 10 to 19 are added.
 			if (two_cha > 10) {
-				j = two_cha;
+				j = ten_dList.size();
 				for (i = 1; i <= 10; i++) {
 					ten_dList.add(dList.get(j));
-					j--;
+					j++;
 				}
 
 			} else {
-				j = two_cha;
+				j = ten_dList.size();
 				for (i = 1; i <= two_cha; i++) {
 					ten_dList.add(dList.get(j));
-					j--;
+					j++;
 				}
 
 			}

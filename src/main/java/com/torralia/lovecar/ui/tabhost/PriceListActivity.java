@@ -66,6 +66,7 @@ public class PriceListActivity extends TabActivity implements
 	private String addrStr;
 	private TextView gujia;
 	int key;
+	boolean flag = true;
 	 protected void dialogNotice() {
 	        AlertDialog.Builder builder = new AlertDialog.Builder(
 	                PriceListActivity.this);
@@ -89,7 +90,7 @@ public class PriceListActivity extends TabActivity implements
 		initTitle();
 		// Location arrives asynchronously, so the get4SGujia call below still sends whatever
 		// latitude, longitude and currentCity were before this fix. On a first launch that means
-		// 0.0 coordinates and the default city.
+		// 0.0 coordinates and the default city; the first fix sends it again.
 		getAddress();
 		// The location listener writes the resolved address into this field.
 		address = (EditText) findViewById(R.id.et_address);
@@ -171,9 +172,8 @@ public class PriceListActivity extends TabActivity implements
 			params.put("id", MenuActivity.by_state);
 			break;
 		}
-		// Mode 1 is the legacy MODE_WORLD_READABLE constant. Keys that were never saved are sent
-		// as empty strings.
-		SharedPreferences preferencesSeries = getSharedPreferences("series", 1);
+		// Keys that were never saved are sent as empty strings.
+		SharedPreferences preferencesSeries = getSharedPreferences("series", MODE_PRIVATE);
 		String chePaiId = preferencesSeries.getString("id", "");
 		String chexingId = preferencesSeries.getString("chexingId", "");
 		String cheXiId = preferencesSeries.getString("cheXiId", "");
@@ -371,6 +371,11 @@ public class PriceListActivity extends TabActivity implements
 				currentCity = location.getCity();
 				addrStr = location.getAddrStr();
 				address.setText(addrStr);
+				// The estimate asked in onCreate went out before any fix, so the first fix asks again.
+				if (flag) {
+					flag = false;
+					get4SGujia();
+				}
 			}
 
 		}

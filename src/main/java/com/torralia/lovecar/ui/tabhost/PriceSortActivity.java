@@ -81,7 +81,7 @@ public class PriceSortActivity extends BaseActivity {
 			httpManager = HttpManager.getInstance(this);
 			RequestParams params = new RequestParams();
 			SharedPreferences preferencesSeries = getSharedPreferences("series",
-					Context.MODE_WORLD_READABLE);
+					Context.MODE_PRIVATE);
 			String chePaiId = preferencesSeries.getString("id", "");
 			String chexingId = preferencesSeries.getString("chexingId", "");
 			String cheXiId = preferencesSeries.getString("cheXiId", "");
@@ -224,6 +224,8 @@ public class PriceSortActivity extends BaseActivity {
 						+ id + "&lat=" + latitude + "&lng=" + longitude
 						+ "&orderby=deal_price";
 				Log.i("tag", url);
+				fuwuId = id;
+				fuwu = "更换配件";
 				break;
 			case 5:
 				int fuwuState = RestsActivity.myChang;
@@ -290,15 +292,16 @@ public class PriceSortActivity extends BaseActivity {
 	private void pullDownData() {
 		int two_cha = dList.size() - ten_dList.size();
 		if (two_cha != 0 && two_cha >= 0) {
+			int sum = ten_dList.size();
 			if (two_cha > 10) {
 				for (int i = 1; i <= 10; i++) {
-					ten_dList.add(this.dList.get(two_cha));
+					ten_dList.add(this.dList.get(sum + i - 1));
 					two_cha--;
 				}
 			} else {
 				int dListSize = two_cha;
 				for (int j = 1; j <= two_cha; j++) {
-					ten_dList.add(this.dList.get(j - 1));
+					ten_dList.add(this.dList.get(sum + j - 1));
 					dListSize--;
 				}
 			}

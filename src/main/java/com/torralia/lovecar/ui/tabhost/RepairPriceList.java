@@ -340,5 +340,6 @@ public class RepairPriceList extends TabActivity implements OnTabChangeListener
 	{
 		super.onDestroy();
 		this.unregisterReceiver(broadcastReceiver);
+		mLocClient.stop();
 	}
 }

@@ -287,6 +287,8 @@ public class VolumeActivity extends BaseActivity{
 						"&lat=" + latitude + "&lng=" + longitude +
 						"&orderby=has_sold";
 				Log.i("tag",myChang1+"myChang2"+url);
+				fuwuId=myChang1;
+				fuwu="更换配件";
 				break;
 			case 5:
 				myChang = RestsActivity.myChang;
@@ -333,20 +335,20 @@ public class VolumeActivity extends BaseActivity{
 			Toast.makeText(this, "亲，已经没有更多报价了哦~~！", Toast.LENGTH_SHORT).show();
 		}else{
 			if(two_cha > 10){
-				dListSize = two_cha; 
+				dListSize = ten_dList.size(); 
 
 				for (int j = 1; j <= 10; j++) {
 					ten_dList.add(dList.get(dListSize));
-					dListSize--;
+					dListSize++;
 
 				}
 			}else{
-				dListSize=two_cha;
+				dListSize=ten_dList.size();
 
 
 				for (int j = 1; j <= two_cha; j++) {
 					ten_dList.add(dList.get(dListSize));
-					dListSize--;
+					dListSize++;
 
 				}
 			}
