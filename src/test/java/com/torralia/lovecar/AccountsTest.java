@@ -32,9 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -160,6 +162,21 @@ public class AccountsTest {
 		login("13800000000", "000000");
 		waitToast("用户名或者密码错误");
 		assertEquals("", prefs("user_id").getString("user_id", ""));
+	}
+
+	@Test
+	public void loginWithoutNetworkTakesTheSpinnerDown() throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		ServerSocket closed = new ServerSocket(0);
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		closed.close();
+		try {
+			login("13800000000", "123456");
+			waitToast("网络异常！");
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -337,17 +354,22 @@ public class AccountsTest {
 
 	@Test
 	public void newerVersionOffersDownload() throws Exception {
-		backend.store.settings().put("version", "1.2.2");
-		click(meTab(), R.id.ll_gengxin);
-		App.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowAlertDialog.getLatestAlertDialog() != null;
-			}
-		});
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Intent view = App.nextIntent();
-		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals(backend.store.settings().getString("apk"), view.getDataString());
+		Activity user = meTab();
+		// 1.10.0 is newer than the app's 1.2.1 as well.
+		for (String newer : new String[] { "1.2.2", "1.10.0" }) {
+			ShadowAlertDialog.reset();
+			backend.store.settings().put("version", newer);
+			click(user, R.id.ll_gengxin);
+			App.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return ShadowAlertDialog.getLatestAlertDialog() != null;
+				}
+			});
+			((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			Intent view = App.nextIntent();
+			assertEquals(Intent.ACTION_VIEW, view.getAction());
+			assertEquals(backend.store.settings().getString("apk"), view.getDataString());
+		}
 	}
 
 	@Test

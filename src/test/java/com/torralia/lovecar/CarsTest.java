@@ -36,10 +36,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 /** Car choice and my cars: the choose-a-car prompts, XuanCheActivity, MyCar, MyCarDetails, CarDetail. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +148,45 @@ public class CarsTest {
 	}
 
 	@Test
+	public void brandsWithoutSeriesOrWithUnreachableTypesStillList() throws Exception {
+		App.backend().store.insert("catalogue", new JSONObject().put("pid", 0).put("start_word", "H").put("car_type_name", "红旗"));
+		XuanCheActivity xuanChe = App.launch(XuanCheActivity.class, new Intent().putExtra("key", 1));
+		ListView brands = (ListView) xuanChe.findViewById(R.id.listView_models);
+		waitCount(brands, 5);
+		final ExpandableListView models = (ExpandableListView) xuanChe.findViewById(R.id.expandableListView_car);
+		// A brand with no series yet: an empty list, and the loading dialog goes.
+		brands.performItemClick(null, 4, 4);
+		App.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return models.getExpandableListAdapter() != null;
+			}
+		});
+		assertEquals(0, models.getExpandableListAdapter().getGroupCount());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// The types cannot be fetched (the server is unavailable): each series still shows, with no types.
+		String port = System.getProperty("http.proxyPort");
+		HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		down.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				exchange.sendResponseHeaders(503, -1);
+				exchange.close();
+			}
+		});
+		down.start();
+		System.setProperty("http.proxyPort", String.valueOf(down.getAddress().getPort()));
+		try {
+			brands.performItemClick(null, 0, 0);
+			waitSeries(models, "奥迪A4L");
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			down.stop(0);
+		}
+		assertEquals(2, models.getExpandableListAdapter().getGroupCount());
+		assertEquals(0, models.getExpandableListAdapter().getChildrenCount(1));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void myCarsSetDefaultAndDelete() throws Exception {
 		final Backend backend = App.backend();
 		MyCar myCar = myCars(2);
@@ -184,6 +231,11 @@ public class CarsTest {
 
 		((TextView) details.findViewById(R.id.edit_color)).setText("银色");
 		TextView buyTime = (TextView) details.findViewById(R.id.edit_buytime);
+		// The picker opens on today's year.
+		buyTime.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.set).performClick();
+		int year = Calendar.getInstance().get(Calendar.YEAR);
+		assertTrue(buyTime.getText().toString(), buyTime.getText().toString().startsWith(year + "-"));
 		buyTime.performClick();
 		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
 		((WheelView) picker.findViewById(R.id.year1)).setCurrentItem(12);
@@ -201,6 +253,8 @@ public class CarsTest {
 		insurers.setSelection(2);
 		App.idle();
 		details.findViewById(R.id.button_sunmmit).performClick();
+		// Saving opens no date picker.
+		assertEquals(picker, ShadowAlertDialog.getLatestAlertDialog());
 		App.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return details.isFinishing();

@@ -62,7 +62,7 @@ public class AddOilFinishFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		userId = getActivity().getSharedPreferences("user_id", Context.MODE_WORLD_READABLE).getString("user_id", "");
+		userId = getActivity().getSharedPreferences("user_id", Context.MODE_PRIVATE).getString("user_id", "");
 		OrderUrl = "http://carservice.example/index.php?m=MemberCenter&a=myOrder&id="+userId+"&status=1";
 		lv_myorder.setOnItemClickListener(itemListener);
 		

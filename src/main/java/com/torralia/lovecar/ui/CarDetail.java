@@ -33,7 +33,7 @@ public class CarDetail extends BaseActivity {
 				String mileage = km.getText().toString();
 				String buyTim = buyTime.getText().toString();
 				
-				SharedPreferences sp = getSharedPreferences("car",Context.MODE_WORLD_READABLE);
+				SharedPreferences sp = getSharedPreferences("car",Context.MODE_PRIVATE);
 				SharedPreferences.Editor edit = sp.edit();
 				edit.putString("mileage", mileage);
 				edit.putString("buyTime", buyTim);

@@ -326,6 +326,10 @@ public class LoginActivity extends BaseActivity {
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             Toast.makeText(LoginActivity.this, "网络异常！",
                     Toast.LENGTH_SHORT).show();
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+                progressDialog = null;
+            }
         }
     };
 

@@ -84,7 +84,7 @@ public class MyCarDetails extends BaseActivity {
 			switch (v.getId()) {
 			case R.id.button_sunmmit:
 				changeCarDetail();
-				break;
+				return;
 			case R.id.edit_buytime:
 				key = 1;
 				break;
@@ -369,7 +369,7 @@ public class MyCarDetails extends BaseActivity {
 		 */
 		year = (WheelView) view.findViewById(R.id.year1);
 		NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(
-				2000, 2014);
+				2000, 2040);
 		year.setAdapter(numericWheelAdapter1);
 		year.setLabel("年");
 		year.setCyclic(true);		

@@ -403,10 +403,16 @@ public class UserActivity extends BaseActivity
 		try
 		{
 			String version = getVersionName();
-			String str1 = json;
-			String str2 = version;
+			// Versions compare part by part as numbers, so 1.10.0 is newer than 1.2.1.
+			String[] str1 = json.split("\\.");
+			String[] str2 = version.split("\\.");
 			Log.i("tag", version+"**"+json);
-			if (str1.compareTo(str2) > 0)
+			int diff = 0;
+			for (int i = 0; diff == 0 && i < Math.max(str1.length, str2.length); i++)
+			{
+				diff = (i < str1.length ? Integer.parseInt(str1[i]) : 0) - (i < str2.length ? Integer.parseInt(str2[i]) : 0);
+			}
+			if (diff > 0)
 			{
 				showNoticeDialog(url);
 			} else

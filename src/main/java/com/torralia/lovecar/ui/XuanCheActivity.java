@@ -225,6 +225,11 @@ public class XuanCheActivity extends BaseActivity {
 				getTypeName(listType);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(XuanCheActivity.this, "网络异常！", Toast.LENGTH_SHORT).show();
+				if (createLoadingDialog != null) {
+					createLoadingDialog.dismiss();
+					createLoadingDialog = null;
+				}
 			}
 		}
 
@@ -257,7 +262,8 @@ public class XuanCheActivity extends BaseActivity {
 					// 2.发送请求，获取name
 					String typeNameResult = getItemTypeName(new StringBuffer(TypeUrl).append(typeId).toString());
 					try {
-						JSONObject jsonObject = new JSONObject(typeNameResult);
+						// A failed request (null) is read as an answer that does not parse.
+						JSONObject jsonObject = new JSONObject(typeNameResult == null ? "" : typeNameResult);
 						JSONObject result_obj = jsonObject.getJSONObject("Result");
 						JSONArray jsonArray = result_obj.getJSONArray("ListInfo");
 						typeNamelist = null;
@@ -278,6 +284,8 @@ public class XuanCheActivity extends BaseActivity {
 						listTypeName.add(typeNamelist);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						// The series keeps its place with no types, so groups and children stay paired.
+						listTypeName.add(new ArrayList<CheTypeNameEntity>());
 					}
 				}
 				// 跳出循环后，通知handler创建列表

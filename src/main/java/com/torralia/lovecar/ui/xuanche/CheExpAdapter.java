@@ -32,9 +32,9 @@ public class CheExpAdapter extends BaseExpandableListAdapter {
 		this.listType = listType;
 		LogUtil.e("", listType.size() + "typeNamelist  ");
 		this.listTypeName = listTypeName;
-		// Throws if listTypeName is empty, because get(0) is evaluated for the log message.
+		// The first group's size is logged only when there is a group (a brand may have no series).
 		LogUtil.e("", listTypeName.size() + "mapTypeName  "
-				+ listTypeName.get(0).size() + "");
+				+ (listTypeName.isEmpty() ? 0 : listTypeName.get(0).size()) + "");
 		inflater = LayoutInflater.from(context);
 	}
 
