@@ -5,15 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -101,6 +106,28 @@ public final class App {
 		} catch (AssertionError e) {
 			throw new AssertionError("\"" + text + "\" not shown in:\n" + texts(root));
 		}
+	}
+
+	/** The bitmap the view shows once it is one of the backend's images (32 px wide); Volley hands them over 100 ms late. */
+	public static Bitmap picture(final ImageView view) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				return ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 32;
+			}
+		});
+		return ((BitmapDrawable) view.getDrawable()).getBitmap();
+	}
+
+	/** The network threads of the image loaders' request queues now running. */
+	public static int imageThreads() {
+		int n = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof NetworkDispatcher) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	/** Every text shown under the view, one a line. */

@@ -2,21 +2,27 @@ package com.torralia.lovecar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.brileza.user.R;
+import com.torralia.lovecar.model.entity.CleanContent;
+import com.torralia.lovecar.model.entity.XiCheEntity;
 import com.torralia.lovecar.ui.MainActivity;
+import com.torralia.lovecar.ui.adapter.CleanPriceListAdapter;
 import com.torralia.lovecar.ui.tabhost.CleanPriceList;
 import com.torralia.lovecar.ui.tabhost.MyMapActivity;
 
@@ -26,7 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
+
+import backend.Backend;
 
 /** Car wash: CleanPriceList and its tabs, MyMapActivity, MyMapDetailActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +90,35 @@ public class CarWashTest {
 		String near = row(mpv, 0);
 		assertTrue(near, near.contains("速洁洗车中心") && near.contains("￥50") && near.contains("￥80"));
 		assertTrue(row(mpv, 1).contains("洁驰洗车(国贸店)") && row(mpv, 1).contains("￥40"));
+	}
+
+	private static ImageView pic(View row) {
+		return (ImageView) row.findViewById(R.id.iv_pic);
+	}
+
+	@Test
+	public void aRecycledShopRowShowsOnlyItsOwnShop() throws Exception {
+		CleanPriceList carWash = carWash();
+		ListView sedan = shops(carWash, 3);
+		// 蓝星汽车美容: 保 badge and map icon; 洁驰洗车(国贸店): both badges; then a shop of no known distance.
+		XiCheEntity far = new XiCheEntity("109", 109, "城郊洗车", "", "", "北京市通州区", 0, 0, "010-60000109", 0, "",
+				Backend.image("xiche109"), "4.0", new ArrayList<CleanContent>());
+		// The shops again, in a list built as the tabs build theirs: it starts no more image threads.
+		int threads = App.imageThreads();
+		CleanPriceListAdapter rows = new CleanPriceListAdapter(carWash,
+				Arrays.asList((XiCheEntity) sedan.getAdapter().getItem(0), (XiCheEntity) sedan.getAdapter().getItem(2), far));
+		assertEquals(threads, App.imageThreads());
+
+		// One row bound to each shop in turn while the pictures of the first two are on their way.
+		Bitmap farPicture = App.picture(pic(rows.getView(2, null, sedan)));
+		View late = rows.getView(1, null, sedan);
+		View row = rows.getView(2, rows.getView(1, rows.getView(0, null, sedan), sedan), sedan);
+		assertEquals(View.GONE, row.findViewById(R.id.imageView_bao).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.iv_pei).getVisibility());
+		assertNull(((ImageView) row.findViewById(R.id.imageButton1)).getDrawable());
+		assertEquals("", ((TextView) row.findViewById(R.id.tv_distance)).getText().toString());
+		App.picture(pic(late));
+		assertSame(farPicture, App.picture(pic(row)));
 	}
 
 	@Test

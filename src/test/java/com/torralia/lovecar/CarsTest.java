@@ -149,6 +149,10 @@ public class CarsTest {
 		assertTrue(App.texts(first).contains("大众  速腾"));
 		assertEquals(View.INVISIBLE, first.findViewById(R.id.btn_default).getVisibility());
 		assertTrue(App.texts(second).contains("京N88888"));
+		// The default car's row, recycled for the other car, shows no mark and offers the button.
+		View recycled = list.getAdapter().getView(1, row(list, 0), list);
+		assertEquals(View.GONE, recycled.findViewById(R.id.image_select).getVisibility());
+		assertEquals(View.VISIBLE, recycled.findViewById(R.id.btn_default).getVisibility());
 
 		second.findViewById(R.id.btn_default).performClick();
 		final MyCar listed = myCar;

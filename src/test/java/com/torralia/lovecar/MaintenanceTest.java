@@ -3,17 +3,20 @@ package com.torralia.lovecar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -40,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -195,6 +199,32 @@ public class MaintenanceTest {
 		assertEquals("150", offers(list).get(0).getHas_sold());
 		list.getTabHost().setCurrentTab(3);
 		assertEquals("4.9", offers(list).get(0).getCompositeScore());
+	}
+
+	private static ImageView pic(View row) {
+		return (ImageView) row.findViewById(R.id.iv_pic);
+	}
+
+	@Test
+	public void aRecycledOfferRowShowsOnlyItsOwnShop() {
+		TabActivity list = smallService();
+		ListView lv = (ListView) tab(list).findViewById(R.id.listview);
+		// The offers again, in a list built as each tab builds its own: it starts no more image threads.
+		int threads = App.imageThreads();
+		PriceListAdapter rows = new PriceListAdapter(list);
+		rows.appendData(new ArrayList<Price>(offers(list)), true);
+		assertEquals(threads, App.imageThreads());
+
+		// 京华汽车养护中心 (0) has both badges, 前门汽车服务中心 (5) none; the row of the first is recycled
+		// for the second while the first's picture is on its way.
+		assertEquals("前门汽车服务中心", rows.getItem(5).getName());
+		Bitmap qianmen = App.picture(pic(rows.getView(5, null, lv)));
+		View late = rows.getView(0, null, lv);
+		View row = rows.getView(5, rows.getView(0, null, lv), lv);
+		assertEquals(View.GONE, row.findViewById(R.id.iv_bao).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.iv_pei).getVisibility());
+		App.picture(pic(late));
+		assertSame(qianmen, App.picture(pic(row)));
 	}
 
 	@Test

@@ -14,11 +14,15 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.brileza.user.R;
+import com.torralia.lovecar.model.entity.MyOrder;
+import com.torralia.lovecar.model.entity.MyReponseOrderEntity;
 import com.torralia.lovecar.ui.EvaluationActivity;
 import com.torralia.lovecar.ui.MainActivity;
 import com.torralia.lovecar.ui.MyEvaluation;
@@ -173,6 +177,32 @@ public class OrdersTest {
 		Intent reopened = App.nextIntent();
 		assertEquals(MyOrderActivity.class.getName(), reopened.getComponent().getClassName());
 		assertTrue(orders.isFinishing());
+	}
+
+	/** Whether the row's category icon is the given drawable. */
+	private static boolean icon(View row, int drawable) {
+		ImageView icon = (ImageView) row.findViewById(R.id.iv_service_category);
+		return icon.getDrawable().getConstantState().equals(row.getContext().getDrawable(drawable).getConstantState());
+	}
+
+	@Test
+	public void aRecycledOrderRowShowsItsOwnCategoryIcon() throws Exception {
+		// 机油机滤更换 booked as a parts change (its own icon); 左前门补漆 (外观刮蹭) has the default icon.
+		order(1).put("service_category", "更换配件");
+		MyOrderActivity orders = (MyOrderActivity) open(R.id.ll_myorder);
+		ListView unconfirmed = (ListView) tab(orders, 0).findViewById(R.id.lv_myorder2);
+		App.waitForText(unconfirmed, "左前门补漆");
+		Adapter rows = unconfirmed.getAdapter();
+		int parts = "更换配件".equals(((MyOrder) rows.getItem(0)).getService_category()) ? 0 : 1;
+		assertTrue(icon(rows.getView(parts, null, unconfirmed), R.drawable.iv_repair));
+		assertTrue(icon(rows.getView(1 - parts, rows.getView(parts, null, unconfirmed), unconfirmed), R.drawable.iv_baoyang));
+
+		ListView waiting = (ListView) open(R.id.tv_responsed_order).findViewById(R.id.list_resonseOrder);
+		App.waitForText(waiting, "左前门补漆");
+		rows = waiting.getAdapter();
+		parts = "更换配件".equals(((MyReponseOrderEntity) rows.getItem(0)).getService_category()) ? 0 : 1;
+		assertTrue(icon(rows.getView(parts, null, waiting), R.drawable.iv_repair));
+		assertTrue(icon(rows.getView(1 - parts, rows.getView(parts, null, waiting), waiting), R.drawable.iv_baoyang));
 	}
 
 	@Test

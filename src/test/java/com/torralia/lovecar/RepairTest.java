@@ -3,6 +3,7 @@ package com.torralia.lovecar;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +35,7 @@ import com.torralia.lovecar.ui.RepairMerchantsDetails;
 import com.torralia.lovecar.ui.RepairReason;
 import com.torralia.lovecar.ui.ResponseOrder;
 import com.torralia.lovecar.ui.SelectPartsActivity;
+import com.torralia.lovecar.ui.adapter.RepairPriceListAdapter;
 import com.torralia.lovecar.ui.tabhost.RepairPriceList;
 
 import org.json.JSONObject;
@@ -301,6 +304,41 @@ public class RepairTest {
 			});
 			assertEquals(Arrays.asList(orders[tab]), names(list));
 		}
+	}
+
+	private static ImageView pic(View row) {
+		return (ImageView) row.findViewById(R.id.iv_pic);
+	}
+
+	@Test
+	public void aRecycledQuoteRowShowsOnlyItsOwnShop() {
+		RepairPriceList prices = priceList();
+		final ListView list = (ListView) prices.getTabHost().getCurrentView().findViewById(R.id.xlistview);
+		App.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return names(list).size() == 3;
+			}
+		});
+		ArrayList<Price> quotes = new ArrayList<Price>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) instanceof Price) {
+				quotes.add((Price) list.getAdapter().getItem(i));
+			}
+		}
+		// The quotes again, in a list built as each tab builds its own: it starts no more image threads.
+		int threads = App.imageThreads();
+		RepairPriceListAdapter rows = new RepairPriceListAdapter(prices);
+		rows.appendData(quotes, true);
+		assertEquals(threads, App.imageThreads());
+
+		// 京华汽修厂 (0) has both badges, 东城快修 (1) only 保; the row of the first is recycled for the
+		// second while the first's picture is on its way.
+		Bitmap dongcheng = App.picture(pic(rows.getView(1, null, list)));
+		View late = rows.getView(0, null, list);
+		View row = rows.getView(1, rows.getView(0, null, list), list);
+		assertEquals(View.GONE, row.findViewById(R.id.iv_pei).getVisibility());
+		App.picture(pic(late));
+		assertSame(dongcheng, App.picture(pic(row)));
 	}
 
 	/** The shops a quote list shows, top down. */

@@ -107,6 +107,9 @@ public class WalletTest {
 		backend.store.insert("coupons", new JSONObject().put("user_id", Integer.parseInt(userId))
 				.put("name", "洗车券").put("worth", 15).put("star_date", "2025-01-01").put("end_date", "2030-12-31")
 				.put("used", 1));
+		backend.store.insert("coupons", new JSONObject().put("user_id", Integer.parseInt(userId))
+				.put("name", "钣喷券").put("worth", 200).put("star_date", "2025-01-01").put("end_date", "2030-12-31")
+				.put("used", 0));
 		final AdapterView<?> coupons = (AdapterView<?>) open(R.id.ll_mycoupons).findViewById(R.id.gridView_mycoupons);
 		App.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -115,6 +118,11 @@ public class WalletTest {
 		});
 		assertTrue(worths(coupons).contains(30));
 		assertTrue(!worths(coupons).contains(15));
+		// The 200 coupon's cell, recycled for the 30 one, shows only the 30's range image.
+		View cell = coupons.getAdapter().getView(worths(coupons).indexOf(30),
+				coupons.getAdapter().getView(worths(coupons).indexOf(200), null, coupons), coupons);
+		assertEquals(View.GONE, cell.findViewById(R.id.image_coupons_3).getVisibility());
+		assertEquals(View.VISIBLE, cell.findViewById(R.id.image_coupons_2).getVisibility());
 	}
 
 	@Test

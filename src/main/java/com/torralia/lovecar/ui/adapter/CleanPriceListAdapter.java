@@ -16,6 +16,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.brileza.user.R;
@@ -28,7 +29,8 @@ public class CleanPriceListAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater inflater = null;
 	private List<XiCheEntity> list;
-	RequestQueue requestQueue = null;
+	// One queue for every car-wash list, so its dispatcher threads start only once.
+	static RequestQueue requestQueue = null;
 	ImageLoader imageLoader = null;
 	/**
 	 * The LruCache counts entries, not bytes, so it holds at most 20 bitmaps.
@@ -56,7 +58,9 @@ public class CleanPriceListAdapter extends BaseAdapter {
 		this.inflater = LayoutInflater.from(context);
 		this.context = context;
 		this.list = list;
-		requestQueue=Volley.newRequestQueue(context);
+		if (requestQueue == null) {
+			requestQueue=Volley.newRequestQueue(context.getApplicationContext());
+		}
 		imageLoader = new ImageLoader(requestQueue, imageCache);
 	}
 
@@ -102,25 +106,34 @@ public class CleanPriceListAdapter extends BaseAdapter {
 		// 距离不为空时才显示
 		if (xiche.getGap().length() != 0) {
 			holdView.tv_distance.setText(xiche.getGap() + "km");
+		} else {
+			holdView.tv_distance.setText("");
 		}
 		holdView.tv_score.setText(xiche.getCompositeScore() + "分");
 		// The score string must parse as a float, or this throws.
 		holdView.lv_item_ratingbar.setRating(Float.parseFloat(xiche
 				.getCompositeScore()));
-		// The two badges and the map icon below are only ever made visible and never hidden again,
-		// so a recycled row can keep icons from an earlier shop.
+		// The two badges and the map icon below go back to the layout's default (hidden, no icon)
+		// for a shop without them, so a recycled row keeps no icons from an earlier shop.
 		if(1==xiche.getCredit_ensure_icon() ){
 			holdView.imageView_bao.setVisibility(View.VISIBLE);
+		} else {
+			holdView.imageView_bao.setVisibility(View.GONE);
 		}
 		if (2==xiche.getCredit_ensure_icon2() ){
 			holdView.iv_pei.setVisibility(View.VISIBLE);
+		} else {
+			holdView.iv_pei.setVisibility(View.GONE);
 		}
 		// The default image is set first so a recycled row never briefly shows another shop's
 		// picture. The listener below also uses the default while loading and on error.
 		holdView.iv_pic.setImageBitmap(defaultBitmap);
-		String img = xiche.getThumbnail_3();
+		final String img = xiche.getThumbnail_3();
+		holdView.iv_pic.setTag(img);
 		if (xiche.getState()==1) {
 			holdView.imageButton1.setImageResource(R.drawable.mangmap);
+		} else {
+			holdView.imageButton1.setImageDrawable(null);
 		}
 		
 		/**
@@ -148,8 +161,25 @@ public class CleanPriceListAdapter extends BaseAdapter {
 		/**
 		 * 异步加载商户图片，加载中和失败时显示默认图。
 		 */
-		ImageLoader.ImageListener listener = ImageLoader.getImageListener(holdView.iv_pic,
+		final ImageView iv_pic = holdView.iv_pic;
+		final ImageLoader.ImageListener shown = ImageLoader.getImageListener(iv_pic,
 				R.drawable.moren, R.drawable.moren);
+		// An answer that comes after the row was recycled for another shop is dropped.
+		ImageLoader.ImageListener listener = new ImageLoader.ImageListener() {
+			@Override
+			public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+				if (img.equals(iv_pic.getTag())) {
+					shown.onResponse(response, isImmediate);
+				}
+			}
+
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				if (img.equals(iv_pic.getTag())) {
+					shown.onErrorResponse(error);
+				}
+			}
+		};
 		// With no thumbnail URL, the default image stays.
 		if (img != null) {
 			imageLoader.get(img, listener);

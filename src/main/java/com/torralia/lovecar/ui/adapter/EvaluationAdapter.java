@@ -31,8 +31,8 @@ public class EvaluationAdapter extends MyBaseAdapter<Evaluation> {
 		@Override
 		public void imageLoadOk(Bitmap bitmap, String url) {
 			// The loaded bitmap is matched to its ImageView through the URL tag, so a late result
-			// for a recycled row cannot land on the wrong user. listView is never assigned a real
-			// list, so this call runs on null.
+			// for a recycled row cannot land on the wrong user. listView is the list that asked
+			// for the rows (see getMyview).
 			ImageView iv = (ImageView) listView.findViewWithTag(url);
 			if (iv != null) {
 				iv.setImageBitmap(bitmap);
@@ -45,14 +45,15 @@ public class EvaluationAdapter extends MyBaseAdapter<Evaluation> {
 		super(context);
 		defaultBitmap = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.biz_pc_main_info_profile_avatar_bg_dark);
-		loadImage = new LoadImage(context, null);
-		// This assigns the field to itself and leaves it null. listView is not a constructor
-		// parameter.
+		loadImage = new LoadImage(context, listener);
+		// This assigns the field to itself; listView is set in getMyview, from the list that
+		// asks for the rows.
 		this.listView = listView;
 	}
 
 	@Override
 	public View getMyview(int position, View convertView, ViewGroup parent) {
+		listView = (ListView) parent;
 		HoldView holdView = null;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_evaluation, null);

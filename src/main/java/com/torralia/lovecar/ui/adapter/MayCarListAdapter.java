@@ -106,6 +106,9 @@ public class MayCarListAdapter extends BaseAdapter {
 		if (carEntity.getSelected().equals("1")) {
 			viewHolder.selected.setVisibility(View.VISIBLE);
 			viewHolder.btn_default.setVisibility(View.INVISIBLE);
+		} else {
+			viewHolder.selected.setVisibility(View.GONE);
+			viewHolder.btn_default.setVisibility(View.VISIBLE);
 		}
 		setDefault(viewHolder.selected, viewHolder.btn_default, position);
 		

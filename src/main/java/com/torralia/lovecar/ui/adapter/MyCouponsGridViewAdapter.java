@@ -60,6 +60,11 @@ public class MyCouponsGridViewAdapter extends BaseAdapter {
 		int worth = this.list.get(position).getWorth();
 		holder.worth.setText(worth+"");
 		holder.usePeriod.setText(this.list.get(position).getUsePeriod());
+		// A recycled cell hides the range image of its earlier coupon.
+		holder.image_coupons.setVisibility(View.GONE);
+		holder.image_coupons2.setVisibility(View.GONE);
+		holder.image_coupons3.setVisibility(View.GONE);
+		holder.image_coupons4.setVisibility(View.GONE);
 		if(worth < 10){
 			holder.image_coupons.setVisibility(View.VISIBLE);
 			holder.worth.setTextSize(70);

@@ -40,12 +40,13 @@ public class MyOrderAdapter extends MyBaseAdapter<MyOrder> {
 		holdView.tv_service_goods.setText(order.getService_goods());
 		holdView.tv_status.setText(order.getStatus());
 		holdView.tv_service_category.setText(order.getService_category());
-		// Only these two categories set the icon; any other category keeps the icon left on the
-		// recycled row or the layout default.
+		// Any other category shows the layout's default icon, whatever the recycled row showed.
 		if ("空调清洗".equalsIgnoreCase(order.getService_category())) {
 			holdView.iv_service_category.setImageResource(R.drawable.iv_baoyang);
 		} else if ("更换配件".equalsIgnoreCase(order.getService_category())) {
 			holdView.iv_service_category.setImageResource(R.drawable.iv_repair);
+		} else {
+			holdView.iv_service_category.setImageResource(R.drawable.iv_baoyang);
 		}
 
 		return convertView;

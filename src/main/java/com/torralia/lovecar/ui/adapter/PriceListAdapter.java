@@ -14,8 +14,10 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.ImageLoader.ImageCache;
+import com.android.volley.toolbox.ImageLoader.ImageContainer;
 import com.android.volley.toolbox.ImageLoader.ImageListener;
 import com.android.volley.toolbox.Volley;
 import com.brileza.user.R;
@@ -43,13 +45,16 @@ public class PriceListAdapter extends MyBaseAdapter<Price> {
 		loadImage = new LoadImage(context, null);
 		// The request queue must exist before the ImageLoader, which is built on it and on the
 		// cache below.
-		requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
 		imageLoader = new ImageLoader(requestQueue, imageCache);
 
 	}
 
 	// ImageLoader是为了实现volley图片的缓存。ImageLoader通过应用内存缓存的方式提高了图片的加载速度，同时防止了加载图片时界面的闪动。
-	RequestQueue requestQueue = null;
+	// One queue for every offer list, so its dispatcher threads start only once.
+	static RequestQueue requestQueue = null;
 	ImageLoader imageLoader = null;
 
 	@Override
@@ -83,23 +88,44 @@ public class PriceListAdapter extends MyBaseAdapter<Price> {
 		// stops the row from binding.
 		holdView.lv_item_ratingbar.setRating(Float.parseFloat(price
 				.getCompositeScore()));
-		// These badges are only ever made visible here, never hidden, so a recycled row can keep a
-		// badge from an earlier shop.
+		// A shop without a badge hides it again, so a recycled row keeps no badge from an earlier
+		// shop.
 		if (1 == price.getCredit_ensure_icon()) {
 			holdView.iv_bao.setVisibility(View.VISIBLE);
+		} else {
+			holdView.iv_bao.setVisibility(View.GONE);
 		}
 		if (2 == price.getCredit_ensure_icon2()) {
 			holdView.iv_pei.setVisibility(View.VISIBLE);
+		} else {
+			holdView.iv_pei.setVisibility(View.GONE);
 		}
 
 		// Shows the default picture first so a recycled row never flashes the previous shop's
 		// image while loading.
 		holdView.iv_pic.setImageBitmap(defaultBitmap);
-		String url = price.getList_image();
+		final String url = price.getList_image();
 		// Tags the image view with its URL so the view can be matched to the image it should show.
 		holdView.iv_pic.setTag(url); // 为ImageView设置Tag，就是为图片指定身份
-		ImageListener listener = ImageLoader.getImageListener(holdView.iv_pic,
+		final ImageView iv_pic = holdView.iv_pic;
+		final ImageListener shown = ImageLoader.getImageListener(iv_pic,
 				R.drawable.moren, R.drawable.moren);
+		// An answer that comes after the row was recycled for another shop is dropped.
+		ImageListener listener = new ImageListener() {
+			@Override
+			public void onResponse(ImageContainer response, boolean isImmediate) {
+				if (url.equals(iv_pic.getTag())) {
+					shown.onResponse(response, isImmediate);
+				}
+			}
+
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				if (url.equals(iv_pic.getTag())) {
+					shown.onErrorResponse(error);
+				}
+			}
+		};
 		// A null URL leaves the default picture in place.
 		if (url != null) {
 			imageLoader.get(url, listener);// 获取图片

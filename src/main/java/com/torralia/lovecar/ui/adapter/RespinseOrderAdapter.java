@@ -85,10 +85,11 @@ public class RespinseOrderAdapter extends BaseAdapter {
 		// The icon choice reads the service category, although the variable is named status.
 		String status = rOrderEntity.getService_category();
 		holder.status.setText(rOrderEntity.getStatus());
-		// Only these two categories set the icon; other rows keep whatever icon a recycled row
-		// already showed.
+		// Any category but 更换配件 shows the layout's default icon, whatever the recycled row showed.
 		if ("更换配件".equals(status)) {
 			holder.service_categoryIco.setImageResource(R.drawable.iv_repair);
+		} else {
+			holder.service_categoryIco.setImageResource(R.drawable.iv_baoyang);
 		}
 		if ("小保养".equals(status)) {
 			holder.service_categoryIco.setImageResource(R.drawable.iv_baoyang);
