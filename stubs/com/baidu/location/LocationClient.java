@@ -16,6 +16,7 @@ public class LocationClient {
 	private Handler mHandler = new Handler(Looper.getMainLooper());
 	private List<BDLocationListener> mListeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption mOption = new LocationClientOption();
+	private boolean mStarted;
 
 	// One fix, then the next one after the scan span.
 	private Runnable mLocate = new Runnable() {
@@ -27,7 +28,8 @@ public class LocationClient {
 					listener.onReceiveLocation(location);
 				}
 			}
-			if (mOption.mScanSpan > 0) {
+			// a listener may have stopped the client
+			if (mStarted && mOption.mScanSpan > 0) {
 				mHandler.postDelayed(this, mOption.mScanSpan);
 			}
 		}
@@ -45,11 +47,13 @@ public class LocationClient {
 	}
 
 	public void start() {
+		mStarted = true;
 		mHandler.removeCallbacks(mLocate);
 		mHandler.post(mLocate);
 	}
 
 	public void stop() {
+		mStarted = false;
 		mHandler.removeCallbacks(mLocate);
 	}
 

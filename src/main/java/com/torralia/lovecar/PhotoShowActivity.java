@@ -139,7 +139,7 @@ public class PhotoShowActivity extends BaseActivity {
 						String msg = resultObj.getString("Message");
 						Log.i("tag", msg);
 						alertDialog.dismiss();
-						Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -454,7 +454,7 @@ public class ReairDetailSubmitActivity extends BaseActivity {
 					}else{
 						String message=RESULT.getString("Message");
 						Log.i("tag", message);
-						showToast(getApplicationContext(), "网络异常");
+						showToast(getApplicationContext(), message);
 					}
 										
 				} catch (JSONException e) {

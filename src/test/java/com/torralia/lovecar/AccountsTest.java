@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
-import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -72,14 +71,6 @@ public class AccountsTest {
 
 	private static SharedPreferences prefs(String name) {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
-	}
-
-	private static void waitToast(final String text) {
-		App.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
 	}
 
 	private static void waitLoggedIn(final String id) {
@@ -160,21 +151,18 @@ public class AccountsTest {
 	@Test
 	public void wrongPasswordIsRefused() {
 		login("13800000000", "000000");
-		waitToast("用户名或者密码错误");
+		App.waitToast("用户名或者密码错误");
 		assertEquals("", prefs("user_id").getString("user_id", ""));
 	}
 
 	@Test
 	public void loginWithoutNetworkTakesTheSpinnerDown() throws Exception {
-		String port = System.getProperty("http.proxyPort");
-		ServerSocket closed = new ServerSocket(0);
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		closed.close();
+		String port = App.offline();
 		try {
 			login("13800000000", "123456");
-			waitToast("网络异常！");
+			App.waitToast("网络异常！");
 		} finally {
-			System.setProperty("http.proxyPort", port);
+			App.online(port);
 		}
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
@@ -252,15 +240,15 @@ public class AccountsTest {
 		type(reg, R.id.et_reg_name, "某人");
 		type(reg, R.id.et_reg_pwd, "abc123");
 		click(reg, R.id.btn_reg_post);
-		waitToast("该用户已存在");
+		App.waitToast("该用户已存在");
 		type(reg, R.id.et_reg_user, "13600000000");
 		type(reg, R.id.et_reg_name, "");
 		click(reg, R.id.btn_reg_post);
-		waitToast("请输入昵称");
+		App.waitToast("请输入昵称");
 		// a wrong code creates nobody
 		type(reg, R.id.et_reg_name, "某人");
 		click(reg, R.id.btn_reg_post);
-		waitToast("验证码错误");
+		App.waitToast("验证码错误");
 		assertEquals(null, user("13600000000"));
 	}
 
@@ -270,14 +258,14 @@ public class AccountsTest {
 		Activity forget = App.next();
 		type(forget, R.id.editTextPhone, "13800000000");
 		click(forget, R.id.buttonForgetPassword);
-		waitToast("已发送新密码到您的手机，请注意查收");
+		App.waitToast("已发送新密码到您的手机，请注意查收");
 		Intent next = App.nextIntent();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(2, next.getIntExtra("currentTab", 0));
 		String fresh = user("13800000000").getString("password");
 		assertFalse("123456".equals(fresh));
 		login("13800000000", "123456");
-		waitToast("用户名或者密码错误");
+		App.waitToast("用户名或者密码错误");
 		login("13800000000", fresh);
 		waitLoggedIn("1");
 	}
@@ -288,14 +276,13 @@ public class AccountsTest {
 		Activity change = App.next();
 		type(change, R.id.login_password, "654321");
 		type(change, R.id.login_querenpassword, "654321");
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1"); // no network: nothing listens there
+		String port = App.offline();
 		click(change, R.id.button_tijiao);
-		System.setProperty("http.proxyPort", port);
-		waitToast("网络异常");
+		App.online(port);
+		App.waitToast("网络异常");
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		click(change, R.id.button_tijiao);
-		waitToast("密码修改成功");
+		App.waitToast("密码修改成功");
 		assertEquals("654321", user("13800000000").getString("password"));
 		assertEquals(2, App.nextIntent().getIntExtra("currentTab", 0));
 		prefs("user_id").edit().clear().commit();
@@ -337,7 +324,7 @@ public class AccountsTest {
 		type(info, R.id.et_address, "北京市东城区王府井大街1号");
 		click(info, R.id.rb_female);
 		click(info, R.id.btn_finish);
-		waitToast("个人信息已保存");
+		App.waitToast("个人信息已保存");
 		JSONObject row = user("13800000000");
 		assertEquals("张三", row.getString("vip_name"));
 		assertEquals(2, row.getInt("sex"));
@@ -381,7 +368,7 @@ public class AccountsTest {
 	@Test
 	public void sameVersionSaysNoUpdate() {
 		click(meTab(), R.id.ll_gengxin);
-		waitToast("已是最新版本");
+		App.waitToast("已是最新版本");
 		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 	}
 

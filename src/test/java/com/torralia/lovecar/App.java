@@ -14,10 +14,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.NetworkDispatcher;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -146,6 +152,48 @@ public final class App {
 			}
 		}
 		return out.toString();
+	}
+
+	/** Waits until the latest toast shows the text. */
+	public static void waitToast(final String text) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** Points the app's HTTP at another port of this machine; returns the backend's port, for online(). */
+	public static String proxyTo(int port) {
+		String backendPort = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		return backendPort;
+	}
+
+	/** Points the app's HTTP where nothing listens (the network fails); returns the backend's port. */
+	public static String offline() {
+		return proxyTo(1);
+	}
+
+	public static void online(String backendPort) {
+		System.setProperty("http.proxyPort", backendPort);
+	}
+
+	/** A server on this machine that answers every request with the status and the body (none when null). */
+	public static HttpServer answering(final int status, final String body) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				byte[] bytes = body == null ? null : body.getBytes("UTF-8");
+				exchange.sendResponseHeaders(status, bytes == null ? -1 : bytes.length);
+				if (bytes != null) {
+					exchange.getResponseBody().write(bytes);
+				}
+				exchange.close();
+			}
+		});
+		server.start();
+		return server;
 	}
 
 	/** Logs the user in as the app does after a successful login: prefs user_id. */

@@ -143,9 +143,7 @@ public class CarWashTest {
 	@Test
 	public void aFailedListClosesItsLoadingAndSaysSo() throws Exception {
 		App.backend();
-		String port = System.getProperty("http.proxyPort");
-		// nothing listens there
-		System.setProperty("http.proxyPort", "1");
+		String port = App.offline();
 		try {
 			CleanPriceList carWash = App.launch(CleanPriceList.class, new Intent());
 			final List<AlertDialog> loading = new ArrayList<AlertDialog>();
@@ -161,7 +159,7 @@ public class CarWashTest {
 			assertEquals(3, ShadowToast.shownToastCount());
 			assertEquals("网络异常！", ShadowToast.getTextOfLatestToast());
 		} finally {
-			System.setProperty("http.proxyPort", port);
+			App.online(port);
 		}
 	}
 

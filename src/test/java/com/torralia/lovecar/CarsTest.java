@@ -38,15 +38,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 /** Car choice and my cars: the choose-a-car prompts, XuanCheActivity, MyCar, MyCarDetails, CarDetail. */
@@ -164,21 +160,13 @@ public class CarsTest {
 		assertEquals(0, models.getExpandableListAdapter().getGroupCount());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		// The types cannot be fetched (the server is unavailable): each series still shows, with no types.
-		String port = System.getProperty("http.proxyPort");
-		HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		down.createContext("/", new HttpHandler() {
-			public void handle(HttpExchange exchange) throws IOException {
-				exchange.sendResponseHeaders(503, -1);
-				exchange.close();
-			}
-		});
-		down.start();
-		System.setProperty("http.proxyPort", String.valueOf(down.getAddress().getPort()));
+		HttpServer down = App.answering(503, null);
+		String port = App.proxyTo(down.getAddress().getPort());
 		try {
 			brands.performItemClick(null, 0, 0);
 			waitSeries(models, "奥迪A4L");
 		} finally {
-			System.setProperty("http.proxyPort", port);
+			App.online(port);
 			down.stop(0);
 		}
 		assertEquals(2, models.getExpandableListAdapter().getGroupCount());

@@ -105,14 +105,6 @@ public class CommunityTest {
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 	}
 
-	private static void waitToast(final String text) {
-		App.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
 	@Test
 	public void browseQuestionsAndOpenOne() {
 		ListView list = list(community(), R.id.listView_weishequ_question);
@@ -159,17 +151,16 @@ public class CommunityTest {
 		clickRow(list(community(), R.id.listView_weishequ_question), "冬天发动机异响怎么办？");
 		Intent open = App.nextIntent();
 		int receivers = exitReceivers();
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1"); // no network: nothing listens there
+		String port = App.offline();
 		ActivityController<QuestionDetailActivity> controller = Robolectric.buildActivity(QuestionDetailActivity.class, open)
 				.setup();
-		System.setProperty("http.proxyPort", port);
+		App.online(port);
 		Activity detail = controller.get();
 		detail.findViewById(R.id.buttonQuestionReply).performClick();
 		((EditText) detail.findViewById(R.id.enjoyDetailReply)).setText("先查一下机油液位。");
 		detail.findViewById(R.id.enjoyDetailSend).performClick();
 		confirm();
-		waitToast("回复成功");
+		App.waitToast("回复成功");
 		waitForRow(detail, R.id.listView_reply, "先查一下机油液位。");
 		controller.pause().resume().pause().stop().destroy();
 		assertEquals(receivers, exitReceivers());
@@ -218,7 +209,7 @@ public class CommunityTest {
 		});
 		assertEquals(1, backend.store.find("forum_replies", "id", 2).getInt("zan"));
 		row.findViewById(R.id.layoutZan).performClick();
-		waitToast("您已经赞过了");
+		App.waitToast("您已经赞过了");
 		assertEquals(1, backend.store.find("forum_replies", "id", 2).getInt("zan"));
 	}
 

@@ -54,8 +54,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
@@ -102,22 +100,9 @@ public class MaintenanceTest {
 		return App.next();
 	}
 
-	/** Points the app's HTTP at a closed port (the network fails); returns the port to set back. */
-	private static String offline() throws IOException {
-		String port = System.getProperty("http.proxyPort");
-		ServerSocket socket = new ServerSocket(0);
-		socket.close();
-		System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
-		return port;
-	}
-
 	/** Waits for the toast; the progress dialog is closed by then. */
 	private static void see(final String toast) {
-		App.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return toast.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		App.waitToast(toast);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
@@ -202,7 +187,7 @@ public class MaintenanceTest {
 	@Test
 	public void serviceMenusSayWhenTheNetworkFails() throws Exception {
 		Activity main = App.launch(MainActivity.class, new Intent());
-		String port = offline();
+		String port = App.offline();
 		((TabActivity) main).getTabHost().getCurrentView().findViewById(R.id.baoyangimageView).performClick();
 		App.next();
 		see("网络异常");
@@ -212,7 +197,7 @@ public class MaintenanceTest {
 		ShadowToast.reset();
 		App.launch(CarBeautyActivity.class, new Intent());
 		see("网络异常");
-		System.setProperty("http.proxyPort", port);
+		App.online(port);
 	}
 
 	@Test
@@ -505,12 +490,7 @@ public class MaintenanceTest {
 		App.idle();
 		assertEquals("248", text(form, R.id.tv_actual_price));
 
-		form.findViewById(R.id.iv_select_time).performClick();
-		AlertDialog time = ShadowAlertDialog.getLatestAlertDialog();
-		((WheelView) time.findViewById(R.id.year1)).setCurrentItem(Calendar.getInstance().get(Calendar.YEAR) + 1 - 2000);
-		time.findViewById(R.id.set).performClick();
-		((EditText) form.findViewById(R.id.et_name)).setText("李四");
-		((EditText) form.findViewById(R.id.et_license)).setText("京A12345");
+		bookNextYear(form);
 		((EditText) form.findViewById(R.id.et_km)).setText("15000");
 		int before = backend.store.table("orders").length();
 		form.findViewById(R.id.btn_post).performClick();
@@ -546,26 +526,31 @@ public class MaintenanceTest {
 		assertEquals(ResponseOrder.class.getName(), next.getComponent().getClassName());
 	}
 
-	@Test
-	public void aBookingThatFailsSaysSo() throws Exception {
-		Activity form = fillOrder();
-		((Spinner) form.findViewById(R.id.spinner_youhui)).setSelection(1);
+	/** Books a time next year for 李四, 京A12345. */
+	private static void bookNextYear(Activity form) {
 		form.findViewById(R.id.iv_select_time).performClick();
 		AlertDialog time = ShadowAlertDialog.getLatestAlertDialog();
 		((WheelView) time.findViewById(R.id.year1)).setCurrentItem(Calendar.getInstance().get(Calendar.YEAR) + 1 - 2000);
 		time.findViewById(R.id.set).performClick();
 		((EditText) form.findViewById(R.id.et_name)).setText("李四");
 		((EditText) form.findViewById(R.id.et_license)).setText("京A12345");
+	}
+
+	@Test
+	public void aBookingThatFailsSaysSo() throws Exception {
+		Activity form = fillOrder();
+		((Spinner) form.findViewById(R.id.spinner_youhui)).setSelection(1);
+		bookNextYear(form);
 		// the coupon is spent elsewhere meanwhile
 		backend.store.find("coupons", "id", 1).put("used", 1);
 		form.findViewById(R.id.btn_post).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		see("优惠券不可用");
-		String port = offline();
+		String port = App.offline();
 		form.findViewById(R.id.btn_post).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		see("网络异常");
-		System.setProperty("http.proxyPort", port);
+		App.online(port);
 		assertFalse(form.isFinishing());
 	}
 

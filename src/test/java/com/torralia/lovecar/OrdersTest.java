@@ -21,8 +21,6 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.brileza.user.R;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.torralia.lovecar.model.entity.MyOrder;
 import com.torralia.lovecar.model.entity.MyReponseOrderEntity;
@@ -45,9 +43,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -280,8 +275,7 @@ public class OrdersTest {
 	/** Opens the history with the app's HTTP sent to the port, and waits until its loading dialog closes. */
 	private void historyVia(int port) {
 		View me = me();
-		String backendPort = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", String.valueOf(port));
+		String backendPort = App.proxyTo(port);
 		me.findViewById(R.id.ll_myhistory).performClick();
 		App.next();
 		App.waitFor(new Callable<Boolean>() {
@@ -289,26 +283,15 @@ public class OrdersTest {
 				return !ShadowDialog.getLatestDialog().isShowing();
 			}
 		});
-		System.setProperty("http.proxyPort", backendPort);
+		App.online(backendPort);
 	}
 
 	@Test
 	public void historyThatIsEmptyOrFailsClosesItsDialog() throws Exception {
-		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		empty.createContext("/", new HttpHandler() {
-			public void handle(HttpExchange exchange) throws IOException {
-				byte[] body = "{\"Result\":{\"Status\":\"Success\",\"ListInfo\":[]}}".getBytes("UTF-8");
-				exchange.sendResponseHeaders(200, body.length);
-				exchange.getResponseBody().write(body);
-				exchange.close();
-			}
-		});
-		empty.start();
+		HttpServer empty = App.answering(200, "{\"Result\":{\"Status\":\"Success\",\"ListInfo\":[]}}");
 		historyVia(empty.getAddress().getPort());
 		empty.stop(0);
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		historyVia(closed.getLocalPort());
+		historyVia(1);
 		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
 	}
 

@@ -59,8 +59,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -93,15 +91,6 @@ public class RepairTest {
 	private static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 		App.idle();
-	}
-
-	/** Points the app's HTTP at a closed port (the network fails); returns the port to set back. */
-	private static String offline() throws IOException {
-		String port = System.getProperty("http.proxyPort");
-		ServerSocket socket = new ServerSocket(0);
-		socket.close();
-		System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
-		return port;
 	}
 
 	/** Runs the main looper for a second, so HTTP answers that show nothing have arrived. */
@@ -359,26 +348,17 @@ public class RepairTest {
 	public void aRequestThatFailsStaysAndSaysSo() throws Exception {
 		click(describe(photo()), R.id.btn_reason_next);
 		Activity submit = App.next();
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1"); // no network: nothing listens there
+		String port = App.offline();
 		click(submit, R.id.btn_affirm);
-		System.setProperty("http.proxyPort", port);
-		waitToast("网络异常");
+		App.online(port);
+		App.waitToast("网络异常");
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		ShadowToast.reset();
 		backend.store.table("users").put("broken"); // the server answers with an error
 		click(submit, R.id.btn_affirm);
-		waitToast("网络异常");
+		App.waitToast("服务器错误");
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertFalse(submit.isFinishing());
-	}
-
-	private static void waitToast(final String text) {
-		App.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
 	}
 
 	@Test
@@ -400,10 +380,10 @@ public class RepairTest {
 			Robolectric.buildActivity(MyOfferActivity.class).setup().pause().stop().destroy();
 		}
 		settle();
-		String port = offline();
+		String port = App.offline();
 		Robolectric.buildActivity(MyOfferActivity.class).setup().pause().stop().destroy();
 		settle();
-		System.setProperty("http.proxyPort", port);
+		App.online(port);
 	}
 
 	@Test
@@ -521,11 +501,10 @@ public class RepairTest {
 				return shown.getDrawable() != null && shadowOf(shown.getDrawable()).getCreatedFromResId() == -1;
 			}
 		});
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
+		String port = App.offline();
 		App.launch(PhotoShowActivity.class, photo);
-		System.setProperty("http.proxyPort", port);
-		waitToast("网络异常");
+		App.online(port);
+		App.waitToast("网络异常");
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		click(shop, R.id.buttonMap);
 		Intent map = App.nextIntent();
@@ -580,9 +559,9 @@ public class RepairTest {
 		fillBooking(fill);
 		backend.store.find("repair_requests", "id", 1).put("status", 1);
 		submitAndSee(fill, "该询价单已下单");
-		String port = offline();
+		String port = App.offline();
 		submitAndSee(fill, "网络异常");
-		System.setProperty("http.proxyPort", port);
+		App.online(port);
 		assertFalse(fill.isFinishing());
 	}
 

@@ -55,7 +55,7 @@ public class MyOrderWeiQuerenFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		SharedPreferences sp = getActivity().getSharedPreferences("user_id",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		userId = sp.getString("user_id", "");
 		OrderUrl = "http://carcare.example/index.php?m=MemberCenter&a=myOrder&id="
 				+ userId + "&status=2";

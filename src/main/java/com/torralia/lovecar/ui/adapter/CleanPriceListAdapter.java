@@ -16,7 +16,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.brileza.user.R;
@@ -128,7 +127,7 @@ public class CleanPriceListAdapter extends BaseAdapter {
 		// The default image is set first so a recycled row never briefly shows another shop's
 		// picture. The listener below also uses the default while loading and on error.
 		holdView.iv_pic.setImageBitmap(defaultBitmap);
-		final String img = xiche.getThumbnail_3();
+		String img = xiche.getThumbnail_3();
 		holdView.iv_pic.setTag(img);
 		if (xiche.getState()==1) {
 			holdView.imageButton1.setImageResource(R.drawable.mangmap);
@@ -161,25 +160,7 @@ public class CleanPriceListAdapter extends BaseAdapter {
 		/**
 		 * 异步加载商户图片，加载中和失败时显示默认图。
 		 */
-		final ImageView iv_pic = holdView.iv_pic;
-		final ImageLoader.ImageListener shown = ImageLoader.getImageListener(iv_pic,
-				R.drawable.moren, R.drawable.moren);
-		// An answer that comes after the row was recycled for another shop is dropped.
-		ImageLoader.ImageListener listener = new ImageLoader.ImageListener() {
-			@Override
-			public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-				if (img.equals(iv_pic.getTag())) {
-					shown.onResponse(response, isImmediate);
-				}
-			}
-
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				if (img.equals(iv_pic.getTag())) {
-					shown.onErrorResponse(error);
-				}
-			}
-		};
+		ImageLoader.ImageListener listener = PriceListAdapter.taggedListener(holdView.iv_pic, img);
 		// With no thumbnail URL, the default image stays.
 		if (img != null) {
 			imageLoader.get(img, listener);

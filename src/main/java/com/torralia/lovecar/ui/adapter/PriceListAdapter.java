@@ -104,33 +104,39 @@ public class PriceListAdapter extends MyBaseAdapter<Price> {
 		// Shows the default picture first so a recycled row never flashes the previous shop's
 		// image while loading.
 		holdView.iv_pic.setImageBitmap(defaultBitmap);
-		final String url = price.getList_image();
+		String url = price.getList_image();
 		// Tags the image view with its URL so the view can be matched to the image it should show.
 		holdView.iv_pic.setTag(url); // 为ImageView设置Tag，就是为图片指定身份
-		final ImageView iv_pic = holdView.iv_pic;
-		final ImageListener shown = ImageLoader.getImageListener(iv_pic,
-				R.drawable.moren, R.drawable.moren);
-		// An answer that comes after the row was recycled for another shop is dropped.
-		ImageListener listener = new ImageListener() {
+		ImageListener listener = taggedListener(holdView.iv_pic, url);
+		// A null URL leaves the default picture in place.
+		if (url != null) {
+			imageLoader.get(url, listener);// 获取图片
+		}
+		return convertView;
+	}
+
+	/**
+	 * Volley's listener that shows the picture in the view, or the default while loading and on
+	 * error; an answer that comes after the row was recycled for another URL (the view's tag) is
+	 * dropped.
+	 */
+	static ImageListener taggedListener(final ImageView view, final String url) {
+		final ImageListener shown = ImageLoader.getImageListener(view, R.drawable.moren, R.drawable.moren);
+		return new ImageListener() {
 			@Override
 			public void onResponse(ImageContainer response, boolean isImmediate) {
-				if (url.equals(iv_pic.getTag())) {
+				if (url.equals(view.getTag())) {
 					shown.onResponse(response, isImmediate);
 				}
 			}
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				if (url.equals(iv_pic.getTag())) {
+				if (url.equals(view.getTag())) {
 					shown.onErrorResponse(error);
 				}
 			}
 		};
-		// A null URL leaves the default picture in place.
-		if (url != null) {
-			imageLoader.get(url, listener);// 获取图片
-		}
-		return convertView;
 	}
 
 	// 找到各个view

@@ -14,10 +14,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.ImageLoader.ImageCache;
-import com.android.volley.toolbox.ImageLoader.ImageContainer;
 import com.android.volley.toolbox.ImageLoader.ImageListener;
 import com.android.volley.toolbox.Volley;
 import com.brileza.user.R;
@@ -111,27 +109,9 @@ public class RepairPriceListAdapter extends MyBaseAdapter<Price> {
 		// Default picture first so a recycled row does not show the previous shop's image while
 		// loading.
 		holdView.iv_pic.setImageBitmap(defaultBitmap);
-		final String url = price.getList_image();
+		String url = price.getList_image();
 		holdView.iv_pic.setTag(url);
-		final ImageView iv_pic = holdView.iv_pic;
-		final ImageListener shown = ImageLoader.getImageListener(iv_pic,
-				R.drawable.moren, R.drawable.moren);
-		// An answer that comes after the row was recycled for another shop is dropped.
-		ImageListener listener = new ImageListener() {
-			@Override
-			public void onResponse(ImageContainer response, boolean isImmediate) {
-				if (url.equals(iv_pic.getTag())) {
-					shown.onResponse(response, isImmediate);
-				}
-			}
-
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				if (url.equals(iv_pic.getTag())) {
-					shown.onErrorResponse(error);
-				}
-			}
-		};
+		ImageListener listener = PriceListAdapter.taggedListener(holdView.iv_pic, url);
 		// A null URL leaves the default picture in place.
 		if (url != null) {
 			imageLoader.get(url, listener);// 获取图片
