@@ -102,7 +102,7 @@ public class ChangePasswordActivity extends BaseActivity {
 								myExit();	
 							} else {
 								alertDialog.dismiss();
-								showToast(getApplicationContext(), "网络异常");
+								showToast(getApplicationContext(), result.getString("Message"));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
