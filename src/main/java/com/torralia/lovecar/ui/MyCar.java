@@ -13,7 +13,7 @@ import com.torralia.lovecar.model.entity.MyCarEntity;
 import com.torralia.lovecar.model.httpclient.AsyncHttpClient;
 import com.torralia.lovecar.model.httpclient.AsyncHttpResponseHandler;
 import com.torralia.lovecar.model.httpclient.RequestParams;
-import com.torralia.lovecar.ui.adapter.MayCarListAdapter;
+import com.torralia.lovecar.ui.adapter.MyCarListAdapter;
 import com.torralia.lovecar.ui.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class MyCar extends BaseActivity {
 	private ListView list_maycar;
 	private List<MyCarEntity> listCar = new ArrayList<MyCarEntity>();
-	private MayCarListAdapter adapter;
+	private MyCarListAdapter adapter;
 
 	private BroadcastReceiver exitReceiver = new BroadcastReceiver() {
 		@Override
@@ -45,7 +45,7 @@ public class MyCar extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_car);
 		list_maycar = (ListView) findViewById(R.id.list_maycar);
-		adapter = new MayCarListAdapter(this, listCar, this);
+		adapter = new MyCarListAdapter(this, listCar, this);
 		list_maycar.setAdapter(adapter);
 		registerReceiver(exitReceiver, new IntentFilter("ExitAppCar"));
 		getCarList();

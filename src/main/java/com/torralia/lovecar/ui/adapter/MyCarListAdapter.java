@@ -27,19 +27,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 //我的车列表
-public class MayCarListAdapter extends BaseAdapter {
+public class MyCarListAdapter extends BaseAdapter {
 	private List<MyCarEntity> listCar;
 	private LayoutInflater inflater;
 	private AsyncHttpClient mHttpClient;
 	private Context context;
 	private Activity activity;
 
-	public MayCarListAdapter(Context context, List<MyCarEntity> listCar) {
+	public MyCarListAdapter(Context context, List<MyCarEntity> listCar) {
 		this.context = context;
 		this.listCar = listCar;
 		this.inflater = LayoutInflater.from(context);
 	}
-	public MayCarListAdapter(Context context, List<MyCarEntity> listCar, Activity activity) {
+	public MyCarListAdapter(Context context, List<MyCarEntity> listCar, Activity activity) {
 		this.context = context;
 		this.listCar = listCar;
 		this.activity = activity;
@@ -188,7 +188,7 @@ public class MayCarListAdapter extends BaseAdapter {
 								}
 								listCar.get(position).setSelected("1");
 
-								MayCarListAdapter.this.notifyDataSetChanged();
+								MyCarListAdapter.this.notifyDataSetChanged();
 								
 								
 								
@@ -250,7 +250,7 @@ public class MayCarListAdapter extends BaseAdapter {
 						Log.i("tag", resultMsg);
 						
 						listCar.remove(position);
-						MayCarListAdapter.this.notifyDataSetChanged();
+						MyCarListAdapter.this.notifyDataSetChanged();
 					} else {
 						String resultMsg = result.getString("Message");
 						Log.i("tag", resultMsg);
