@@ -9,11 +9,11 @@ import com.brileza.user.R;
 import com.torralia.lovecar.model.entity.DianLi;
 import com.torralia.lovecar.ui.adapter.base.MyBaseAdapter;
 
-public class DianLiAdaper extends MyBaseAdapter<DianLi> {
+public class DianLiAdapter extends MyBaseAdapter<DianLi> {
 	// 记录此时选中的position
 	public int selectedId = -1;
 	
-	public DianLiAdaper(Context context) {
+	public DianLiAdapter(Context context) {
 		super(context);
 	}
 	
