@@ -15,7 +15,7 @@ import com.torralia.lovecar.model.entity.MyReponseOrderEntity;
 import com.torralia.lovecar.model.httpclient.AsyncHttpClient;
 import com.torralia.lovecar.model.httpclient.AsyncHttpResponseHandler;
 import com.torralia.lovecar.model.httpclient.RequestParams;
-import com.torralia.lovecar.ui.adapter.RespinseOrderAdapter;
+import com.torralia.lovecar.ui.adapter.ResponseOrderAdapter;
 import com.torralia.lovecar.ui.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class ResponseOrder extends BaseActivity {
 		params.put("id", userId);
 		Log.i("tag", userId);
 		mHttpClient.get(url, params, new AsyncHttpResponseHandler() {
-			private RespinseOrderAdapter orderAdapter;
+			private ResponseOrderAdapter orderAdapter;
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -100,7 +100,7 @@ public class ResponseOrder extends BaseActivity {
 							list.add(reponseOrderEntity);
 						}
 						mList = list;
-						orderAdapter = new RespinseOrderAdapter(
+						orderAdapter = new ResponseOrderAdapter(
 								getApplicationContext(), mList);
 						mListResonseOrder.setAdapter(orderAdapter);
 					}

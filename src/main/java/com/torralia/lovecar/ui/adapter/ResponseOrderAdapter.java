@@ -17,13 +17,13 @@ import java.util.List;
  * 抢单适配器
  *
  */
-public class RespinseOrderAdapter extends BaseAdapter {
+public class ResponseOrderAdapter extends BaseAdapter {
 
 	private Context context = null;
 	private LayoutInflater inflater = null;
 	private List<MyReponseOrderEntity> list = null;
 
-	public RespinseOrderAdapter(Context context, List<MyReponseOrderEntity> list) {
+	public ResponseOrderAdapter(Context context, List<MyReponseOrderEntity> list) {
 		this.context = context;
 		this.list = list;
 		this.inflater = LayoutInflater.from(context);
