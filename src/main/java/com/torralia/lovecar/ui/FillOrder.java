@@ -36,7 +36,7 @@ import com.torralia.lovecar.model.entity.Reservation;
 import com.torralia.lovecar.model.httpclient.AsyncHttpClient;
 import com.torralia.lovecar.model.httpclient.AsyncHttpResponseHandler;
 import com.torralia.lovecar.model.httpclient.RequestParams;
-import com.torralia.lovecar.ui.adapter.MySpinnweYouhuiAdapter;
+import com.torralia.lovecar.ui.adapter.MySpinnerYouhuiAdapter;
 import com.torralia.lovecar.ui.base.BaseActivity;
 import com.torralia.lovecar.ui.tabhost.PriceListActivity;
 import com.torralia.lovecar.util.StringUtil;
@@ -177,7 +177,7 @@ public class FillOrder extends BaseActivity {
 					} else {
 						mListCoupons.add(new MyEntity("", 0, "暂无优惠券", ""));
 					}
-					MySpinnweYouhuiAdapter myAdapter = new MySpinnweYouhuiAdapter(mListCoupons,
+					MySpinnerYouhuiAdapter myAdapter = new MySpinnerYouhuiAdapter(mListCoupons,
 							getApplicationContext());
 					mSpinnerYouhui.setAdapter(myAdapter);
 				} catch (JSONException e) {

@@ -41,7 +41,7 @@ import com.torralia.lovecar.model.entity.Reservation;
 import com.torralia.lovecar.model.httpclient.AsyncHttpClient;
 import com.torralia.lovecar.model.httpclient.AsyncHttpResponseHandler;
 import com.torralia.lovecar.model.httpclient.RequestParams;
-import com.torralia.lovecar.ui.adapter.MySpinnweYouhuiAdapter;
+import com.torralia.lovecar.ui.adapter.MySpinnerYouhuiAdapter;
 import com.torralia.lovecar.ui.base.BaseActivity;
 import com.torralia.lovecar.ui.tabhost.PriceListActivity;
 import com.torralia.lovecar.util.StringUtil;
@@ -244,7 +244,7 @@ public class FillOrderRepair extends BaseActivity{
 							mListCoupons.add(new MyEntity("", 0, "暂无优惠券", ""));
 						}
 						
-						mSpinnerYouhui.setAdapter(new MySpinnweYouhuiAdapter(mListCoupons, getApplicationContext()));
+						mSpinnerYouhui.setAdapter(new MySpinnerYouhuiAdapter(mListCoupons, getApplicationContext()));
 						
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -14,9 +14,9 @@ import java.util.List;
 /**
  * 优惠券下拉框：名称和面值
  */
-public class MySpinnweYouhuiAdapter extends MyBaseAdapter<MyEntity> {
+public class MySpinnerYouhuiAdapter extends MyBaseAdapter<MyEntity> {
 
-	public MySpinnweYouhuiAdapter(List<MyEntity> list, Context context) {
+	public MySpinnerYouhuiAdapter(List<MyEntity> list, Context context) {
 		super(context);
 		this.list.addAll(list);
 	}
