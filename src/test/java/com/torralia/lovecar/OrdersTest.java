@@ -23,7 +23,7 @@ import android.widget.RatingBar;
 import com.brileza.user.R;
 import com.sun.net.httpserver.HttpServer;
 import com.torralia.lovecar.model.entity.MyOrder;
-import com.torralia.lovecar.model.entity.MyReponseOrderEntity;
+import com.torralia.lovecar.model.entity.MyResponseOrderEntity;
 import com.torralia.lovecar.ui.EvaluationActivity;
 import com.torralia.lovecar.ui.MainActivity;
 import com.torralia.lovecar.ui.MyEvaluation;
@@ -218,7 +218,7 @@ public class OrdersTest {
 		ListView waiting = (ListView) open(R.id.tv_responsed_order).findViewById(R.id.list_resonseOrder);
 		App.waitForText(waiting, "左前门补漆");
 		rows = waiting.getAdapter();
-		parts = "更换配件".equals(((MyReponseOrderEntity) rows.getItem(0)).getService_category()) ? 0 : 1;
+		parts = "更换配件".equals(((MyResponseOrderEntity) rows.getItem(0)).getService_category()) ? 0 : 1;
 		assertTrue(icon(rows.getView(parts, null, waiting), R.drawable.iv_repair));
 		assertTrue(icon(rows.getView(1 - parts, rows.getView(parts, null, waiting), waiting), R.drawable.iv_baoyang));
 	}

@@ -11,7 +11,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 
 import com.brileza.user.R;
-import com.torralia.lovecar.model.entity.MyReponseOrderEntity;
+import com.torralia.lovecar.model.entity.MyResponseOrderEntity;
 import com.torralia.lovecar.model.httpclient.AsyncHttpClient;
 import com.torralia.lovecar.model.httpclient.AsyncHttpResponseHandler;
 import com.torralia.lovecar.model.httpclient.RequestParams;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class ResponseOrder extends BaseActivity {
 	private ListView mListResonseOrder;
 	private String userId;
-	private List<MyReponseOrderEntity> mList;
+	private List<MyResponseOrderEntity> mList;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +73,7 @@ public class ResponseOrder extends BaseActivity {
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String json = new String(responseBody);
 				Log.i("tag", json);
-				List<MyReponseOrderEntity> list = new ArrayList<MyReponseOrderEntity>();
+				List<MyResponseOrderEntity> list = new ArrayList<MyResponseOrderEntity>();
 				try {
 					JSONObject jsonObject = new JSONObject(json)
 							.getJSONObject("Result");
@@ -93,7 +93,7 @@ public class ResponseOrder extends BaseActivity {
 							String create_time = object.getString("create_time");
 							String address = object.getString("address");
 							String name = object.getString("name");
-							MyReponseOrderEntity reponseOrderEntity = new MyReponseOrderEntity(
+							MyResponseOrderEntity reponseOrderEntity = new MyResponseOrderEntity(
 									id, service_category, service_goods,
 									status, create_time, booked_time, address,
 									name);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brileza.user.R;
-import com.torralia.lovecar.model.entity.MyReponseOrderEntity;
+import com.torralia.lovecar.model.entity.MyResponseOrderEntity;
 
 import java.util.List;
 
@@ -21,9 +21,9 @@ public class ResponseOrderAdapter extends BaseAdapter {
 
 	private Context context = null;
 	private LayoutInflater inflater = null;
-	private List<MyReponseOrderEntity> list = null;
+	private List<MyResponseOrderEntity> list = null;
 
-	public ResponseOrderAdapter(Context context, List<MyReponseOrderEntity> list) {
+	public ResponseOrderAdapter(Context context, List<MyResponseOrderEntity> list) {
 		this.context = context;
 		this.list = list;
 		this.inflater = LayoutInflater.from(context);
@@ -75,7 +75,7 @@ public class ResponseOrderAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		MyReponseOrderEntity rOrderEntity = list.get(position);
+		MyResponseOrderEntity rOrderEntity = list.get(position);
 		holder.create_time.setText(rOrderEntity.getCreate_time());
 		holder.address.setText(rOrderEntity.getAddress());
 		holder.book_time.setText(rOrderEntity.getBooked_time());

@@ -3,7 +3,7 @@ package com.torralia.lovecar.model.entity;
 /**
  * A row of the orders a store has responded to.
  */
-public class MyReponseOrderEntity {
+public class MyResponseOrderEntity {
 	private int id;
 	private String service_category;	//服务分类
 	private String service_goods;		//服务项目
@@ -13,7 +13,7 @@ public class MyReponseOrderEntity {
 	private String address;				//门店地址
 	private String name;				//门店名称
 
-	public MyReponseOrderEntity(int id, String service_category, String service_goods,
+	public MyResponseOrderEntity(int id, String service_category, String service_goods,
 			String status, String create_time, String booked_time, String address, String name) {
 		this.id = id;
 		this.service_category = service_category;
