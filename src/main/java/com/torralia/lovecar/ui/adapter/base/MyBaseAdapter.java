@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 /**
  * Base for list adapters: holds the items in one list that is never replaced, so getData and
- * getAdpaterData return the live list and changes through it show after update().
+ * getAdapterData return the live list and changes through it show after update().
  */
 public abstract class MyBaseAdapter<T> extends BaseAdapter{
 
@@ -31,7 +31,7 @@ public abstract class MyBaseAdapter<T> extends BaseAdapter{
 		
 		return list;
 	}
-	public ArrayList<T> getAdpaterData() {
+	public ArrayList<T> getAdapterData() {
 			
 			return list;
 		}
