@@ -212,9 +212,9 @@ public class CarBeautyActivity extends BaseActivity {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					bundle.putString("id", sumList.get(0).get(position).getId());
-					bundle.putString("fuwu", sumList.get(0).get(position).getNameChils());
+					bundle.putString("fuwu", sumList.get(0).get(position).getNameChild());
 					beuty = Integer.parseInt(sumList.get(0).get(position).getId());
-					name = sumList.get(0).get(position).getNameChils();
+					name = sumList.get(0).get(position).getNameChild();
 					
 					Log.i("tag", beuty+"||"+name);
 					
@@ -230,9 +230,9 @@ public class CarBeautyActivity extends BaseActivity {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					bundle.putString("id", sumList.get(1).get(position).getId());
-					bundle.putString("fuwu", sumList.get(1).get(position).getNameChils());
+					bundle.putString("fuwu", sumList.get(1).get(position).getNameChild());
 					beuty = Integer.parseInt(sumList.get(1).get(position).getId());
-					name = sumList.get(1).get(position).getNameChils();
+					name = sumList.get(1).get(position).getNameChild();
 					
 					Log.i("tag", beuty+"||"+name);
 					

@@ -155,9 +155,9 @@ public class CleanoutActivity extends BaseActivity {
 					bundle.putString("id", sumLists.get(index).get(position)
 							.getId());
 					bundle.putString("fuwu", sumLists.get(index).get(position)
-							.getNameChils());
+							.getNameChild());
 					beuty = Integer.parseInt(sumList.get(index).get(position).getId());
-					name = sumList.get(index).get(position).getNameChils();
+					name = sumList.get(index).get(position).getNameChild();
 					openActivity(PriceListActivity.class, bundle);
 					
 				}

@@ -389,15 +389,15 @@ public class MenuActivity extends BaseActivity {
 					
 					// position indexes the child list of category id, the same list the grid's
 					// adapter was built from, so the two stay in step.
-					CleanoutActivity.name = sumList.get(id).get(position).getNameChils();
+					CleanoutActivity.name = sumList.get(id).get(position).getNameChild();
 					
 					Bundle bundle = new Bundle();
 					bundle.putString("id", sumList.get(id).get(position).getId());
-					bundle.putString("fuwu", sumList.get(id).get(position).getNameChils());
+					bundle.putString("fuwu", sumList.get(id).get(position).getNameChild());
 					// Throws NumberFormatException if the server sends a non-numeric child id.
 					beuty = Integer.parseInt(sumList.get(id).get(position).getId());
 					CleanoutActivity.beuty = beuty;
-					name = sumList.get(id).get(position).getNameChils();
+					name = sumList.get(id).get(position).getNameChild();
 					openActivity(PriceListActivity.class,bundle);
 					
 				}

@@ -156,7 +156,7 @@ public class SelectPartsActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Log.e("gr", "gridview  0");
 				bundle.putString("id", sumList.get(j).get(position).getId());
-				bundle.putString("fuwu", sumList.get(j).get(position).getNameChils());
+				bundle.putString("fuwu", sumList.get(j).get(position).getNameChild());
 				
 				openActivity(NoRepairActivity.class,bundle);
 				

@@ -22,15 +22,11 @@ public class FuWuEntity {
 		this.id = id;
 	}
 
-	/**
-	 * The accessor name reads NameChils but returns nameChild, which holds the name passed to the
-	 * constructor. Renaming it breaks every caller.
-	 */
-	public String getNameChils() {
+	public String getNameChild() {
 		return nameChild;
 	}
 
-	public void setNameChils(String name) {
+	public void setNameChild(String name) {
 		this.nameChild = name;
 	}
 

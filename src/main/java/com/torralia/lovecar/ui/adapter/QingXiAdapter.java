@@ -31,7 +31,7 @@ public class QingXiAdapter extends MyBaseAdapter<FuWuEntity> {
 		} else {
 			name = (TextView) convertView.getTag();
 		}
-		name.setText(list.get(position).getNameChils());
+		name.setText(list.get(position).getNameChild());
 		return convertView;
 	}
 }
