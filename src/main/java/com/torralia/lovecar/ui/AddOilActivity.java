@@ -160,7 +160,7 @@ public class AddOilActivity extends BaseActivity {
 			return;
 		}
 		AddOilType option = orderInfo.getmList().get(optionAdapter.select_index);
-		order_price_textView.setText("￥" + option.getRecharge_amout());
+		order_price_textView.setText("￥" + option.getRecharge_amount());
 		float pay = Math.max(0, option.getPay_amount_value() - gift_worth);
 		text_real_paymount.setText("￥" + pay);
 	}

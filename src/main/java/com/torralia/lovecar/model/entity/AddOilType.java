@@ -2,11 +2,10 @@ package com.torralia.lovecar.model.entity;
 
 /**
  * One top-up option parsed by OrderInfo.parseList. All amounts are kept as the server's strings.
- * The field and accessors are spelled recharge_amout, while the JSON key is recharge_amount.
  */
 public class AddOilType {
 	private String option_id;
-	private String recharge_amout;
+	private String recharge_amount;
 	private String discount_preferent;
 	private String discount_normal;
 	private String pay_amount;
@@ -17,11 +16,11 @@ public class AddOilType {
 	public void setOption_id(String option_id) {
 		this.option_id = option_id;
 	}
-	public String getRecharge_amout() {
-		return recharge_amout;
+	public String getRecharge_amount() {
+		return recharge_amount;
 	}
-	public void setRecharge_amout(String recharge_amout) {
-		this.recharge_amout = recharge_amout;
+	public void setRecharge_amount(String recharge_amount) {
+		this.recharge_amount = recharge_amount;
 	}
 	public String getDiscount_preferent() {
 		return discount_preferent;

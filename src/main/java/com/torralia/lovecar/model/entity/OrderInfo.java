@@ -57,7 +57,7 @@ public class OrderInfo {
 	 /**
 	  * Converts each array element into an AddOilType. An empty array gives an empty list. A
 	  * missing key or a non-object element throws JSONException and discards everything parsed so
-	  * far. The server key recharge_amount is stored through setRecharge_amout.
+	  * far.
 	  */
 	 public static List<AddOilType> parseList(JSONArray array) throws JSONException{
 		 List<AddOilType> mArray = new ArrayList<AddOilType>();
@@ -66,7 +66,7 @@ public class OrderInfo {
 				JSONObject mJsonObject = array.getJSONObject(i);
 
 				mBean.setOption_id(mJsonObject.getString("option_id"));
-				mBean.setRecharge_amout(mJsonObject.getString("recharge_amount"));
+				mBean.setRecharge_amount(mJsonObject.getString("recharge_amount"));
 				mBean.setDiscount_preferent(mJsonObject.getString("discount_preferent"));
 				mBean.setDiscount_normal(mJsonObject.getString("discount_normal"));
 				mBean.setPay_amount(mJsonObject.getString("pay_amount"));

@@ -53,7 +53,7 @@ public class AddOilOptionListAdapter extends MyBaseAdapter<AddOilType> {
 
 		// Only the price text varies per row; the holder caches the lookup so findViewById runs
 		// once per inflated view.
-		holder.oilPriceTextView.setText("￥" + list.get(position).getRecharge_amout());
+		holder.oilPriceTextView.setText("￥" + list.get(position).getRecharge_amount());
 
 		return convertView;
 	}
