@@ -186,14 +186,14 @@ public class MyOrderUndone extends BaseActivity {
 		TextView textView_order = (TextView) findViewById(R.id.textView_order);
 		textView_order.setText(order.getOrder_sn() + "");
 
-		final String status = order.getStatu();
+		final String status = order.getStatus();
 		Log.i("tag", status + "****");
 		TextView tv_finishTime = (TextView) findViewById(R.id.tv_finishi_time);
 		Button quxiao = (Button) findViewById(R.id.buttonQuxiao);
 		if (status.equals("已成交")) {
-			tv_finishTime.setText(order.getPay_time() + order.getStatu());
+			tv_finishTime.setText(order.getPay_time() + order.getStatus());
 		} else {
-			tv_finishTime.setText(order.getStatu());
+			tv_finishTime.setText(order.getStatus());
 		}
 		if (status.equals("已确认") || status.equals("未确认")) {
 			quxiao.setOnClickListener(new View.OnClickListener() {

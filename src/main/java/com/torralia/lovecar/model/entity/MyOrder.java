@@ -52,7 +52,7 @@ public class MyOrder {
 	 * Order detail.
 	 */
 	public MyOrder(int id, String order_sn, String amount_payable, String coupon,
-			String settle_accounts, String actual_payments, String booked_time, String statu,
+			String settle_accounts, String actual_payments, String booked_time, String status,
 			String create_time, String pay_time, String person, String phone, String address,
 			String name, String brand, String series, String type, String license_plate,
 			String safe_ompany, String telephone, String mileage, String buy_time, String remark,
@@ -64,7 +64,7 @@ public class MyOrder {
 		this.settle_accounts = settle_accounts;
 		this.actual_payments = actual_payments;
 		this.booked_time = booked_time;
-		this.status = statu;
+		this.status = status;
 		this.create_time = create_time;
 		this.pay_time = pay_time;
 		this.person = person;
@@ -105,12 +105,6 @@ public class MyOrder {
 		return booked_time;
 	}
 	public String getStatus() {
-		return status;
-	}
-	/**
-	 * Same field as getStatus(); the detail screen reads it under this name.
-	 */
-	public String getStatu() {
 		return status;
 	}
 	public String getCreate_time() {
