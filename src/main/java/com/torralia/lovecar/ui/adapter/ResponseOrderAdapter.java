@@ -82,16 +82,15 @@ public class ResponseOrderAdapter extends BaseAdapter {
 		holder.name.setText(rOrderEntity.getName());
 		holder.service_category.setText(rOrderEntity.getService_category());
 		holder.service_goods.setText(rOrderEntity.getService_goods());
-		// The icon choice reads the service category, although the variable is named status.
-		String status = rOrderEntity.getService_category();
+		String category = rOrderEntity.getService_category();
 		holder.status.setText(rOrderEntity.getStatus());
 		// Any category but 更换配件 shows the layout's default icon, whatever the recycled row showed.
-		if ("更换配件".equals(status)) {
+		if ("更换配件".equals(category)) {
 			holder.service_categoryIco.setImageResource(R.drawable.iv_repair);
 		} else {
 			holder.service_categoryIco.setImageResource(R.drawable.iv_baoyang);
 		}
-		if ("小保养".equals(status)) {
+		if ("小保养".equals(category)) {
 			holder.service_categoryIco.setImageResource(R.drawable.iv_baoyang);
 		}
 		return convertView;
