@@ -138,17 +138,17 @@ public class CleanPriceListAdapter extends BaseAdapter {
 		/**
 		 * 逐条显示洗车项目和价格。
 		 */
-		List<CleanContent> xiCheEntity = list.get(position).getContent();
-		Log.i("tag", xiCheEntity.size() + "*****");
-		for (int i = 0; i < xiCheEntity.size(); i++) {
+		List<CleanContent> contents = list.get(position).getContent();
+		Log.i("tag", contents.size() + "*****");
+		for (int i = 0; i < contents.size(); i++) {
 			LinearLayout layout = new LinearLayout(context);
 			TextView car = new TextView(context);
 			TextView wash = new TextView(context);
 			TextView price = new TextView(context);
 			Log.i("tag", "&*&*" + i);
-			car.setText(xiCheEntity.get(i).getCar());
-			wash.setText(xiCheEntity.get(i).getWash());
-			price.setText("￥"+xiCheEntity.get(i).getPrice());
+			car.setText(contents.get(i).getCar());
+			wash.setText(contents.get(i).getWash());
+			price.setText("￥"+contents.get(i).getPrice());
 			price.setTextColor(Color.parseColor("#f39418"));
 
 			// Only wash and price are added to each row. car is filled in but never attached.
