@@ -32,9 +32,9 @@ public class SanLvAdapter extends MyBaseAdapter<String>{
 		}else{
 			holder=(HolderView) convertView.getTag();
 		}
-		String sanlvconten=list.get(position);
+		String sanlvcontent=list.get(position);
 		// Only the first saved value is compared; a null or empty saved list marks nothing.
-		if(saveData!=null && saveData.size()>0 && sanlvconten.equals(saveData.get(0))){
+		if(saveData!=null && saveData.size()>0 && sanlvcontent.equals(saveData.get(0))){
 			holder.tv_sanlvcontent.setTextColor(Color.parseColor("#14A1F1"));
 		}else{
 			// Resets to black so a recycled row does not stay blue.
