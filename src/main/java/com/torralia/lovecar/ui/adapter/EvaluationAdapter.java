@@ -46,9 +46,6 @@ public class EvaluationAdapter extends MyBaseAdapter<Evaluation> {
 		defaultBitmap = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.biz_pc_main_info_profile_avatar_bg_dark);
 		loadImage = new LoadImage(context, listener);
-		// This assigns the field to itself; listView is set in getMyview, from the list that
-		// asks for the rows.
-		this.listView = listView;
 	}
 
 	@Override

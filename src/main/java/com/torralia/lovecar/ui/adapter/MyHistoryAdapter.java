@@ -16,7 +16,6 @@ public class MyHistoryAdapter extends MyBaseAdapter<MyHistory>{
 
 	public MyHistoryAdapter(Context context) {
 		super(context);
-		this.listView = listView;
 	}
 
 	@Override

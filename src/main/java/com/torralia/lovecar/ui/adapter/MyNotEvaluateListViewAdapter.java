@@ -27,7 +27,6 @@ public class MyNotEvaluateListViewAdapter extends BaseAdapter {
 		this.context = context;
 		this.list = list;
 		this.inflater = LayoutInflater.from(context);
-		this.activity = activity;
 	}
 	
 	@Override

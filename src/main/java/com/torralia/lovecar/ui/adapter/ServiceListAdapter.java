@@ -22,8 +22,6 @@ public class ServiceListAdapter extends MyBaseAdapter<Service> {
 
 	public ServiceListAdapter(Context context) {
 		super(context);
-		// Assigns the field to itself, so listView stays null.
-		this.listView = listView;
 	}
 
 	@Override
