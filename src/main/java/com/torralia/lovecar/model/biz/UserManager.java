@@ -63,16 +63,14 @@ public class UserManager {
 	 * 通过sharedpreferences存储读取是否登录
 	 */
 	public boolean isLogin(Context mContext) {
-		Context ctx = mContext;
-		SharedPreferences sp = ctx.getSharedPreferences("user_id",
+		SharedPreferences sp = mContext.getSharedPreferences("user_id",
 				Context.MODE_PRIVATE);
 		String userId = sp.getString("user_id", "");
 
 		return userId.equals("")?false:true;
 	}
 	public String getUserId(Context mContext) {
-		Context ctx = mContext;
-		SharedPreferences sp = ctx.getSharedPreferences("user_id",
+		SharedPreferences sp = mContext.getSharedPreferences("user_id",
 				Context.MODE_PRIVATE);
 		String userId = sp.getString("user_id", "");
 

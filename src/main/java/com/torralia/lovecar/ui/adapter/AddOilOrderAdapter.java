@@ -100,7 +100,6 @@ public class AddOilOrderAdapter extends BaseAdapter {
 		holder.type_textView.setText(type);
 
 		Log.i("tag", "*****" + list.size() + "||" + position);
-		AddoilOrderBean bean = list.get(position);
 
 		return convertView;
 	}
