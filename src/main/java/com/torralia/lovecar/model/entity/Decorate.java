@@ -1,7 +1,7 @@
 package com.torralia.lovecar.model.entity;
 
 /**
- * A named service item. Nothing constructs it yet, so only the name getter exists.
+ * A named service item.
  */
 public class Decorate {
 	private String name;
