@@ -48,7 +48,7 @@ public class SendEnjoyOrQusActivity extends BaseActivity implements
 
 		userId = getSharedPreferences("user_id", MODE_PRIVATE).getString("user_id", "");
 		if (userId.length() == 0) {
-			Toast.makeText(getApplicationContext(), "您没有登录，请登录",0).show();
+			Toast.makeText(getApplicationContext(), "您没有登录，请登录", Toast.LENGTH_SHORT).show();
 			Bundle bundle = new Bundle();
 			bundle.putInt("currentTab", 2);
 			openActivity(MainActivity.class, bundle);
@@ -88,10 +88,10 @@ public class SendEnjoyOrQusActivity extends BaseActivity implements
 		title = editTile.getText().toString().trim();
 		content = editContent.getText().toString().trim();
 		if (title.length() == 0) {
-			Toast.makeText(getApplicationContext(), "请输入标题",0).show();
+			Toast.makeText(getApplicationContext(), "请输入标题", Toast.LENGTH_SHORT).show();
 		} else {
 			if (content.length() == 0) {
-				Toast.makeText(getApplicationContext(), "请输入回复内容",0).show();
+				Toast.makeText(getApplicationContext(), "请输入回复内容", Toast.LENGTH_SHORT).show();
 			} else {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setMessage("确定提交吗？");
