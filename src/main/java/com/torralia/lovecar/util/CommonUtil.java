@@ -25,7 +25,7 @@ public class CommonUtil {
 		} catch (PackageManager.NameNotFoundException e1) {
 
 			e1.printStackTrace();
-			versionName = "1.2.1";
+			versionName = client_version;
 		}
 
 		return versionName;
