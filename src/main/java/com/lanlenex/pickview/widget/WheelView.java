@@ -2,6 +2,7 @@ package com.lanlenex.pickview.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Handler;
@@ -76,11 +77,11 @@ public class WheelView extends View {
 
 		itemPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		itemPaint.setTextSize(textSize);
-		itemPaint.setColor(0xFF888888);
+		itemPaint.setColor(Color.GRAY);
 		itemPaint.setTextAlign(Paint.Align.CENTER);
 
 		valuePaint = new Paint(itemPaint);
-		valuePaint.setColor(0xFF000000);
+		valuePaint.setColor(Color.BLACK);
 		valuePaint.setTypeface(Typeface.DEFAULT_BOLD);
 
 		labelPaint = new Paint(valuePaint);
