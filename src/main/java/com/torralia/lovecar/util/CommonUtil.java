@@ -36,9 +36,7 @@ public class CommonUtil {
 		// "hh" is the 12-hour clock with no AM/PM marker, so 1 PM and 1 AM format the same way.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddhhmmss");
 
-		String systime = formatter.format(new Date(System.currentTimeMillis()));
-
-		return systime;
+		return formatter.format(new Date(System.currentTimeMillis()));
 
 	}
 
@@ -71,9 +69,7 @@ public class CommonUtil {
 		SimpleDateFormat formatter = new SimpleDateFormat(
 				"yyyy-MM-dd hh:mm:ss");
 
-		String ftime = formatter.format(new Date(System.currentTimeMillis()));
-
-		return ftime;
+		return formatter.format(new Date(System.currentTimeMillis()));
 	}
 
 }

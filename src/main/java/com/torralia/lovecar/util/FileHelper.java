@@ -33,10 +33,8 @@ public class FileHelper {
 	 * Builds the path from a fixed package name, not from the running package.
 	 */
 	public static String get_shared_prefs(String filename) {
-		String files = "";
 		String packageName = "com.brileza.user";
-		files = "/data/data/"+packageName+"/shared_prefs/"+filename;
-		return files;
+		return "/data/data/"+packageName+"/shared_prefs/"+filename;
 	}
 	public static boolean fileIsExists(String strFile)   
 	{   

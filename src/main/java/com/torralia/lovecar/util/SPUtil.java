@@ -27,15 +27,13 @@ public class SPUtil {
 		SharedPreferences sp = mContext.getSharedPreferences("oilcode_info",
 				Context.MODE_PRIVATE);
 		// Returns null until saveData has been called.
-		String addoil_code = sp.getString("addoil_code", null);
-		return addoil_code;
+		return sp.getString("addoil_code", null);
 	}
 
 	public String getCarName() {
 		SharedPreferences sp = mContext.getSharedPreferences("oilcode_info",
 				Context.MODE_PRIVATE);
-		String carname = sp.getString("addoil_name", null);
-		return carname;
+		return sp.getString("addoil_name", null);
 	}
 
 }
