@@ -1,8 +1,7 @@
 package com.torralia.lovecar.consult;
 
 /**
- * One chat message. msgType 0 is text, 1 voice, 2 picture. Nothing constructs it yet, so only
- * the getters exist.
+ * One chat message. msgType 0 is text, 1 voice, 2 picture. It has getters only.
  */
 public class ChatMsgEntity {
 	private boolean isComMsg;		//对方发来的
