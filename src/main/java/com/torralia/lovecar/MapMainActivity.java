@@ -17,7 +17,7 @@ public class MapMainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_map_main);
 		MapView mapview = (MapView) findViewById(R.id.bmapView);
-		Ovi ovi = new Ovi(new MapMainActivity(), mapview);
+		PoiOverlayItems overlayItems = new PoiOverlayItems(new MapMainActivity(), mapview);
 		
 		ArrayList<MKPoiInfo> lsit = new ArrayList<MKPoiInfo>();
 		MKPoiInfo mkPoiInfo = new MKPoiInfo();
@@ -26,6 +26,6 @@ public class MapMainActivity extends Activity {
 		pt.setLatitudeE6((int) (41 * 1E6));
 		pt.setLongitudeE6((int) (116 * 1E6));
 		lsit.add(mkPoiInfo);
-		ovi.setData(lsit);
+		overlayItems.setData(lsit);
 	}
 }

@@ -10,11 +10,11 @@ import java.util.ArrayList;
 /**
  * 地图覆盖物: puts one overlay item per POI on the map view.
  */
-public class Ovi {
+public class PoiOverlayItems {
 	private Context mContext;
 	private MapView mMapView;
 
-	public Ovi(Context context, MapView mapView) {
+	public PoiOverlayItems(Context context, MapView mapView) {
 		mContext = context;
 		mMapView = mapView;
 	}
