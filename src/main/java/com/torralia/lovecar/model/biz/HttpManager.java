@@ -5,14 +5,14 @@ import android.content.Context;
 import com.torralia.lovecar.model.httpclient.AsyncHttpClient;
 import com.torralia.lovecar.model.httpclient.RequestParams;
 import com.torralia.lovecar.model.httpclient.ResponseHandlerInterface;
-import com.torralia.lovecar.util.AsyncHttpCilentUtil;
+import com.torralia.lovecar.util.AsyncHttpClientUtil;
 
 public class HttpManager {
 	AsyncHttpClient client;
 	private static HttpManager httpManager;
 	
 	private HttpManager(Context c) {
-		client=AsyncHttpCilentUtil.getInstance(c);
+		client=AsyncHttpClientUtil.getInstance(c);
 	}
 	
 	public static HttpManager getInstance(Context c) {

@@ -7,7 +7,7 @@ import com.torralia.lovecar.model.httpclient.AsyncHttpClient;
 /**
  * One AsyncHttpClient shared by the whole app.
  */
-public class AsyncHttpCilentUtil {
+public class AsyncHttpClientUtil {
 	private static AsyncHttpClient client;
 
 	public static AsyncHttpClient getInstance(Context context) {
