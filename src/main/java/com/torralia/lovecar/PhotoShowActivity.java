@@ -68,7 +68,7 @@ public class PhotoShowActivity extends BaseActivity {
 		// used.
 		if(img.size()!=0){
 			// A cached bitmap comes back right away; otherwise the listener shows it once loaded.
-			Bitmap bitmap=imgLoad.geBitmap(img.get(0).getThumbnail_2());
+			Bitmap bitmap=imgLoad.getBitmap(img.get(0).getThumbnail_2());
 			if(bitmap!=null)
 			{
 				img_photoShow.setImageBitmap(bitmap);

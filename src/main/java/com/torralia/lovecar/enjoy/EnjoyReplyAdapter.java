@@ -106,7 +106,7 @@ public class EnjoyReplyAdapter extends BaseAdapter {
 							notifyDataSetChanged();
 						}
 					});
-			Bitmap bitmap = loadImage.geBitmap(photo);
+			Bitmap bitmap = loadImage.getBitmap(photo);
 			if (bitmap != null) {
 				holder.photo.setImageBitmap(bitmap);
 			}

@@ -144,7 +144,7 @@ public class MerchantsDetails extends FragmentActivity {
 			public void imageLoadOk(Bitmap bitmap, String url) {
 				photo.setImageBitmap(bitmap);
 			}
-		}).geBitmap(url);
+		}).getBitmap(url);
 		if (bitmap != null) {
 			photo.setImageBitmap(bitmap);
 		}

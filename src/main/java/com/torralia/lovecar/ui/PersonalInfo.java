@@ -54,7 +54,7 @@ public class PersonalInfo extends BaseActivity {
 					public void imageLoadOk(Bitmap bitmap, String url) {
 						iv_head.setImageBitmap(bitmap);
 					}
-				}).geBitmap(photo);
+				}).getBitmap(photo);
 				if (bitmap != null) {
 					iv_head.setImageBitmap(bitmap);
 				}

@@ -218,7 +218,7 @@ public class UserActivity extends BaseActivity
 		});
 		if(photo_url != null && !photo_url.equals(""))
 		{
-			Bitmap bitmap = loadImage.geBitmap(photo_url);
+			Bitmap bitmap = loadImage.getBitmap(photo_url);
 			imageView_photo.setImageBitmap(bitmap);
 		}
 	}

@@ -51,7 +51,7 @@ public class LoadImage {
 	 * Returns the cached bitmap, or null and starts loading it. When it arrives the listener is
 	 * called on the main thread with the bitmap and this url.
 	 */
-	public Bitmap geBitmap(final String url) {
+	public Bitmap getBitmap(final String url) {
 		Bitmap bitmap = cache.get(url);
 		if (bitmap != null) {
 			return bitmap;

@@ -82,7 +82,7 @@ public class EvaluationAdapter extends MyBaseAdapter<Evaluation> {
 		holdView.iv_user.setImageBitmap(defaultBitmap);
 		// Setting the default first and then the tag ensures a recycled row shows the placeholder
 		// until its own image is cached or arrives.
-		Bitmap userBitmap = loadImage.geBitmap(evaluation.getUser_image());
+		Bitmap userBitmap = loadImage.getBitmap(evaluation.getUser_image());
 		holdView.iv_user.setTag(evaluation.getUser_image());
 		if (userBitmap != null) {
 			holdView.iv_user.setImageBitmap(userBitmap);
