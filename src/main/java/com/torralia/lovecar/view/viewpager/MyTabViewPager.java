@@ -147,7 +147,7 @@ public class MyTabViewPager extends LinearLayout
 	}
 
 	// 返回当前页
-	public int getCurrentPostion()
+	public int getCurrentPosition()
 	{
 		return viewPager.getCurrentItem();
 	}

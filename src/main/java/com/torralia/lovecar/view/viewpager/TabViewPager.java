@@ -139,21 +139,21 @@ public class TabViewPager extends LinearLayout
 		tv_tab[index].setBackgroundColor(Color.parseColor("#e5e5e5"));
 		viewPager.setCurrentItem(index);
 		// 下划线动画
-		TranslateAnimation ta = new UnderLineTrasAnimation(from * tabWidth, index * tabWidth, 0, 0);
+		TranslateAnimation ta = new UnderLineTransAnimation(from * tabWidth, index * tabWidth, 0, 0);
 		pagerTopUnderLine.startAnimation(ta);
 	}
 
 	// 返回当前页
-	public int getCurrentPostion()
+	public int getCurrentPosition()
 	{
 		return viewPager.getCurrentItem();
 	}
 	
 	//下划线平移动画
-	private class UnderLineTrasAnimation extends TranslateAnimation
+	private class UnderLineTransAnimation extends TranslateAnimation
 	{
 
-		public UnderLineTrasAnimation(float fromXDelta, float toXDelta, float fromYDelta, float toYDelta)
+		public UnderLineTransAnimation(float fromXDelta, float toXDelta, float fromYDelta, float toYDelta)
 		{
 			super(fromXDelta, toXDelta, fromYDelta, toYDelta);			
 			// Fill-after holds the underline at its end offset. Without it, the underline jumps
