@@ -17,7 +17,7 @@ public class SoftApplication extends Application
 {
 	public static SoftApplication		softApplication;
 	public static List<Activity>		unDestroyActivityList	= new ArrayList<Activity>();
-	private static Map<String, Object>	date					= new HashMap<String, Object>();
+	private static Map<String, Object>	data					= new HashMap<String, Object>();
 	private static SoftApplication	application;
 
 	@Override
@@ -54,7 +54,7 @@ public class SoftApplication extends Application
 	 */
 	public void addData(String k, Object v) {
 		// A later put with the same key replaces the earlier value.
-		date.put(k, v);
+		data.put(k, v);
 	}
 
 	/**
@@ -63,8 +63,8 @@ public class SoftApplication extends Application
 	 * @param k
 	 */
 	public void delData(String k) {
-		if (date.containsKey(k)) {
-			date.remove(k);
+		if (data.containsKey(k)) {
+			data.remove(k);
 		}
 	}
 
@@ -72,7 +72,7 @@ public class SoftApplication extends Application
 	 * 清空数据
 	 */
 	public void clearData() {
-		date.clear();
+		data.clear();
 	}
 
 	/**
@@ -80,8 +80,8 @@ public class SoftApplication extends Application
 	 */
 	public Object getData(String k) {
 		Object obj = null;
-		if (date.containsKey(k)) {
-			obj = date.get(k);
+		if (data.containsKey(k)) {
+			obj = data.get(k);
 		}
 		return obj;
 	}
