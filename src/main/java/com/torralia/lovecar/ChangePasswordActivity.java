@@ -90,9 +90,9 @@ public class ChangePasswordActivity extends BaseActivity {
 						try {
 							JSONObject jsonObject = new JSONObject(string);
 							JSONObject result = jsonObject.getJSONObject("Result");
-							String staus = result.getString("Status");
+							String status = result.getString("Status");
 							Log.i("tag",string);
-							if (staus.equals("Success")) {
+							if (status.equals("Success")) {
 								showToast(getApplicationContext(), "密码修改成功");
 								Bundle bundle = new Bundle();
 								bundle.putInt("currentTab", 2);

@@ -112,12 +112,12 @@ public class DaiFuWuActivity extends Activity {
 				createLoadingDialog = null;
 			}
 			LogUtil.e("lovecar", responseString);
-			String staus;
+			String resultStatus;
 			try {
 				JSONObject jsonObject = new JSONObject(responseString);
 				JSONObject result = jsonObject.getJSONObject("Result");
-				staus = result.getString("Status");
-				if ("Success".equals(staus)) {
+				resultStatus = result.getString("Status");
+				if ("Success".equals(resultStatus)) {
 					orderList.clear();
 					JSONArray jsonArray = result.getJSONArray("ListInfo");
 					for (int i = 0; i < jsonArray.length(); i++) {

@@ -60,9 +60,9 @@ public class ForgetPasswordActivity extends BaseActivity {
 					try {
 						JSONObject jsonObject = new JSONObject(string);
 						JSONObject result = jsonObject.getJSONObject("Result");
-						String staus = result.getString("Status");
+						String status = result.getString("Status");
 
-						if (staus.equals("Success")) {
+						if (status.equals("Success")) {
 							showToast(getApplicationContext(), "已发送新密码到您的手机，请注意查收");
 							Bundle bundle = new Bundle();
 							bundle.putInt("currentTab", 2);

@@ -19,13 +19,13 @@ public class MapMainActivity extends Activity {
 		MapView mapview = (MapView) findViewById(R.id.bmapView);
 		PoiOverlayItems overlayItems = new PoiOverlayItems(new MapMainActivity(), mapview);
 		
-		ArrayList<MKPoiInfo> lsit = new ArrayList<MKPoiInfo>();
+		ArrayList<MKPoiInfo> list = new ArrayList<MKPoiInfo>();
 		MKPoiInfo mkPoiInfo = new MKPoiInfo();
 		GeoPoint pt = new GeoPoint(0, 0);
 		mkPoiInfo.pt = pt;
 		pt.setLatitudeE6((int) (41 * 1E6));
 		pt.setLongitudeE6((int) (116 * 1E6));
-		lsit.add(mkPoiInfo);
-		overlayItems.setData(lsit);
+		list.add(mkPoiInfo);
+		overlayItems.setData(list);
 	}
 }

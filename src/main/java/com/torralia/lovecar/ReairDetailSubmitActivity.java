@@ -357,7 +357,7 @@ public class ReairDetailSubmitActivity extends BaseActivity {
 		//公里数
 		String mileage=carPreferences.getString("mileage", "");
 		//什么时间购买
-		String buTime=carPreferences.getString("buyTime", "");
+		String buyTime=carPreferences.getString("buyTime", "");
 		AsyncHttpClient client=new AsyncHttpClient();
 		String url="http://api.example/index.php?m=Repair&a=repairOrder";
 		RequestParams params=new RequestParams();
@@ -390,7 +390,7 @@ public class ReairDetailSubmitActivity extends BaseActivity {
 		params.put("type", xingHaoId);
 		
 		params.put("mileage", mileage);
-		params.put("buy_time", buTime);
+		params.put("buy_time", buyTime);
 		params.put("description", cause);
 		// booked_time, insurance and position are only sent when not empty, while the other fields
 		// are always sent, even as "".
