@@ -37,7 +37,7 @@ public class SendEnjoyOrQusActivity extends BaseActivity implements
 	// 内容
 	private String content;
 	// 分享0或问1
-	private int lable;
+	private int label;
 
 	private AlertDialog dialog;
 
@@ -56,10 +56,10 @@ public class SendEnjoyOrQusActivity extends BaseActivity implements
 			myExit();
 		}
 
-		lable = getIntent().getIntExtra("lable", 0);
+		label = getIntent().getIntExtra("lable", 0);
 		TextView title = (TextView) findViewById(R.id.enjoyDetailTitle);
 		Button buttonSendEnjoy = (Button) findViewById(R.id.buttonSendEnjoy);
-		if (this.lable == 0) {
+		if (this.label == 0) {
 			title.setText("提交分享");
 			buttonSendEnjoy.setText("提交分享");
 		} else {
@@ -106,7 +106,7 @@ public class SendEnjoyOrQusActivity extends BaseActivity implements
 								params.put("uid", userId);
 								params.put("title", title);
 								params.put("content", content);
-								params.put("label", lable + "");
+								params.put("label", label + "");
 								httpClient.post(url, params,
 										new AsyncHttpResponseHandler() {
 
