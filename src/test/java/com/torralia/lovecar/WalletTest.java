@@ -166,8 +166,8 @@ public class WalletTest {
 		assertEquals("170", order.getString("pay_amount"));
 		assertEquals(0, order.getInt("status"));
 		assertEquals(1, backend.store.find("oil_coupons", "id", 2).getInt("used"));
-		assertEquals("1000113100098765432", new SPUtil(RuntimeEnvironment.getApplication()).getCarCode());
-		assertEquals("李雷", new SPUtil(RuntimeEnvironment.getApplication()).getCarName());
+		assertEquals("1000113100098765432", new SPUtil(RuntimeEnvironment.getApplication()).getCardCode());
+		assertEquals("李雷", new SPUtil(RuntimeEnvironment.getApplication()).getCardName());
 
 		String page = get(pay.getStringExtra("url"));
 		assertTrue(page, page.contains("170") && page.contains("未支付"));
@@ -207,7 +207,7 @@ public class WalletTest {
 			}
 		});
 		assertEquals(2, backend.store.table("oil_orders").length());
-		assertNull(new SPUtil(RuntimeEnvironment.getApplication()).getCarCode());
+		assertNull(new SPUtil(RuntimeEnvironment.getApplication()).getCardCode());
 	}
 
 	@Test

@@ -23,14 +23,14 @@ public class SPUtil {
 		edit.commit();
 	}
 
-	public String getCarCode() {
+	public String getCardCode() {
 		SharedPreferences sp = mContext.getSharedPreferences("oilcode_info",
 				Context.MODE_PRIVATE);
 		// Returns null until saveData has been called.
 		return sp.getString("addoil_code", null);
 	}
 
-	public String getCarName() {
+	public String getCardName() {
 		SharedPreferences sp = mContext.getSharedPreferences("oilcode_info",
 				Context.MODE_PRIVATE);
 		return sp.getString("addoil_name", null);
