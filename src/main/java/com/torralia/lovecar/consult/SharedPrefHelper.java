@@ -101,9 +101,7 @@ public class SharedPrefHelper {
 		return sharedPreferences.getBoolean("accAllPush", true);
 	}
 	
-	public boolean isAccSingPush() {
-		// The key is "accSinglePush", not the method's spelling; any other reader must use the
-		// stored key.
+	public boolean isAccSinglePush() {
 		return sharedPreferences.getBoolean("accSinglePush", true);
 	}
 	
@@ -112,8 +110,8 @@ public class SharedPrefHelper {
 
 	}
 	
-	public void setAccSingPush(boolean isSingPush) {
-		sharedPreferences.edit().putBoolean("accSinglePush", isSingPush).commit();
+	public void setAccSinglePush(boolean isSinglePush) {
+		sharedPreferences.edit().putBoolean("accSinglePush", isSinglePush).commit();
 
 	}
 
