@@ -148,11 +148,11 @@ public class ReairDetailSubmitActivity extends BaseActivity {
 			linearLayout_voice.setVisibility(View.GONE);
 		}else{
 			// The voice layout must hold at least as many row children as there are recordings;
-			// listener1 handles voice1 to voice5, so five is the most that can play.
+			// voiceListener handles voice1 to voice5, so five is the most that can play.
 			for(int i=0;i<voiceList.size();i++){
 				LinearLayout childlayout=(LinearLayout) linearLayout_voice.getChildAt(i);
 				childlayout.setVisibility(View.VISIBLE);
-				childlayout.setOnClickListener(listener1);
+				childlayout.setOnClickListener(voiceListener);
 				Uri uri=Uri.parse(voiceList.get(i));
 				// MediaPlayer.create returns null when the file cannot be opened, and getDuration
 				// would then throw.
@@ -192,7 +192,7 @@ public class ReairDetailSubmitActivity extends BaseActivity {
 			}
 		}
 	};
-	private View.OnClickListener listener1=new View.OnClickListener() {
+	private View.OnClickListener voiceListener=new View.OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {
