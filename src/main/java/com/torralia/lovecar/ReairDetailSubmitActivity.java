@@ -148,11 +148,11 @@ public class ReairDetailSubmitActivity extends BaseActivity {
 			linearLayout_voice.setVisibility(View.GONE);
 		}else{
 			// The voice layout must hold at least as many row children as there are recordings;
-			// listener1 handles voice1 to voice5, so five is the most that can play.
+			// voiceListener handles voice1 to voice5, so five is the most that can play.
 			for(int i=0;i<voiceList.size();i++){
 				LinearLayout childlayout=(LinearLayout) linearLayout_voice.getChildAt(i);
 				childlayout.setVisibility(View.VISIBLE);
-				childlayout.setOnClickListener(listener1);
+				childlayout.setOnClickListener(voiceListener);
 				Uri uri=Uri.parse(voiceList.get(i));
 				// MediaPlayer.create returns null when the file cannot be opened, and getDuration
 				// would then throw.
@@ -192,7 +192,7 @@ public class ReairDetailSubmitActivity extends BaseActivity {
 			}
 		}
 	};
-	private View.OnClickListener listener1=new View.OnClickListener() {
+	private View.OnClickListener voiceListener=new View.OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {
@@ -357,7 +357,7 @@ public class ReairDetailSubmitActivity extends BaseActivity {
 		//公里数
 		String mileage=carPreferences.getString("mileage", "");
 		//什么时间购买
-		String buTime=carPreferences.getString("buyTime", "");
+		String buyTime=carPreferences.getString("buyTime", "");
 		AsyncHttpClient client=new AsyncHttpClient();
 		String url="http://api.example/index.php?m=Repair&a=repairOrder";
 		RequestParams params=new RequestParams();
@@ -390,7 +390,7 @@ public class ReairDetailSubmitActivity extends BaseActivity {
 		params.put("type", xingHaoId);
 		
 		params.put("mileage", mileage);
-		params.put("buy_time", buTime);
+		params.put("buy_time", buyTime);
 		params.put("description", cause);
 		// booked_time, insurance and position are only sent when not empty, while the other fields
 		// are always sent, even as "".
