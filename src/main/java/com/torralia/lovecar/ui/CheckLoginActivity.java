@@ -51,7 +51,7 @@ public class CheckLoginActivity extends BaseActivity{
             switch (v.getId()) {
             case R.id.imageview_cancel:
                 intent.putExtra("islogin", false);
-                setResult(0,intent);
+                setResult(RESULT_CANCELED,intent);
                 finish();
                 break;
 
@@ -124,7 +124,7 @@ public class CheckLoginActivity extends BaseActivity{
                 String message=jsonObject.getString("Message");
                 if(status.equals("Success")){
                     intent.putExtra("islogin", true);
-                    setResult(-1,intent);
+                    setResult(RESULT_OK,intent);
                     finish();
                 }else{
                     if(message==null){

@@ -105,7 +105,7 @@ public class FillOrderRepair extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		if(Build.VERSION.SDK_INT >= 13) setTheme(R.style.app_theme);
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) setTheme(R.style.app_theme);
         else setTheme(android.R.style.Theme_Light_NoTitleBar); 
 	    setContentView(R.layout.activity_fill_order_repair);	
 	    inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -122,7 +122,7 @@ public class FillOrderRepair extends BaseActivity{
 	    	bid = bundle2.getInt("bid");
 	    }
 	    //从SharedPreferences中取出车型
-	    SharedPreferences chexing = getSharedPreferences("car_model",0);
+	    SharedPreferences chexing = getSharedPreferences("car_model",MODE_PRIVATE);
 	    carType = chexing.getString("car", "");
 	    //取出user_id
 	    preferences = getSharedPreferences("user_id", MODE_PRIVATE);

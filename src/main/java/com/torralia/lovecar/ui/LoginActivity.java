@@ -228,7 +228,7 @@ public class LoginActivity extends BaseActivity {
                             String carBrand = car2.getString("carBrand");
                             String carSeries = car2.getString("carSeries");
                             SharedPreferences preferences1 = getSharedPreferences(
-                                    "car_model", 0);
+                                    "car_model", Context.MODE_PRIVATE);
                             SharedPreferences.Editor edit1 = preferences1
                                     .edit();
                             edit1.putString("car", carBrand + "  " + carSeries);

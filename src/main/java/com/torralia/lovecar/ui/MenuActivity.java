@@ -131,7 +131,7 @@ public class MenuActivity extends BaseActivity {
 		setContentView(R.layout.activity_baoyang_new);
 		
 		
-		sp=getSharedPreferences("car_model", 0);
+		sp=getSharedPreferences("car_model", MODE_PRIVATE);
 		
 		tv_select=(TextView) findViewById(R.id.tv_select);
 		tv_select.setSingleLine(true);
