@@ -170,8 +170,7 @@ public class MenuActivity extends BaseActivity {
 			String bundle2 = bundle.getString("guanggao");
 			Log.e("tag", "guanggao");
 			if("guanggao".equals(bundle2)){
-				// Same value as RESTS.
-				by_state = 5;
+				by_state = RESTS;
 				openActivity(CleanoutActivity.class);
 			}
 		}
@@ -385,7 +384,7 @@ public class MenuActivity extends BaseActivity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position,
 						long rowId) {
-					by_state = 5;
+					by_state = RESTS;
 					
 					// position indexes the child list of category id, the same list the grid's
 					// adapter was built from, so the two stay in step.
