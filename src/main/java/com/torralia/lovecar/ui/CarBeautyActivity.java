@@ -68,7 +68,7 @@ public class CarBeautyActivity extends BaseActivity {
 	private ArrayList<FuWuEntity> chidList;
 	private ArrayList<List<FuWuEntity>> sumList;
 	private Bundle bundle;
-	public static int beuty;// 服务ID
+	public static int serviceId;// 服务ID
 	public static int decorate;// 服务ID
 	public static String name;// 服务名称
 	public static int mr_state;
@@ -213,10 +213,10 @@ public class CarBeautyActivity extends BaseActivity {
 						int position, long id) {
 					bundle.putString("id", sumList.get(0).get(position).getId());
 					bundle.putString("fuwu", sumList.get(0).get(position).getNameChils());
-					beuty = Integer.parseInt(sumList.get(0).get(position).getId());
+					serviceId = Integer.parseInt(sumList.get(0).get(position).getId());
 					name = sumList.get(0).get(position).getNameChils();
 					
-					Log.i("tag", beuty+"||"+name);
+					Log.i("tag", serviceId+"||"+name);
 					
 					openActivity(PriceListActivity.class, bundle);
 					
@@ -231,10 +231,10 @@ public class CarBeautyActivity extends BaseActivity {
 						int position, long id) {
 					bundle.putString("id", sumList.get(1).get(position).getId());
 					bundle.putString("fuwu", sumList.get(1).get(position).getNameChils());
-					beuty = Integer.parseInt(sumList.get(1).get(position).getId());
+					serviceId = Integer.parseInt(sumList.get(1).get(position).getId());
 					name = sumList.get(1).get(position).getNameChils();
 					
-					Log.i("tag", beuty+"||"+name);
+					Log.i("tag", serviceId+"||"+name);
 					
 					openActivity(PriceListActivity.class, bundle);
 					

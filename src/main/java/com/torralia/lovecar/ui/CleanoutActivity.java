@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CleanoutActivity extends BaseActivity {
-	public static int beuty;
+	public static int serviceId;
 	public static String name;
 
 	@Override
@@ -156,7 +156,7 @@ public class CleanoutActivity extends BaseActivity {
 							.getId());
 					bundle.putString("fuwu", sumLists.get(index).get(position)
 							.getNameChils());
-					beuty = Integer.parseInt(sumList.get(index).get(position).getId());
+					serviceId = Integer.parseInt(sumList.get(index).get(position).getId());
 					name = sumList.get(index).get(position).getNameChils();
 					openActivity(PriceListActivity.class, bundle);
 					

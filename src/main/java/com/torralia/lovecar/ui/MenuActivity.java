@@ -48,7 +48,7 @@ public class MenuActivity extends BaseActivity {
 
 	public static final int RESTS = 5;
 	public static final int CHANG = 4;
-	public static int beuty;
+	public static int serviceId;
 	public static String name;
 	private SharedPreferences sp;
 	private AlertDialog dialog;
@@ -394,8 +394,8 @@ public class MenuActivity extends BaseActivity {
 					bundle.putString("id", sumList.get(id).get(position).getId());
 					bundle.putString("fuwu", sumList.get(id).get(position).getNameChils());
 					// Throws NumberFormatException if the server sends a non-numeric child id.
-					beuty = Integer.parseInt(sumList.get(id).get(position).getId());
-					CleanoutActivity.beuty = beuty;
+					serviceId = Integer.parseInt(sumList.get(id).get(position).getId());
+					CleanoutActivity.serviceId = serviceId;
 					name = sumList.get(id).get(position).getNameChils();
 					openActivity(PriceListActivity.class,bundle);
 					

@@ -133,7 +133,7 @@ public class Distance extends BaseActivity {
 			case 5://洗车保养
 				// Service id and display name come from CleanoutActivity's static fields, so that
 				// screen must have set them first.
-				fuwuId=CleanoutActivity.beuty;
+				fuwuId=CleanoutActivity.serviceId;
 				int myRest=RestsActivity.myChang;
 				url ="http://brileza.com/index.php?m=Service&a=maintenance&id="+fuwuId+"&lat="+latitude+"&lng="+longitude+"&orderby=gap";
 				fuwu =CleanoutActivity.name;
@@ -150,10 +150,10 @@ public class Distance extends BaseActivity {
 				fuwu =getString(R.string.weixiunfuwu);
 				break;
 			case 3 ://车辆美容
-				url ="http://brileza.com/index.php?m=Service&a=maintenance&id="+CarBeautyActivity.beuty+"&lat="+latitude+"&lng="+longitude+"&orderby=gap";
+				url ="http://brileza.com/index.php?m=Service&a=maintenance&id="+CarBeautyActivity.serviceId+"&lat="+latitude+"&lng="+longitude+"&orderby=gap";
 				Log.i("tag", fuwu+"||"+fuwuId);
 				// The log above prints fuwu and fuwuId before they are reassigned here.
-				fuwuId=CarBeautyActivity.beuty;
+				fuwuId=CarBeautyActivity.serviceId;
 				fuwu=CarBeautyActivity.name;
 				break;
 			default:

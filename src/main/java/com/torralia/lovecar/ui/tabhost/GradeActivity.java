@@ -171,7 +171,7 @@ public class GradeActivity extends BaseActivity {
 				break;
 			case 5:
 				int rents2 = RestsActivity.myChang;
-				fuwuId = CleanoutActivity.beuty;
+				fuwuId = CleanoutActivity.serviceId;
 				url = "http://api.service.example/index.php?m=Service&a=maintenance&id="
 						+ fuwuId
 						+ "&lat="
@@ -186,7 +186,7 @@ public class GradeActivity extends BaseActivity {
 			break;
 
 		case 3:
-			fuwuId = CarBeautyActivity.beuty;
+			fuwuId = CarBeautyActivity.serviceId;
 			url = "http://api.service.example/index.php?m=Service&a=maintenance&id="
 					+ fuwuId
 					+ "&lat="

@@ -154,8 +154,8 @@ public class PriceListActivity extends TabActivity implements
 				break;
 			case 5:
 				url = "http://carservice.example/index.php?m=Service&a=maintenance";
-				params.put("id", CleanoutActivity.beuty);
-				Log.e("tag", CleanoutActivity.beuty+"||");
+				params.put("id", CleanoutActivity.serviceId);
+				Log.e("tag", CleanoutActivity.serviceId+"||");
 				break;
 			}
 			break;
@@ -164,7 +164,7 @@ public class PriceListActivity extends TabActivity implements
 			break;
 		case 3:
 			url = "http://carservice.example/index.php?m=Service&a=maintenance";
-			int key = CarBeautyActivity.beuty;
+			int key = CarBeautyActivity.serviceId;
 			params.put("id", key);
 			break;
 		default:

@@ -229,7 +229,7 @@ public class PriceSortActivity extends BaseActivity {
 				break;
 			case 5:
 				int fuwuState = RestsActivity.myChang;
-				fuwuId = CleanoutActivity.beuty;
+				fuwuId = CleanoutActivity.serviceId;
 				url = "http://service.example/index.php?m=Service&a=maintenance&id="
 						+ fuwuId + "&lat=" + latitude + "&lng=" + longitude
 						+ "&orderby=deal_price";
@@ -241,7 +241,7 @@ public class PriceSortActivity extends BaseActivity {
 			}
 			break;
 		case 3:
-			int beuty = CarBeautyActivity.beuty;
+			int beuty = CarBeautyActivity.serviceId;
 			url = "http://service.example/index.php?m=Service&a=maintenance&id="
 					+ beuty + "&lat=" + latitude + "&lng=" + longitude
 					+ "&orderby=deal_price";

@@ -292,9 +292,9 @@ public class VolumeActivity extends BaseActivity{
 				break;
 			case 5:
 				myChang = RestsActivity.myChang;
-				fuwuId=CleanoutActivity.beuty;
+				fuwuId=CleanoutActivity.serviceId;
 				url = "http://carcare.example/index.php?m=Service&a=maintenance" +
-						"&id="+CleanoutActivity.beuty+
+						"&id="+CleanoutActivity.serviceId+
 						"&lat=" + latitude + "&lng=" + longitude +
 						"&orderby=has_sold";
 				Log.i("tag",url);
@@ -304,10 +304,10 @@ public class VolumeActivity extends BaseActivity{
 		break;
 		case 3:
 			url = "http://carcare.example/index.php?m=Service&a=maintenance" +
-					"&id=" + CarBeautyActivity.beuty +
+					"&id=" + CarBeautyActivity.serviceId +
 					"&lat=" + latitude + "&lng=" + longitude +
 					"&orderby=has_sold";
-			fuwuId=CarBeautyActivity.beuty;
+			fuwuId=CarBeautyActivity.serviceId;
 			fuwu=CarBeautyActivity.name;
 			break;
 		}
