@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * 评价订单：服务态度、描述相符、店面环境 三项打分和评价内容。
- * 由 EvluationNotFragment 打开，带订单 id（String）。
+ * 由 EvaluationNotFragment 打开，带订单 id（String）。
  */
 public class EvaluationActivity extends BaseActivity {
 	private String orderId;

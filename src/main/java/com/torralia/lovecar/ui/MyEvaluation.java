@@ -44,7 +44,7 @@ public class MyEvaluation extends FragmentActivity {
 	private int[] mImageViewArray = { R.drawable.tab_home_btn,
 			R.drawable.tab_home_btn };// 存放图片
 	private String[] mTextviewArray = { "未评价", "已评价" };// 未评价，已评价
-	private Class[] fragmentArray = { EvluationNotFragment.class,
+	private Class[] fragmentArray = { EvaluationNotFragment.class,
 			UserEvaluationFragment.class };// 存放Fragment
 
 	@Override

@@ -27,7 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EvluationNotFragment extends Fragment {
+public class EvaluationNotFragment extends Fragment {
 
 	/**
 	 * 未评价的订单
