@@ -227,7 +227,7 @@ public class MyCarDetails extends BaseActivity {
 								color, buy_time, mileage, license_plate,
 								safe_ompany, safe_type, money, safe_start_time,
 								safe_end_time);
-						intitView(myCarEntity);
+						initView(myCarEntity);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -241,7 +241,7 @@ public class MyCarDetails extends BaseActivity {
 		});
 	}
 
-	private void intitView(MyCarEntity myCarEntity) {
+	private void initView(MyCarEntity myCarEntity) {
 		buyTime = (TextView) findViewById(R.id.edit_buytime);
 		buyTime.setText(myCarEntity.getBuy_time());
 		cartype = (TextView) findViewById(R.id.edit_cartype);
@@ -481,8 +481,8 @@ public class MyCarDetails extends BaseActivity {
 	 */
 	private String bookedTime = "";
 
-	private void initDay(int arg1, int arg2) {
-		day.setAdapter(new NumericWheelAdapter(1, getDay(arg1, arg2), "%02d"));
+	private void initDay(int year, int month) {
+		day.setAdapter(new NumericWheelAdapter(1, getDay(year, month), "%02d"));
 
 	}
 
