@@ -148,8 +148,8 @@ public class FillOrderRepair extends BaseActivity{
 		Log.i("tag", bid+"%^&*(");
 		httpClient.get(url, params, new AsyncHttpResponseHandler() {
 			
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String json = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String json = new String(responseBody);
 				
 				try {
 					Log.i("tag", json);
@@ -177,7 +177,7 @@ public class FillOrderRepair extends BaseActivity{
 				
 			}
 			
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				
 			}
 		});
@@ -217,8 +217,8 @@ public class FillOrderRepair extends BaseActivity{
 			mListCoupons = new ArrayList<MyEntity>();
 			httpClient.get(urlYouhui, new AsyncHttpResponseHandler() {
 				
-				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-					String json = new String(arg2);
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					String json = new String(responseBody);
 					Log.i("tag", json+"^&*()_");
 					try {
 						JSONObject jsonObject = new JSONObject(json);
@@ -252,7 +252,7 @@ public class FillOrderRepair extends BaseActivity{
 					
 				}
 				@Override
-				public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 					
 				}
 			});
@@ -294,8 +294,8 @@ public class FillOrderRepair extends BaseActivity{
 			String url="http://shop.example/index.php?m=Repair&a=confirmSeller&id="+bid;
 			httpClient.get(url, new AsyncHttpResponseHandler() {
 				
-				public void onSuccess(int arg0,Header[] headers, byte[] arg2) {
-					String json = new String(arg2);
+				public void onSuccess(int statusCode,Header[] headers, byte[] responseBody) {
+					String json = new String(responseBody);
 					Log.i("tag1", json);
 					try {
 						JSONObject jsonObject = new JSONObject(json);
@@ -342,7 +342,7 @@ public class FillOrderRepair extends BaseActivity{
 					
 				}
 				
-				public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 					
 				}
 			});
@@ -408,8 +408,8 @@ public class FillOrderRepair extends BaseActivity{
 			params.put("id", sid);
 			httpClient.get(url, params, new AsyncHttpResponseHandler() {
 				
-				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-					String responseString = new String(arg2);
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					String responseString = new String(responseBody);
 					Log.i("tag", responseString);
 					try {
 						JSONObject jsonObject = new JSONObject(responseString);
@@ -436,7 +436,7 @@ public class FillOrderRepair extends BaseActivity{
 					
 				}
 				
-				public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 					showToast(getApplicationContext(), "网络异常");
 					
 				}
@@ -611,8 +611,8 @@ public class FillOrderRepair extends BaseActivity{
 							"&license="+license+"&buy_time="+buyTime+"&mileage="+km);
 					mHttpClient.post(getApplicationContext(),Url, params, new AsyncHttpResponseHandler() {
 						
-						public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-							String json = new String(arg2);
+						public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+							String json = new String(responseBody);
 							try {
 								JSONObject jsonObject = new JSONObject(json);
 								JSONObject jsonObject2 = jsonObject.getJSONObject("Result");
@@ -651,7 +651,7 @@ public class FillOrderRepair extends BaseActivity{
 							
 						}
 						
-						public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+						public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 							alertDialog2.dismiss();
 							showToast(FillOrderRepair.this, "网络异常");
 						}
