@@ -79,10 +79,10 @@ public class FillOrder extends BaseActivity {
 	private ArrayList<MyEntity> mListCoupons;
 	private LinearLayout mLayoutService;
 	private TextView tv_head, tv_title, tv_message;
-	private String string;// 车的型号
+	private String carType;// 车的型号
 	private int fuid, oid;// 服务订单人oid id
 	Dialog dialog;
-	private TextView textView;
+	private TextView tv_selected_time;
 	private int key;
 	private String youhuiId;
 	private String userId;
@@ -123,15 +123,14 @@ public class FillOrder extends BaseActivity {
 			bid = bundle.getInt("bid");
 		}
 		Log.i("tag", "^&*()" + bid + "|" + oid + "|" + id + "||" + sid);
-		String carType = this.getSharedPreferences("car_model", MODE_PRIVATE).getString("car", "");
-		string = carType;
+		carType = this.getSharedPreferences("car_model", MODE_PRIVATE).getString("car", "");
 		SharedPreferences user = getSharedPreferences("user_id", MODE_PRIVATE);
 		userId = user.getString("user_id", "");
 		Log.i("tag", oid + "||" + bid);
 		if (key == 2) {
 			getData();
 			initWidget();
-			leiXing.setText(string + "维修");
+			leiXing.setText(carType + "维修");
 		} else {
 			initWidget();
 			String mm = user.getString("mobile", "");
@@ -391,7 +390,7 @@ public class FillOrder extends BaseActivity {
 		/* 订单 */
 		et_user_mobile = (EditText) findViewById(R.id.et_user_mobile); // 电话
 		et_license = (EditText) findViewById(R.id.et_license); // 车牌
-		textView = (TextView) findViewById(R.id.tv_selected_time);
+		tv_selected_time = (TextView) findViewById(R.id.tv_selected_time);
 		tv_buytime = (TextView) findViewById(R.id.tv_buytime);
 		et_name = (EditText) findViewById(R.id.et_name);
 		et_km = (EditText) findViewById(R.id.et_km);
@@ -414,7 +413,7 @@ public class FillOrder extends BaseActivity {
 		iv_select_time.setOnClickListener(onClickListener);
 		iv_select_buytime.setOnClickListener(onClickListener);
 		TextView cartype = (TextView) findViewById(R.id.tv_cartype);
-		cartype.setText(string);
+		cartype.setText(carType);
 
 	}
 
@@ -704,7 +703,7 @@ public class FillOrder extends BaseActivity {
 				bookedTime = new StringBuilder().append((year.getCurrentItem() + 2000)).append("-")
 						.append(month.getCurrentItem() + 1).append("-").append(day.getCurrentItem() + 1).append("-")
 						.append(hour.getCurrentItem() + 8 + ":").append(minsString).toString();
-				textView.setText(bookedTime);
+				tv_selected_time.setText(bookedTime);
 				alertDialog.dismiss();
 			}
 		});

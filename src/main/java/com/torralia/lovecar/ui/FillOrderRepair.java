@@ -62,7 +62,7 @@ import org.json.JSONObject;
 public class FillOrderRepair extends BaseActivity{
 	private Button btn_clear,btn_post;
 	private EditText et_user_mobile,et_license,et_name,et_km;
-	private TextView textView,tv_buytime,leiXing;
+	private TextView tv_selected_time,tv_buytime,leiXing;
 	private ImageView iv_select_time,iv_select_buytime;
 	View view;
 	private PopupWindow popupWindow;
@@ -111,15 +111,15 @@ public class FillOrderRepair extends BaseActivity{
 	    inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	    getAddress();
 	    leiXing = (TextView) findViewById(R.id.tv_leixing);
-	    Intent intent2 = getIntent();
-	    Bundle bundle2 = intent2.getExtras();
+	    Intent intent = getIntent();
+	    Bundle bundle = intent.getExtras();
 	    tv_yuanjia = (TextView) findViewById(R.id.tv_service_price);
 	    tv_xianjia = (TextView) findViewById(R.id.tv_actual_price);
-	    if(bundle2.size() != 0){
+	    if(bundle.size() != 0){
 	    	//取值传递过来的值
-	    	sid = bundle2.getInt("sid");
-	    	oid = bundle2.getInt("oid");
-	    	bid = bundle2.getInt("bid");
+	    	sid = bundle.getInt("sid");
+	    	oid = bundle.getInt("oid");
+	    	bid = bundle.getInt("bid");
 	    }
 	    //从SharedPreferences中取出车型
 	    SharedPreferences chexing = getSharedPreferences("car_model",MODE_PRIVATE);
@@ -466,7 +466,7 @@ public class FillOrderRepair extends BaseActivity{
 			
 			et_user_mobile = (EditText) findViewById(R.id.et_user_mobile);
 			et_license = (EditText) findViewById(R.id.et_license);
-			textView = (TextView) findViewById(R.id.tv_selected_time);
+			tv_selected_time = (TextView) findViewById(R.id.tv_selected_time);
 			tv_buytime = (TextView) findViewById(R.id.tv_buytime);
 			et_name = (EditText) findViewById(R.id.et_name);
 			et_km = (EditText)findViewById(R.id.et_km);
@@ -778,7 +778,7 @@ public class FillOrderRepair extends BaseActivity{
                             + (day.getCurrentItem() + 1) + "-"
                             +  (hour.getCurrentItem() + 8) + ":" + minsstring;
                 
-                textView.setText(bookedTime);
+                tv_selected_time.setText(bookedTime);
                 alertDialog.dismiss();
                 String time = getTime(bookedTime);
                 Log.e("time", bookedTime+"|"+time);

@@ -167,9 +167,9 @@ public class MenuActivity extends BaseActivity {
 		Bundle bundle = getIntent().getExtras();
 		if(bundle!=null){
 			Log.e("tag22", "guanggao"+bundle.toString());
-			String bundle2 = bundle.getString("guanggao");
+			String guanggao = bundle.getString("guanggao");
 			Log.e("tag", "guanggao");
-			if("guanggao".equals(bundle2)){
+			if("guanggao".equals(guanggao)){
 				by_state = RESTS;
 				openActivity(CleanoutActivity.class);
 			}
