@@ -65,7 +65,7 @@ public class CarBeautyActivity extends BaseActivity {
 	String DecorateUrl = "http://carservice.example/index.php?m=ServiceCategory&a=childLevel&id=53";
 
 	private ArrayList<String> nameList;
-	private ArrayList<FuWuEntity> chidList;
+	private ArrayList<FuWuEntity> childList;
 	private ArrayList<List<FuWuEntity>> sumList;
 	private Bundle bundle;
 	public static int serviceId;// 服务ID
@@ -132,7 +132,7 @@ public class CarBeautyActivity extends BaseActivity {
 						String name = obj1.getString("name");
 						nameList.add(name);
 						
-						ArrayList<FuWuEntity> chidList = new ArrayList<FuWuEntity>();
+						ArrayList<FuWuEntity> childList = new ArrayList<FuWuEntity>();
 						
 						Log.i("tag", name);
 						
@@ -145,10 +145,10 @@ public class CarBeautyActivity extends BaseActivity {
 							String nameChild = obj2.getString("name");
 							String pId = obj2.getString("pid");
 							
-							chidList.add(new FuWuEntity(id,nameChild,pId));
+							childList.add(new FuWuEntity(id,nameChild,pId));
 							
 						}
-						sumList.add(chidList);
+						sumList.add(childList);
 					}
 					initShuJu(nameList,sumList);
 				} catch (JSONException e) {
@@ -172,13 +172,13 @@ public class CarBeautyActivity extends BaseActivity {
 	 * 服务父类名称
 	 * 
 	 * @param nameList
-	 * @param ff
+	 * @param sumLists
 	 */
-	private void initShuJu(ArrayList<String> nameList, ArrayList<List<FuWuEntity>> ff) {
+	private void initShuJu(ArrayList<String> nameList, ArrayList<List<FuWuEntity>> sumLists) {
 		Log.i("tag", nameList.get(0)+"****"+nameList.size());
 		LinearLayout layoutZong = (LinearLayout) findViewById(R.id.meirong);
 			for (i = 0; i < nameList.size(); i++) {
-				LinearLayout laouLayout = new LinearLayout(
+				LinearLayout titleLayout = new LinearLayout(
 						getApplicationContext());
 				ImageView img = new ImageView(getApplicationContext());
 				img.setPadding(40, 40, 0, 0);
@@ -187,8 +187,8 @@ public class CarBeautyActivity extends BaseActivity {
 				nameTextView.setTextColor(Color.BLACK);
 				nameTextView.setPadding(0, 40, 0, 0);
 				nameTextView.setText(nameList.get(i));// 服务名称
-				laouLayout.addView(img);
-				laouLayout.addView(nameTextView);
+				titleLayout.addView(img);
+				titleLayout.addView(nameTextView);
 
 				MyGridView mGridView = new MyGridView(getApplicationContext());
 				mGridView.setNumColumns(3);
@@ -196,10 +196,10 @@ public class CarBeautyActivity extends BaseActivity {
 				mGridView.setId(i);
 				mGridView.setPadding(10, 20, 10, 0);
 				mGridView.setVerticalSpacing(20);
-				mGridView.setAdapter(new QingXiAdapter(ff.get(i),
+				mGridView.setAdapter(new QingXiAdapter(sumLists.get(i),
 						getApplicationContext()));
 
-				layoutZong.addView(laouLayout);
+				layoutZong.addView(titleLayout);
 				layoutZong.addView(mGridView);
 			}
 		dialog.dismiss();

@@ -78,7 +78,7 @@ public class CleanoutActivity extends BaseActivity {
 						JSONObject jsonObject = jsonArray.getJSONObject(i);
 						String name = jsonObject.getString("name");
 						nameList.add(name);
-						ArrayList<FuWuEntity> chidList = new ArrayList<FuWuEntity>();
+						ArrayList<FuWuEntity> childList = new ArrayList<FuWuEntity>();
 						JSONArray jsonArray2 = jsonObject
 								.getJSONArray("childs");
 						for (int j = 0; j < jsonArray2.length(); j++) {
@@ -87,10 +87,10 @@ public class CleanoutActivity extends BaseActivity {
 							String id = jsonObject2.getString("id");
 							String nameChild = jsonObject2.getString("name");
 							String pid = jsonObject2.getString("pid");
-							chidList.add(new FuWuEntity(id, nameChild, pid));
+							childList.add(new FuWuEntity(id, nameChild, pid));
 
 						}
-						sumList.add(chidList);
+						sumList.add(childList);
 
 					}
 
@@ -117,7 +117,7 @@ public class CleanoutActivity extends BaseActivity {
 		LinearLayout layoutZong = (LinearLayout) findViewById(R.id.qita);
 
 		for (i = 0; i < nameList.size(); i++) {
-			LinearLayout laouLayout = new LinearLayout(getApplicationContext());
+			LinearLayout titleLayout = new LinearLayout(getApplicationContext());
 
 			ImageView img = new ImageView(getApplicationContext());
 
@@ -128,8 +128,8 @@ public class CleanoutActivity extends BaseActivity {
 			nameTextView.setPadding(0, 40, 0, 0);
 			nameTextView.setText(nameList.get(i));
 
-			laouLayout.addView(img);
-			laouLayout.addView(nameTextView);
+			titleLayout.addView(img);
+			titleLayout.addView(nameTextView);
 			MyGridView mGridView = new MyGridView(getApplicationContext());
 			mGridView.setNumColumns(3);
 			// the category index doubles as the grid's view id
@@ -139,7 +139,7 @@ public class CleanoutActivity extends BaseActivity {
 			mGridView.setVerticalSpacing(20);
 			QingXiAdapter adapter = new QingXiAdapter(sumLists.get(i),getApplicationContext());
 			mGridView.setAdapter(adapter);
-			layoutZong.addView(laouLayout);
+			layoutZong.addView(titleLayout);
 			layoutZong.addView(mGridView);
 		}
 		

@@ -140,7 +140,7 @@ public class FillOrderRepair extends BaseActivity{
 	}
 	//得到报价
 	private void getBaoJia() {
-		final ArrayList<BaoJia> bojiaList = new ArrayList<BaoJia>();
+		final ArrayList<BaoJia> baojiaList = new ArrayList<BaoJia>();
 		String url="http://shop.example/index.php?m=Repair&a=repairDetail";
 		AsyncHttpClient httpClient =new AsyncHttpClient();
 		RequestParams params = new RequestParams();
@@ -166,11 +166,11 @@ public class FillOrderRepair extends BaseActivity{
 							Log.i("tag", "##########3");
 							String deal_price = jsonObject.getString("deal_price");
 							Log.i("tag", "##########4");
-							bojiaList.add(new BaoJia(project, deal_price));
+							baojiaList.add(new BaoJia(project, deal_price));
 						}
 						Log.i("tag", "##########");
 					}
-					initBaojia(bojiaList);
+					initBaojia(baojiaList);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -184,22 +184,22 @@ public class FillOrderRepair extends BaseActivity{
 
 	}
 	/*初始化报价*/
-	private void initBaojia(ArrayList<BaoJia> bojiaList) {
+	private void initBaojia(ArrayList<BaoJia> baojiaList) {
 		BigDecimal sum = BigDecimal.ZERO;
-		if(bojiaList.size() != 0){
-			Log.i("tag", bojiaList.get(0).getProject());
+		if(baojiaList.size() != 0){
+			Log.i("tag", baojiaList.get(0).getProject());
 			LinearLayout baojia = (LinearLayout) findViewById(R.id.baojia);
-			for (int i = 0; i < bojiaList.size(); i++) {
+			for (int i = 0; i < baojiaList.size(); i++) {
 				LinearLayout filter = (LinearLayout) baojia.getChildAt(i);
-				if(bojiaList.get(i).getProject().equals("")){
+				if(baojiaList.get(i).getProject().equals("")){
 					break;
 				}else{
 					filter.setVisibility(View.VISIBLE);
 					TextView tv_project = (TextView) filter.getChildAt(0);
 					TextView tv_dealprice = (TextView) filter.getChildAt(1);
-					tv_project.setText(bojiaList.get(i).getProject());
-					tv_dealprice.setText(bojiaList.get(i).getDeal_price()+"");
-					sum = sum.add(new BigDecimal(bojiaList.get(i).getDeal_price()));
+					tv_project.setText(baojiaList.get(i).getProject());
+					tv_dealprice.setText(baojiaList.get(i).getDeal_price()+"");
+					sum = sum.add(new BigDecimal(baojiaList.get(i).getDeal_price()));
 					
 				}
 			}

@@ -123,7 +123,7 @@ public class MenuActivity extends BaseActivity {
 	public static final int STATE_CHANGGUIBY = 2;
 	public static final int STATE_DABY = 3;
 	private TextView tv_select;	
-	private TextView sp_teTextView;
+	private TextView brandTextView;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -135,7 +135,7 @@ public class MenuActivity extends BaseActivity {
 		
 		tv_select=(TextView) findViewById(R.id.tv_select);
 		tv_select.setSingleLine(true);
-		sp_teTextView = (TextView) findViewById(R.id.sp);
+		brandTextView = (TextView) findViewById(R.id.sp);
 		if(sp.getBoolean("isSelectOK", false)){
 			
 			String sptext=sp.getString("car", "");
@@ -144,7 +144,7 @@ public class MenuActivity extends BaseActivity {
 			String result[] = sptext.split("  ");
 			
 			if(result.length==2){
-				sp_teTextView.setText(result[0]);
+				brandTextView.setText(result[0]);
 				tv_select.setText(result[1]);
 			}
 		}else{
@@ -157,7 +157,7 @@ public class MenuActivity extends BaseActivity {
 			String result[] = sptext.split("  ");
 			
 			if(result.length==2){
-				sp_teTextView.setText(result[0]);
+				brandTextView.setText(result[0]);
 				tv_select.setText(result[1]);
 			}
 		}
@@ -284,16 +284,16 @@ public class MenuActivity extends BaseActivity {
 						JSONObject object2 = array.getJSONObject(i);
 						String name = object2.getString("name");
 						nameList.add(name);
-						List<FuWuEntity> chidList = new ArrayList<FuWuEntity>();
+						List<FuWuEntity> childList = new ArrayList<FuWuEntity>();
 						JSONArray array2 = object2.getJSONArray("childs");
 						for (int j = 0; j < array2.length(); j++) {
 							JSONObject object3 = array2.getJSONObject(j);
 							String id = object3.getString("id");
 							String nameChild = object3.getString("name");
 							String pid = object3.getString("pid");
-							chidList.add(new FuWuEntity(id, nameChild, pid));
+							childList.add(new FuWuEntity(id, nameChild, pid));
 						}
-						sumList.add(chidList);
+						sumList.add(childList);
 					}
 					initShuJu(nameList,sumList);
 				} catch (JSONException e) {
@@ -321,12 +321,12 @@ public class MenuActivity extends BaseActivity {
 		// nameList and sumList were filled in the same order in getData, so index i pairs a
 		// category name with its children.
 		while(i<nameList.size()){
-			LinearLayout laouLayout = new LinearLayout(getApplicationContext());
-			laouLayout.setBackgroundColor(getResources().getColor(R.color.white));
+			LinearLayout titleLayout = new LinearLayout(getApplicationContext());
+			titleLayout.setBackgroundColor(getResources().getColor(R.color.white));
 			LinearLayout.LayoutParams linearlayoutparams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 			linearlayoutparams.setMargins(0, dp2Px(this, 10), 0, 0);
-			laouLayout.setLayoutParams(linearlayoutparams);
+			titleLayout.setLayoutParams(linearlayoutparams);
 			TextView nameTextView = new TextView(getApplicationContext());
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -339,20 +339,20 @@ public class MenuActivity extends BaseActivity {
 			nameTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			Drawable drawable = getResources().getDrawable(R.drawable.qitabaoyang);
 			Drawable drawableqingxi = getResources().getDrawable(R.drawable.qingxilei);
-			Drawable drawablegenthuan = getResources().getDrawable(R.drawable.gengkuanyouye);
+			Drawable drawablegenghuan = getResources().getDrawable(R.drawable.gengkuanyouye);
 			if(nameList.get(i).equals("清洗")){
 				// The height is taken from the default category icon, not this one, so all three
 				// icons share one height.
 				drawableqingxi.setBounds(0, 0, drawableqingxi.getMinimumWidth(), drawable.getMinimumHeight());
 				nameTextView.setCompoundDrawables(drawableqingxi, null, null, null);
 			}else if(nameList.get(i).equals("更换油液")){
-				drawablegenthuan.setBounds(0, 0, drawablegenthuan.getMinimumWidth(), drawable.getMinimumHeight());
-				nameTextView.setCompoundDrawables(drawablegenthuan, null, null, null);
+				drawablegenghuan.setBounds(0, 0, drawablegenghuan.getMinimumWidth(), drawable.getMinimumHeight());
+				nameTextView.setCompoundDrawables(drawablegenghuan, null, null, null);
 			}else{
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 				nameTextView.setCompoundDrawables(drawable, null, null, null);
 			}
-			laouLayout.addView(nameTextView);
+			titleLayout.addView(nameTextView);
 			MyGridView mGridView = new MyGridView(getApplicationContext());
 			mGridView.setBackgroundColor(getResources().getColor(R.color.white));
 			mGridView.setNumColumns(3);
@@ -363,7 +363,7 @@ public class MenuActivity extends BaseActivity {
 			mGridView.setPadding(dp2Px(this, 5), dp2Px(this, 7), 10, dp2Px(this, 10));
 			mGridView.setVerticalSpacing(dp2Px(this, 10));
 			mGridView.setAdapter(new NQingXiAdapter(sumList.get(i), getApplicationContext()));
-			layoutZong.addView(laouLayout);
+			layoutZong.addView(titleLayout);
 			layoutZong.addView(mGridView);
 			i++;
 		}
