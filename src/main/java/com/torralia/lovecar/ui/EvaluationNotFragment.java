@@ -67,7 +67,7 @@ public class EvaluationNotFragment extends Fragment {
 
 				String orderid = mListNotEva.get(position).getId();// 订单号
 				Intent intent = new Intent(getActivity(), EvaluationActivity.class);
-				intent.putExtra("id", orderid + "");
+				intent.putExtra("id", orderid);
 				startActivity(intent);
 			}
 		});

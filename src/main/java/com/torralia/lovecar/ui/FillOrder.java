@@ -246,7 +246,7 @@ public class FillOrder extends BaseActivity {
 						business = new QuerenBusiness(id, quotation, address, brand, series, type, phone, insurance,
 								mileage, buy_time);
 						tv_buytime.setText(business.getBuy_time());
-						et_km.setText(business.getMileage() + "");
+						et_km.setText(business.getMileage());
 						if (business.getQuotation() != null) {
 							tv_yuanjia.setText(business.getQuotation());
 						}
@@ -486,10 +486,10 @@ public class FillOrder extends BaseActivity {
 		Bundle bundle = intent.getExtras();
 		bid = bundle.getInt("bid");
 		// 拿到输入的电话、姓名、里程、车牌
-		mobile = et_user_mobile.getText().toString().trim() + "";
-		name = et_name.getText().toString().trim() + "";
-		km = et_km.getText().toString().trim() + "";
-		license = et_license.getText().toString() + "";
+		mobile = et_user_mobile.getText().toString().trim();
+		name = et_name.getText().toString().trim();
+		km = et_km.getText().toString().trim();
+		license = et_license.getText().toString();
 
 		// 校验
 		String longTime = getTime(bookedTime);
@@ -827,10 +827,10 @@ public class FillOrder extends BaseActivity {
 		chePaiId = preferences.getString("id", "");
 		chexingId = preferences.getString("chexingId", "");
 		cheXiId = preferences.getString("cheXiId", "");
-		mobile = et_user_mobile.getText().toString().trim() + "";
-		name = et_name.getText().toString().trim() + "";
-		km = et_km.getText().toString().trim() + "";
-		license = et_license.getText().toString() + "";
+		mobile = et_user_mobile.getText().toString().trim();
+		name = et_name.getText().toString().trim();
+		km = et_km.getText().toString().trim();
+		license = et_license.getText().toString();
 		// 校验
 
 		String longTime = getTime(bookedTime);

@@ -198,7 +198,7 @@ public class FillOrderRepair extends BaseActivity{
 					TextView tv_project = (TextView) filter.getChildAt(0);
 					TextView tv_dealprice = (TextView) filter.getChildAt(1);
 					tv_project.setText(baojiaList.get(i).getProject());
-					tv_dealprice.setText(baojiaList.get(i).getDeal_price()+"");
+					tv_dealprice.setText(baojiaList.get(i).getDeal_price());
 					sum = sum.add(new BigDecimal(baojiaList.get(i).getDeal_price()));
 					
 				}
@@ -326,7 +326,7 @@ public class FillOrderRepair extends BaseActivity{
 							}
 							//将信息展示到界面
 							tv_buytime.setText(business.getBuy_time());
-							et_km.setText(business.getMileage()+"");
+							et_km.setText(business.getMileage());
 							tv_yuanjia.setText(business.getQuotation());
 							tv_xianjia.setText(business.getQuotation());
 							et_user_mobile.setText(business.getPhone());
@@ -535,10 +535,10 @@ public class FillOrderRepair extends BaseActivity{
 			bid = bundle.getInt("bid");
 			
 			//获取车牌号 预约时间
-			mobile = et_user_mobile.getText().toString().trim()+"";
-			name = et_name.getText().toString().trim()+"";
-			km = et_km.getText().toString().trim()+"";
-			license = et_license.getText().toString()+"";
+			mobile = et_user_mobile.getText().toString().trim();
+			name = et_name.getText().toString().trim();
+			km = et_km.getText().toString().trim();
+			license = et_license.getText().toString();
 			
 			//获取系统时间
 			long timestamp = System.currentTimeMillis()/1000;
