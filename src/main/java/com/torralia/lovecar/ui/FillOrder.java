@@ -395,9 +395,6 @@ public class FillOrder extends BaseActivity {
 		et_name = (EditText) findViewById(R.id.et_name);
 		et_km = (EditText) findViewById(R.id.et_km);
 		preferences = getSharedPreferences("user_id", MODE_PRIVATE);
-		preferences.getString("license", "");
-		preferences.getString("mileage", "");
-		preferences.getString("name", "");
 		buyTime = preferences.getString("buyTime", "");
 
 		et_km.setText(preferences.getString("mileage", ""));
@@ -479,7 +476,6 @@ public class FillOrder extends BaseActivity {
 
 		}
 		SharedPreferences carPref = getSharedPreferences("car", MODE_PRIVATE);
-		carPref.edit();
 		mileage = carPref.getString("mileage", "");
 		buyTimePre = carPref.getString("buyTime", "");
 		Intent intent = getIntent();

@@ -331,8 +331,6 @@ public class FillOrderRepair extends BaseActivity{
 							tv_xianjia.setText(business.getQuotation());
 							et_user_mobile.setText(business.getPhone());
 							
-							new ArrayList<String>();
-							
 						}else{
 							showToast(getApplicationContext(), resultObject.getString("Message"));
 						}
@@ -470,7 +468,6 @@ public class FillOrderRepair extends BaseActivity{
 			tv_buytime = (TextView) findViewById(R.id.tv_buytime);
 			et_name = (EditText) findViewById(R.id.et_name);
 			et_km = (EditText)findViewById(R.id.et_km);
-			preferences.getString("license", "");
 			et_license.setText(preferences.getString("license", ""));
 			btn_post = (Button)findViewById(R.id.btn_post);
 			btn_clear = (Button)findViewById(R.id.btn_clear);
@@ -526,7 +523,6 @@ public class FillOrderRepair extends BaseActivity{
 			}
 			//从SharedPreferences中取出里程
 			SharedPreferences sharedPreferences = getSharedPreferences("car", MODE_PRIVATE);
-			sharedPreferences.edit();
 			mileage = sharedPreferences.getString("mileage", "");
 			buyTimePre = sharedPreferences.getString("buyTime", "");
 			//得到bid
