@@ -48,7 +48,7 @@ public class AddOilFinishFragment extends Fragment {
 	
 	HttpManager httpManager;
 	
-	private Dialog createLoadingDialog;
+	private Dialog loadingDialog;
 	
 	String OrderUrl=null;
 	
@@ -87,8 +87,8 @@ public class AddOilFinishFragment extends Fragment {
 	
 	private void initOrderData() {
 		
-		createLoadingDialog = createLoadingDialog(getActivity(), "加载数据中…请稍候");
-        createLoadingDialog.show();
+		loadingDialog = createLoadingDialog(getActivity(), "加载数据中…请稍候");
+        loadingDialog.show();
 		
 		httpManager = HttpManager.getInstance(getActivity());
 		
@@ -115,9 +115,9 @@ public class AddOilFinishFragment extends Fragment {
 	private ResponseHandlerInterface responseHandler = new TextHttpResponseHandler() {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String responseString) {
-			if (createLoadingDialog!=null) {
-				createLoadingDialog.dismiss();
-				createLoadingDialog=null;
+			if (loadingDialog!=null) {
+				loadingDialog.dismiss();
+				loadingDialog=null;
 			}
 			LogUtil.e("lovecar", responseString);
 			try {
@@ -157,7 +157,7 @@ public class AddOilFinishFragment extends Fragment {
 		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 	        LogUtil.e("lovecar", "onFailure");
 	        
-	        createLoadingDialog.dismiss();
+	        loadingDialog.dismiss();
 	        
 	        Toast.makeText(getActivity(), "网络异常！", Toast.LENGTH_SHORT).show();
 		}

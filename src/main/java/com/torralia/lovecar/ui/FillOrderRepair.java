@@ -675,7 +675,7 @@ public class FillOrderRepair extends BaseActivity{
 		popupWindow.setFocusable(true);
 		popupWindow.showAtLocation(iv_select_time, Gravity.BOTTOM, 0, 0);
 	}
-	private void initPopWindow1() {
+	private void initDatePopWindow() {
 		view = getdatePick();
 		popupWindow = new PopupWindow(view,ViewGroup.LayoutParams.FILL_PARENT,  
                 ViewGroup.LayoutParams.WRAP_CONTENT);  
