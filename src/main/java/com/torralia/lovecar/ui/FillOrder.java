@@ -79,10 +79,10 @@ public class FillOrder extends BaseActivity {
 	private ArrayList<MyEntity> mListCoupons;
 	private LinearLayout mLayoutService;
 	private TextView tv_head, tv_title, tv_message;
-	private String string;// 车的型号
+	private String carType;// 车的型号
 	private int fuid, oid;// 服务订单人oid id
 	Dialog dialog;
-	private TextView textView;
+	private TextView tv_selected_time;
 	private int key;
 	private String youhuiId;
 	private String userId;
@@ -123,15 +123,14 @@ public class FillOrder extends BaseActivity {
 			bid = bundle.getInt("bid");
 		}
 		Log.i("tag", "^&*()" + bid + "|" + oid + "|" + id + "||" + sid);
-		String carType = this.getSharedPreferences("car_model", MODE_PRIVATE).getString("car", "");
-		string = carType;
+		carType = this.getSharedPreferences("car_model", MODE_PRIVATE).getString("car", "");
 		SharedPreferences user = getSharedPreferences("user_id", MODE_PRIVATE);
 		userId = user.getString("user_id", "");
 		Log.i("tag", oid + "||" + bid);
 		if (key == 2) {
 			getData();
 			initWidget();
-			leiXing.setText(string + "维修");
+			leiXing.setText(carType + "维修");
 		} else {
 			initWidget();
 			String mm = user.getString("mobile", "");
@@ -247,7 +246,7 @@ public class FillOrder extends BaseActivity {
 						business = new QuerenBusiness(id, quotation, address, brand, series, type, phone, insurance,
 								mileage, buy_time);
 						tv_buytime.setText(business.getBuy_time());
-						et_km.setText(business.getMileage() + "");
+						et_km.setText(business.getMileage());
 						if (business.getQuotation() != null) {
 							tv_yuanjia.setText(business.getQuotation());
 						}
@@ -391,14 +390,11 @@ public class FillOrder extends BaseActivity {
 		/* 订单 */
 		et_user_mobile = (EditText) findViewById(R.id.et_user_mobile); // 电话
 		et_license = (EditText) findViewById(R.id.et_license); // 车牌
-		textView = (TextView) findViewById(R.id.tv_selected_time);
+		tv_selected_time = (TextView) findViewById(R.id.tv_selected_time);
 		tv_buytime = (TextView) findViewById(R.id.tv_buytime);
 		et_name = (EditText) findViewById(R.id.et_name);
 		et_km = (EditText) findViewById(R.id.et_km);
 		preferences = getSharedPreferences("user_id", MODE_PRIVATE);
-		preferences.getString("license", "");
-		preferences.getString("mileage", "");
-		preferences.getString("name", "");
 		buyTime = preferences.getString("buyTime", "");
 
 		et_km.setText(preferences.getString("mileage", ""));
@@ -414,7 +410,7 @@ public class FillOrder extends BaseActivity {
 		iv_select_time.setOnClickListener(onClickListener);
 		iv_select_buytime.setOnClickListener(onClickListener);
 		TextView cartype = (TextView) findViewById(R.id.tv_cartype);
-		cartype.setText(string);
+		cartype.setText(carType);
 
 	}
 
@@ -480,17 +476,16 @@ public class FillOrder extends BaseActivity {
 
 		}
 		SharedPreferences carPref = getSharedPreferences("car", MODE_PRIVATE);
-		carPref.edit();
 		mileage = carPref.getString("mileage", "");
 		buyTimePre = carPref.getString("buyTime", "");
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
 		bid = bundle.getInt("bid");
 		// 拿到输入的电话、姓名、里程、车牌
-		mobile = et_user_mobile.getText().toString().trim() + "";
-		name = et_name.getText().toString().trim() + "";
-		km = et_km.getText().toString().trim() + "";
-		license = et_license.getText().toString() + "";
+		mobile = et_user_mobile.getText().toString().trim();
+		name = et_name.getText().toString().trim();
+		km = et_km.getText().toString().trim();
+		license = et_license.getText().toString();
 
 		// 校验
 		String longTime = getTime(bookedTime);
@@ -704,7 +699,7 @@ public class FillOrder extends BaseActivity {
 				bookedTime = new StringBuilder().append((year.getCurrentItem() + 2000)).append("-")
 						.append(month.getCurrentItem() + 1).append("-").append(day.getCurrentItem() + 1).append("-")
 						.append(hour.getCurrentItem() + 8 + ":").append(minsString).toString();
-				textView.setText(bookedTime);
+				tv_selected_time.setText(bookedTime);
 				alertDialog.dismiss();
 			}
 		});
@@ -810,8 +805,8 @@ public class FillOrder extends BaseActivity {
 		return day;
 	}
 
-	private void initDay(int arg1, int arg2) {
-		day.setAdapter(new NumericWheelAdapter(1, getDay(arg1, arg2), "%02d"));
+	private void initDay(int year, int month) {
+		day.setAdapter(new NumericWheelAdapter(1, getDay(year, month), "%02d"));
 	}
 
 	private void doPost() {
@@ -828,10 +823,10 @@ public class FillOrder extends BaseActivity {
 		chePaiId = preferences.getString("id", "");
 		chexingId = preferences.getString("chexingId", "");
 		cheXiId = preferences.getString("cheXiId", "");
-		mobile = et_user_mobile.getText().toString().trim() + "";
-		name = et_name.getText().toString().trim() + "";
-		km = et_km.getText().toString().trim() + "";
-		license = et_license.getText().toString() + "";
+		mobile = et_user_mobile.getText().toString().trim();
+		name = et_name.getText().toString().trim();
+		km = et_km.getText().toString().trim();
+		license = et_license.getText().toString();
 		// 校验
 
 		String longTime = getTime(bookedTime);

@@ -62,7 +62,7 @@ import org.json.JSONObject;
 public class FillOrderRepair extends BaseActivity{
 	private Button btn_clear,btn_post;
 	private EditText et_user_mobile,et_license,et_name,et_km;
-	private TextView textView,tv_buytime,leiXing;
+	private TextView tv_selected_time,tv_buytime,leiXing;
 	private ImageView iv_select_time,iv_select_buytime;
 	View view;
 	private PopupWindow popupWindow;
@@ -105,24 +105,24 @@ public class FillOrderRepair extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		if(Build.VERSION.SDK_INT >= 13) setTheme(R.style.app_theme);
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) setTheme(R.style.app_theme);
         else setTheme(android.R.style.Theme_Light_NoTitleBar); 
 	    setContentView(R.layout.activity_fill_order_repair);	
 	    inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	    getAddress();
 	    leiXing = (TextView) findViewById(R.id.tv_leixing);
-	    Intent intent2 = getIntent();
-	    Bundle bundle2 = intent2.getExtras();
+	    Intent intent = getIntent();
+	    Bundle bundle = intent.getExtras();
 	    tv_yuanjia = (TextView) findViewById(R.id.tv_service_price);
 	    tv_xianjia = (TextView) findViewById(R.id.tv_actual_price);
-	    if(bundle2.size() != 0){
+	    if(bundle.size() != 0){
 	    	//取值传递过来的值
-	    	sid = bundle2.getInt("sid");
-	    	oid = bundle2.getInt("oid");
-	    	bid = bundle2.getInt("bid");
+	    	sid = bundle.getInt("sid");
+	    	oid = bundle.getInt("oid");
+	    	bid = bundle.getInt("bid");
 	    }
 	    //从SharedPreferences中取出车型
-	    SharedPreferences chexing = getSharedPreferences("car_model",0);
+	    SharedPreferences chexing = getSharedPreferences("car_model",MODE_PRIVATE);
 	    carType = chexing.getString("car", "");
 	    //取出user_id
 	    preferences = getSharedPreferences("user_id", MODE_PRIVATE);
@@ -140,7 +140,7 @@ public class FillOrderRepair extends BaseActivity{
 	}
 	//得到报价
 	private void getBaoJia() {
-		final ArrayList<BaoJia> bojiaList = new ArrayList<BaoJia>();
+		final ArrayList<BaoJia> baojiaList = new ArrayList<BaoJia>();
 		String url="http://shop.example/index.php?m=Repair&a=repairDetail";
 		AsyncHttpClient httpClient =new AsyncHttpClient();
 		RequestParams params = new RequestParams();
@@ -148,8 +148,8 @@ public class FillOrderRepair extends BaseActivity{
 		Log.i("tag", bid+"%^&*(");
 		httpClient.get(url, params, new AsyncHttpResponseHandler() {
 			
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String json = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String json = new String(responseBody);
 				
 				try {
 					Log.i("tag", json);
@@ -166,40 +166,40 @@ public class FillOrderRepair extends BaseActivity{
 							Log.i("tag", "##########3");
 							String deal_price = jsonObject.getString("deal_price");
 							Log.i("tag", "##########4");
-							bojiaList.add(new BaoJia(project, deal_price));
+							baojiaList.add(new BaoJia(project, deal_price));
 						}
 						Log.i("tag", "##########");
 					}
-					initBaojia(bojiaList);
+					initBaojia(baojiaList);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				
 			}
 			
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				
 			}
 		});
 
 	}
 	/*初始化报价*/
-	private void initBaojia(ArrayList<BaoJia> bojiaList) {
+	private void initBaojia(ArrayList<BaoJia> baojiaList) {
 		BigDecimal sum = BigDecimal.ZERO;
-		if(bojiaList.size() != 0){
-			Log.i("tag", bojiaList.get(0).getProject());
+		if(baojiaList.size() != 0){
+			Log.i("tag", baojiaList.get(0).getProject());
 			LinearLayout baojia = (LinearLayout) findViewById(R.id.baojia);
-			for (int i = 0; i < bojiaList.size(); i++) {
+			for (int i = 0; i < baojiaList.size(); i++) {
 				LinearLayout filter = (LinearLayout) baojia.getChildAt(i);
-				if(bojiaList.get(i).getProject().equals("")){
+				if(baojiaList.get(i).getProject().equals("")){
 					break;
 				}else{
 					filter.setVisibility(View.VISIBLE);
 					TextView tv_project = (TextView) filter.getChildAt(0);
 					TextView tv_dealprice = (TextView) filter.getChildAt(1);
-					tv_project.setText(bojiaList.get(i).getProject());
-					tv_dealprice.setText(bojiaList.get(i).getDeal_price()+"");
-					sum = sum.add(new BigDecimal(bojiaList.get(i).getDeal_price()));
+					tv_project.setText(baojiaList.get(i).getProject());
+					tv_dealprice.setText(baojiaList.get(i).getDeal_price());
+					sum = sum.add(new BigDecimal(baojiaList.get(i).getDeal_price()));
 					
 				}
 			}
@@ -217,8 +217,8 @@ public class FillOrderRepair extends BaseActivity{
 			mListCoupons = new ArrayList<MyEntity>();
 			httpClient.get(urlYouhui, new AsyncHttpResponseHandler() {
 				
-				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-					String json = new String(arg2);
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					String json = new String(responseBody);
 					Log.i("tag", json+"^&*()_");
 					try {
 						JSONObject jsonObject = new JSONObject(json);
@@ -252,7 +252,7 @@ public class FillOrderRepair extends BaseActivity{
 					
 				}
 				@Override
-				public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 					
 				}
 			});
@@ -294,8 +294,8 @@ public class FillOrderRepair extends BaseActivity{
 			String url="http://shop.example/index.php?m=Repair&a=confirmSeller&id="+bid;
 			httpClient.get(url, new AsyncHttpResponseHandler() {
 				
-				public void onSuccess(int arg0,Header[] headers, byte[] arg2) {
-					String json = new String(arg2);
+				public void onSuccess(int statusCode,Header[] headers, byte[] responseBody) {
+					String json = new String(responseBody);
 					Log.i("tag1", json);
 					try {
 						JSONObject jsonObject = new JSONObject(json);
@@ -326,12 +326,10 @@ public class FillOrderRepair extends BaseActivity{
 							}
 							//将信息展示到界面
 							tv_buytime.setText(business.getBuy_time());
-							et_km.setText(business.getMileage()+"");
+							et_km.setText(business.getMileage());
 							tv_yuanjia.setText(business.getQuotation());
 							tv_xianjia.setText(business.getQuotation());
 							et_user_mobile.setText(business.getPhone());
-							
-							new ArrayList<String>();
 							
 						}else{
 							showToast(getApplicationContext(), resultObject.getString("Message"));
@@ -342,7 +340,7 @@ public class FillOrderRepair extends BaseActivity{
 					
 				}
 				
-				public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 					
 				}
 			});
@@ -408,8 +406,8 @@ public class FillOrderRepair extends BaseActivity{
 			params.put("id", sid);
 			httpClient.get(url, params, new AsyncHttpResponseHandler() {
 				
-				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-					String responseString = new String(arg2);
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					String responseString = new String(responseBody);
 					Log.i("tag", responseString);
 					try {
 						JSONObject jsonObject = new JSONObject(responseString);
@@ -436,7 +434,7 @@ public class FillOrderRepair extends BaseActivity{
 					
 				}
 				
-				public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 					showToast(getApplicationContext(), "网络异常");
 					
 				}
@@ -466,11 +464,10 @@ public class FillOrderRepair extends BaseActivity{
 			
 			et_user_mobile = (EditText) findViewById(R.id.et_user_mobile);
 			et_license = (EditText) findViewById(R.id.et_license);
-			textView = (TextView) findViewById(R.id.tv_selected_time);
+			tv_selected_time = (TextView) findViewById(R.id.tv_selected_time);
 			tv_buytime = (TextView) findViewById(R.id.tv_buytime);
 			et_name = (EditText) findViewById(R.id.et_name);
 			et_km = (EditText)findViewById(R.id.et_km);
-			preferences.getString("license", "");
 			et_license.setText(preferences.getString("license", ""));
 			btn_post = (Button)findViewById(R.id.btn_post);
 			btn_clear = (Button)findViewById(R.id.btn_clear);
@@ -526,7 +523,6 @@ public class FillOrderRepair extends BaseActivity{
 			}
 			//从SharedPreferences中取出里程
 			SharedPreferences sharedPreferences = getSharedPreferences("car", MODE_PRIVATE);
-			sharedPreferences.edit();
 			mileage = sharedPreferences.getString("mileage", "");
 			buyTimePre = sharedPreferences.getString("buyTime", "");
 			//得到bid
@@ -535,10 +531,10 @@ public class FillOrderRepair extends BaseActivity{
 			bid = bundle.getInt("bid");
 			
 			//获取车牌号 预约时间
-			mobile = et_user_mobile.getText().toString().trim()+"";
-			name = et_name.getText().toString().trim()+"";
-			km = et_km.getText().toString().trim()+"";
-			license = et_license.getText().toString()+"";
+			mobile = et_user_mobile.getText().toString().trim();
+			name = et_name.getText().toString().trim();
+			km = et_km.getText().toString().trim();
+			license = et_license.getText().toString();
 			
 			//获取系统时间
 			long timestamp = System.currentTimeMillis()/1000;
@@ -611,8 +607,8 @@ public class FillOrderRepair extends BaseActivity{
 							"&license="+license+"&buy_time="+buyTime+"&mileage="+km);
 					mHttpClient.post(getApplicationContext(),Url, params, new AsyncHttpResponseHandler() {
 						
-						public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-							String json = new String(arg2);
+						public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+							String json = new String(responseBody);
 							try {
 								JSONObject jsonObject = new JSONObject(json);
 								JSONObject jsonObject2 = jsonObject.getJSONObject("Result");
@@ -651,7 +647,7 @@ public class FillOrderRepair extends BaseActivity{
 							
 						}
 						
-						public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+						public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 							alertDialog2.dismiss();
 							showToast(FillOrderRepair.this, "网络异常");
 						}
@@ -679,7 +675,7 @@ public class FillOrderRepair extends BaseActivity{
 		popupWindow.setFocusable(true);
 		popupWindow.showAtLocation(iv_select_time, Gravity.BOTTOM, 0, 0);
 	}
-	private void initPopWindow1() {
+	private void initDatePopWindow() {
 		view = getdatePick();
 		popupWindow = new PopupWindow(view,ViewGroup.LayoutParams.FILL_PARENT,  
                 ViewGroup.LayoutParams.WRAP_CONTENT);  
@@ -778,7 +774,7 @@ public class FillOrderRepair extends BaseActivity{
                             + (day.getCurrentItem() + 1) + "-"
                             +  (hour.getCurrentItem() + 8) + ":" + minsstring;
                 
-                textView.setText(bookedTime);
+                tv_selected_time.setText(bookedTime);
                 alertDialog.dismiss();
                 String time = getTime(bookedTime);
                 Log.e("time", bookedTime+"|"+time);

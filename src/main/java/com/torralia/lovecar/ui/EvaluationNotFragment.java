@@ -27,7 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EvluationNotFragment extends Fragment {
+public class EvaluationNotFragment extends Fragment {
 
 	/**
 	 * 未评价的订单
@@ -67,7 +67,7 @@ public class EvluationNotFragment extends Fragment {
 
 				String orderid = mListNotEva.get(position).getId();// 订单号
 				Intent intent = new Intent(getActivity(), EvaluationActivity.class);
-				intent.putExtra("id", orderid + "");
+				intent.putExtra("id", orderid);
 				startActivity(intent);
 			}
 		});
