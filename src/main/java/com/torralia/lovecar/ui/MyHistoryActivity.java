@@ -74,7 +74,7 @@ public class MyHistoryActivity extends BaseActivity {
 		cheXiId=sp.getString("cheXiId","");
 		
 		
-		SharedPreferences sp1=this.getSharedPreferences("car_model", 0);
+		SharedPreferences sp1=this.getSharedPreferences("car_model", Context.MODE_PRIVATE);
 		String caId=sp1.getString("car", "");
 
 	}

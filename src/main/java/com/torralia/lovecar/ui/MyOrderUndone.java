@@ -113,7 +113,7 @@ public class MyOrderUndone extends BaseActivity {
 
 					} else {
 						String message = jsonObject.getString("Message");
-						Toast.makeText(getApplicationContext(), message, 0)
+						Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT)
 								.show();
 					}
 
@@ -126,7 +126,7 @@ public class MyOrderUndone extends BaseActivity {
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					Throwable error) {
 
-				Toast.makeText(getApplicationContext(), "网络异常", 0).show();
+				Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		});
 
