@@ -84,7 +84,7 @@ public class UserActivity extends BaseActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		if(Build.VERSION.SDK_INT >= 13) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			setTheme(R.style.app_theme);
 		}else {
 			setTheme(android.R.style.Theme_Light_NoTitleBar);
@@ -442,7 +442,7 @@ public class UserActivity extends BaseActivity
 			{
 				dialog.dismiss();
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				Uri content_url = Uri.parse(url);
 				intent.setData(content_url);
 				startActivity(intent);
