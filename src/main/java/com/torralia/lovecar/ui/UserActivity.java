@@ -394,8 +394,7 @@ public class UserActivity extends BaseActivity
 		PackageManager packageManager = getPackageManager();
 		// getPackageName()是当前应用的包名，0表示不附加标志
 		PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(), 0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 	
 	private void versionBijiao(String json, String url)
