@@ -397,19 +397,19 @@ public class UserActivity extends BaseActivity
 		return packInfo.versionName;
 	}
 	
-	private void versionBijiao(String json, String url)
+	private void versionBijiao(String serverVersion, String url)
 	{
 		try
 		{
 			String version = getVersionName();
 			// Versions compare part by part as numbers, so 1.10.0 is newer than 1.2.1.
-			String[] str1 = json.split("\\.");
-			String[] str2 = version.split("\\.");
-			Log.i("tag", version+"**"+json);
+			String[] serverParts = serverVersion.split("\\.");
+			String[] localParts = version.split("\\.");
+			Log.i("tag", version+"**"+serverVersion);
 			int diff = 0;
-			for (int i = 0; diff == 0 && i < Math.max(str1.length, str2.length); i++)
+			for (int i = 0; diff == 0 && i < Math.max(serverParts.length, localParts.length); i++)
 			{
-				diff = (i < str1.length ? Integer.parseInt(str1[i]) : 0) - (i < str2.length ? Integer.parseInt(str2[i]) : 0);
+				diff = (i < serverParts.length ? Integer.parseInt(serverParts[i]) : 0) - (i < localParts.length ? Integer.parseInt(localParts[i]) : 0);
 			}
 			if (diff > 0)
 			{
