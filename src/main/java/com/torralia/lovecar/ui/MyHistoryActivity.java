@@ -127,8 +127,8 @@ public class MyHistoryActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			setCurrentView(arg0);
+		public void onPageSelected(int position) {
+			setCurrentView(position);
 		}
 	};
 

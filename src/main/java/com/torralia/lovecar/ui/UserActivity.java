@@ -119,9 +119,9 @@ public class UserActivity extends BaseActivity
 		httpClient.get(url, params, new AsyncHttpResponseHandler()
 		{
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2)
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
 			{
-				String json = new String(arg2);
+				String json = new String(responseBody);
 				try
 				{
 					JSONObject jsonObjectResult = new JSONObject(json).getJSONObject("Result");
@@ -142,7 +142,7 @@ public class UserActivity extends BaseActivity
 				}
 			}
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3)
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
 			{
 				showToast(getApplicationContext(), "网络异常");
 			}
@@ -161,9 +161,9 @@ public class UserActivity extends BaseActivity
 		httpClient.get(url, params, new AsyncHttpResponseHandler()
 		{
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2)
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
 			{
-				String json = new String(arg2);
+				String json = new String(responseBody);
 				try
 				{
 					JSONObject jsonObjectDetailInfo = new JSONObject(json).getJSONObject("Result").getJSONObject("DetailInfo");
@@ -186,7 +186,7 @@ public class UserActivity extends BaseActivity
 				}
 			}
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3)
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
 			{
 				showToast(getApplicationContext(), "网络异常");
 			}
@@ -365,9 +365,9 @@ public class UserActivity extends BaseActivity
 		httpClient.get(url, new AsyncHttpResponseHandler()
 		{
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2)
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
 			{
-				String json = new String(arg2);
+				String json = new String(responseBody);
 				try
 				{
 					JSONObject jsonObject = new JSONObject(json).getJSONObject("Result");
@@ -381,7 +381,7 @@ public class UserActivity extends BaseActivity
 				}
 			}
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3)
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
 			{
 				showToast(getApplicationContext(), "网络异常");
 			}

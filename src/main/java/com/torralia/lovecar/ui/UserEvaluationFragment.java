@@ -83,9 +83,9 @@ public class UserEvaluationFragment extends Fragment
 		{
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2)
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
 			{
-				String json = new String(arg2);
+				String json = new String(responseBody);
 				mListEvaluation = new ArrayList<MyEntityEvaluation>();
 				try
 				{
@@ -162,7 +162,7 @@ public class UserEvaluationFragment extends Fragment
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3)
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
 			{
 				Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
 			}
