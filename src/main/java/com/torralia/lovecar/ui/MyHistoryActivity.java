@@ -55,7 +55,7 @@ public class MyHistoryActivity extends BaseActivity {
 	private AlertDialog alertDialog;
 	TextView tv_tip;
 	MyTabViewPager myTabViewPager;
-	private ListView lsit;
+	private ListView orderListView;
 	private String chePaiId, chexingId, cheXiId;
 	private ArrayList<MyHistory> hList;
 
@@ -87,11 +87,11 @@ public class MyHistoryActivity extends BaseActivity {
 		screenW = this.getWindowManager().getDefaultDisplay().getWidth();
 		pagerAdapter = new MyPagerAdapter(list);
 
-		lsit = (ListView) findViewById(R.id.lv_myorder2);//订单的listview
-		lsit.setOnItemClickListener(itemListener);  //订单listview的监听
+		orderListView = (ListView) findViewById(R.id.lv_myorder2);//订单的listview
+		orderListView.setOnItemClickListener(itemListener);  //订单listview的监听
 
 		myHistoryAdapter = new MyHistoryAdapter(this);  //订单listview的适配器
-		lsit.setAdapter(myHistoryAdapter);
+		orderListView.setAdapter(myHistoryAdapter);
 
 		hList = new ArrayList<MyHistory>();  //数据集
 		myHistoryAdapter.appendData(hList, true); // 把订单数据集放入适配器

@@ -76,7 +76,7 @@ public class RepairMerchantsDetails extends FragmentActivity {
 	private String name;
 	private String telephone;
 	private String address;
-	private ArrayList<BaoJia> bojiaList;
+	private ArrayList<BaoJia> baojiaList;
 	private int bid;
 	private int sid;
 	private int oid;
@@ -209,7 +209,7 @@ public class RepairMerchantsDetails extends FragmentActivity {
 
 	// 获取报价信息
 	private void getBaoJia() {
-		bojiaList = new ArrayList<BaoJia>();
+		baojiaList = new ArrayList<BaoJia>();
 		String url = "http://carservice.example/index.php?m=Repair&a=repairDetail";
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
@@ -238,12 +238,12 @@ public class RepairMerchantsDetails extends FragmentActivity {
 							JSONObject object = jsonArray.getJSONObject(i);
 							String project = object.getString("project");
 							String deal_price = object.getString("deal_price");
-							bojiaList.add(new BaoJia(project, deal_price));
+							baojiaList.add(new BaoJia(project, deal_price));
 						}
 					}
 					// Runs even when Status is not Success, so the total is reset to 0 with no
 					// rows shown.
-					initBaojia(bojiaList);
+					initBaojia(baojiaList);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -259,16 +259,16 @@ public class RepairMerchantsDetails extends FragmentActivity {
 	}
 
 	// 装入报价信息
-	private void initBaojia(ArrayList<BaoJia> bojiaList) {
+	private void initBaojia(ArrayList<BaoJia> baojiaList) {
 		BigDecimal sum = BigDecimal.ZERO;
 		// An empty list skips the rows, but the total is still written, showing 0.
-		if (bojiaList.size() != 0) {
-			Log.i("tag", bojiaList.get(0).getProject());
+		if (baojiaList.size() != 0) {
+			Log.i("tag", baojiaList.get(0).getProject());
 			LinearLayout baojia = (LinearLayout) findViewById(R.id.baojia);
 			LinearLayout item;
 			TextView project;
 			TextView money;
-			for (int i = 0; i < bojiaList.size(); i++) {
+			for (int i = 0; i < baojiaList.size(); i++) {
 				// Rows are taken from the existing children of the baojia layout by position, so
 				// the layout needs at least as many rows as the reply has items; extra rows keep
 				// their own visibility.
@@ -276,13 +276,13 @@ public class RepairMerchantsDetails extends FragmentActivity {
 				item.setVisibility(View.VISIBLE);
 				project = (TextView) item.getChildAt(0);
 				money = (TextView) item.getChildAt(1);
-				project.setText(bojiaList.get(i).getProject());
-				money.setText(bojiaList.get(i).getDeal_price() + "");
+				project.setText(baojiaList.get(i).getProject());
+				money.setText(baojiaList.get(i).getDeal_price() + "");
 
 				// An empty price adds nothing to the total; prices may have decimals, e.g. "120" and
 				// "80.5" give 200.5.
-				if (!bojiaList.get(i).getDeal_price().equals("")) {
-					sum = sum.add(new BigDecimal(bojiaList.get(i).getDeal_price()));
+				if (!baojiaList.get(i).getDeal_price().equals("")) {
+					sum = sum.add(new BigDecimal(baojiaList.get(i).getDeal_price()));
 				}
 
 			}

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * 
  */
 public class ResponseOrder extends BaseActivity {
-	private ListView mListResonseOrder;
+	private ListView mListResponseOrder;
 	private String userId;
 	private List<MyReponseOrderEntity> mList;
 
@@ -44,10 +44,10 @@ public class ResponseOrder extends BaseActivity {
 				Activity.MODE_PRIVATE);
 		userId = sharedPreferences.getString("user_id", "");
 		Log.i("tag", "Resonse|userId:" + userId);
-		mListResonseOrder = (ListView) this.findViewById(R.id.list_resonseOrder);
+		mListResponseOrder = (ListView) this.findViewById(R.id.list_resonseOrder);
 		getData();
 
-		mListResonseOrder.setOnItemClickListener(new OnItemClickListener() {
+		mListResponseOrder.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -93,16 +93,16 @@ public class ResponseOrder extends BaseActivity {
 							String create_time = object.getString("create_time");
 							String address = object.getString("address");
 							String name = object.getString("name");
-							MyReponseOrderEntity reponseOrderEntity = new MyReponseOrderEntity(
+							MyReponseOrderEntity responseOrderEntity = new MyReponseOrderEntity(
 									id, service_category, service_goods,
 									status, create_time, booked_time, address,
 									name);
-							list.add(reponseOrderEntity);
+							list.add(responseOrderEntity);
 						}
 						mList = list;
 						orderAdapter = new RespinseOrderAdapter(
 								getApplicationContext(), mList);
-						mListResonseOrder.setAdapter(orderAdapter);
+						mListResponseOrder.setAdapter(orderAdapter);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -105,17 +105,17 @@ public class SelMyOilGift extends BaseActivity {
 				try {
 					JSONObject mObj = new JSONObject(json);
 					// 获取列表信息
-					JSONArray mJsArry = mObj.getJSONObject("Result").getJSONArray("ListInfo");
-					for (int i = 0; i < mJsArry.length(); i++) {
-						JSONObject itenmJson = mJsArry.getJSONObject(i);
-						String str_id = itenmJson.get("id").toString();
-						int int_worth = itenmJson.getInt("worth");
-						String str_name = itenmJson.get("name").toString();
-						String str_start_date = itenmJson.get("star_date").toString();
-						String str_end_date = itenmJson.get("end_date").toString();
-						MyEntity mEnitity =  new MyEntity(str_id,int_worth,"",str_start_date + "—" +  str_end_date);
-						mEnitity.setName(str_name);
-						mListCoupons.add(mEnitity);
+					JSONArray mJsArray = mObj.getJSONObject("Result").getJSONArray("ListInfo");
+					for (int i = 0; i < mJsArray.length(); i++) {
+						JSONObject itemJson = mJsArray.getJSONObject(i);
+						String str_id = itemJson.get("id").toString();
+						int int_worth = itemJson.getInt("worth");
+						String str_name = itemJson.get("name").toString();
+						String str_start_date = itemJson.get("star_date").toString();
+						String str_end_date = itemJson.get("end_date").toString();
+						MyEntity mEntity =  new MyEntity(str_id,int_worth,"",str_start_date + "—" +  str_end_date);
+						mEntity.setName(str_name);
+						mListCoupons.add(mEntity);
 					}
 					MyOilGiftViewAdapter mOilAdapter = new MyOilGiftViewAdapter(getApplicationContext(),mListCoupons);
 					my_oil_gift_list.setAdapter(mOilAdapter);

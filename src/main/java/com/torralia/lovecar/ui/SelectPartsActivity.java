@@ -89,17 +89,17 @@ public class SelectPartsActivity extends BaseActivity {
 						String name=object.getString("name");
 						
 							nameList.add(name);
-							ArrayList<FuWuEntity> chidList = new ArrayList<FuWuEntity>();
+							ArrayList<FuWuEntity> childList = new ArrayList<FuWuEntity>();
 						JSONArray childs=object.getJSONArray("childs");
 						for (int j = 0; j < childs.length(); j++) {
 							JSONObject objectChild=childs.getJSONObject(j);
 							String id=objectChild.getString("id");
 							String nameChild=objectChild.getString("name");
 							String pid=objectChild.getString("pid");
-							chidList.add(new FuWuEntity(id, nameChild, pid));
+							childList.add(new FuWuEntity(id, nameChild, pid));
 							//取到子集合
 						}
-						sumList.add(chidList);
+						sumList.add(childList);
 						
 					}
 					initShuJu(nameList,sumList);
@@ -123,7 +123,7 @@ public class SelectPartsActivity extends BaseActivity {
 		Log.i("tag", nameList2+"****");
 		LinearLayout layoutZong = (LinearLayout)findViewById(R.id.weixiu);
 		for (i=0;i<nameList2.size();i++) {
-			LinearLayout laouLayout = new LinearLayout(getApplicationContext());
+			LinearLayout titleLayout = new LinearLayout(getApplicationContext());
 			ImageView img = new ImageView(getApplicationContext());
 			img.setPadding(40, 40, 0, 0);
 			img.setImageResource(R.drawable.beauty_sekuai);
@@ -131,8 +131,8 @@ public class SelectPartsActivity extends BaseActivity {
 			nameTextView.setTextColor(Color.BLACK);
 			nameTextView.setPadding(0, 40, 0, 0);
 			nameTextView.setText(nameList2.get(i));
-			laouLayout.addView(img);
-			laouLayout.addView(nameTextView);
+			titleLayout.addView(img);
+			titleLayout.addView(nameTextView);
 			MyGridView mGridView = new MyGridView(getApplicationContext());
 			mGridView.setNumColumns(3);
 			mGridView.setTop(20);
@@ -140,7 +140,7 @@ public class SelectPartsActivity extends BaseActivity {
 			mGridView.setVerticalSpacing(20);
 			mGridView.setPadding(10, 20, 10, 0);
 			mGridView.setAdapter(new QingXiAdapter(sumList.get(i), getApplicationContext()));
-			layoutZong.addView(laouLayout);
+			layoutZong.addView(titleLayout);
 			layoutZong.addView(mGridView);
 			
 			

@@ -133,18 +133,18 @@ public class UserEvaluationFragment extends Fragment
 								create_time = "";
 							}
 							Log.i("tag", "6");
-							JSONArray jsonArray_replay = jsonObject.getJSONArray("reply");
-							String replay_info = "";
-							String replay_speaker = "";
-							if (jsonArray_replay.length() != 0)
+							JSONArray jsonArray_reply = jsonObject.getJSONArray("reply");
+							String reply_info = "";
+							String reply_speaker = "";
+							if (jsonArray_reply.length() != 0)
 							{
-								JSONObject jsonObject_replay = jsonArray_replay.getJSONObject(0);
-								replay_info = jsonObject_replay.getString("info");
-								replay_speaker = jsonObject_replay.getString("speaker");
+								JSONObject jsonObject_reply = jsonArray_reply.getJSONObject(0);
+								reply_info = jsonObject_reply.getString("info");
+								reply_speaker = jsonObject_reply.getString("speaker");
 							}
 							
 							MyEntityEvaluation myEntityEvaluation = new MyEntityEvaluation(id, seller,
-									create_time, service_category, actual_payments, info, replay_info, replay_speaker);
+									create_time, service_category, actual_payments, info, reply_info, reply_speaker);
 							mListEvaluation.add(myEntityEvaluation);
 						}
 						mListViewEvaluation.setAdapter(new MyEvaluationListViewAdapter(getActivity(),
