@@ -51,10 +51,10 @@ public class MyCoupons extends BaseActivity {
 				try {
 					JSONObject jsonObject = new JSONObject(json);
 					JSONObject jsonObject2 = jsonObject.getJSONObject("Result");
-					JSONArray jsonObject3 = jsonObject2
+					JSONArray jsonArray = jsonObject2
 							.getJSONArray("ListInfo");
-					for (int i = 0; i < jsonObject3.length(); i++) {
-						JSONObject jsonObject4 = jsonObject3.getJSONObject(i);
+					for (int i = 0; i < jsonArray.length(); i++) {
+						JSONObject jsonObject4 = jsonArray.getJSONObject(i);
 						String id = jsonObject4.get("id").toString();
 						int worth = jsonObject4.getInt("worth");
 						String star_date = jsonObject4.get("star_date")

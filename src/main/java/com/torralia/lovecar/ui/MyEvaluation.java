@@ -129,9 +129,9 @@ public class MyEvaluation extends FragmentActivity {
 							String orderId = jsonObject.get("id").toString();
 							Log.i("tag","1");
 							// 客户信息
-							String custoImage = jsonObject.get("info").toString();
-							if (custoImage == "null") {
-								custoImage = "";
+							String info = jsonObject.get("info").toString();
+							if (info == "null") {
+								info = "";
 							}
 							Log.i("tag","2");
 							// 商户家
@@ -141,15 +141,15 @@ public class MyEvaluation extends FragmentActivity {
 							}
 							Log.i("tag","3");
 							// 服务分类
-							String gardenHelpType = jsonObject.get("service_category").toString();
-							if (gardenHelpType == "null") {
-								gardenHelpType = "";
+							String serviceCategory = jsonObject.get("service_category").toString();
+							if (serviceCategory == "null") {
+								serviceCategory = "";
 							}
 							Log.i("tag","4");
 							// 服务金额
-							String gardenHelpPri = jsonObject.get("actual_payments").toString();
-							if (gardenHelpPri == "null") {
-								gardenHelpPri = "";
+							String actualPayments = jsonObject.get("actual_payments").toString();
+							if (actualPayments == "null") {
+								actualPayments = "";
 							}
 							Log.i("tag","5");
 							
@@ -174,7 +174,7 @@ public class MyEvaluation extends FragmentActivity {
 							// 数据存入
 							MyEntityEvaluation de = new MyEntityEvaluation(
 									orderId, repairShopsName, date,
-									gardenHelpType, gardenHelpPri, custoImage,ping,speaker);
+									serviceCategory, actualPayments, info,ping,speaker);
 							mListEvaluation.add(de);
 								
 						}

@@ -75,12 +75,12 @@ public class MyGift extends BaseActivity {
 								String sType ="";
 								
 								  //有效期
-								String sbirthday = jsonObject.get("star_date").toString();
-								String eeddate = jsonObject.get("end_date").toString();
+								String sStartDate = jsonObject.get("star_date").toString();
+								String sEndDate = jsonObject.get("end_date").toString();
 								  
 								// 数据存入MyEntity
 								MyEntity de = new MyEntity(sGiftId,
-											sMoney, sType,sbirthday+"—"+eeddate);
+											sMoney, sType,sStartDate+"—"+sEndDate);
 								mListGifts.add(de);
 							}
 							// 数据适配器

@@ -48,8 +48,8 @@ public class RepairMenu extends BaseActivity {
 		tv_select = (TextView) findViewById(R.id.tv_select);
 		tv_select.setSingleLine(true);
 		SharedPreferences preferences = getSharedPreferences("car_model", MODE_PRIVATE);
-		String string = preferences.getString("car", "");
-		tv_select.setText(string);
+		String car = preferences.getString("car", "");
+		tv_select.setText(car);
 		ll_wggc = (LinearLayout) findViewById(R.id.ll_wggc);
 		ll_ghpj = (LinearLayout) findViewById(R.id.ll_ghpj);
 		ll_qtwx = (LinearLayout) findViewById(R.id.ll_qtwx);

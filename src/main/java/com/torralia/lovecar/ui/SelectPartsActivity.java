@@ -149,8 +149,8 @@ public class SelectPartsActivity extends BaseActivity {
 		bundle=new Bundle();
 		for(int k=0;k<nameList2.size();k++){
 		final int j = k;
-		MyGridView gridView0 = (MyGridView)layoutZong.findViewById(j);
-		gridView0.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		MyGridView gridView = (MyGridView)layoutZong.findViewById(j);
+		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

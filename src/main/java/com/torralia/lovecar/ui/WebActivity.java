@@ -32,7 +32,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         progressBar.setVisibility(View.VISIBLE);
         mWebView    = (WebView) findViewById(R.id.web_view);
         mWebView.setWebChromeClient(new WebChromeClient());
-        mWebView.setWebViewClient(new MyWebChromeClient());
+        mWebView.setWebViewClient(new MyWebViewClient());
 
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setLoadsImagesAutomatically(true);
@@ -72,7 +72,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
     }
 
-    class MyWebChromeClient extends WebViewClient{
+    class MyWebViewClient extends WebViewClient{
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);

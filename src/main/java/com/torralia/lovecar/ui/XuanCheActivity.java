@@ -182,12 +182,12 @@ public class XuanCheActivity extends BaseActivity {
 			edit.putString("id", entity.getId() + "");
 			edit.commit();
 			// 根据点击的选项，品牌名字，获取id号，获取name
-			int seriesId = entity.getId();
-			LogUtil.e("lovecar", "OnItemClickListener() " + seriesId);
+			int brandId = entity.getId();
+			LogUtil.e("lovecar", "OnItemClickListener() " + brandId);
 			adapter.setSelectedPosition(position);
 			// The brand id is appended to SeriesUrl, e.g. id 12 gives "...&a=series&id=12".
-			httpManager.get(new StringBuffer(SeriesUrl).append(seriesId).toString(), responseHandlerSeries);
-			Log.i("tag", "%^&*(" + SeriesUrl + seriesId);
+			httpManager.get(new StringBuffer(SeriesUrl).append(brandId).toString(), responseHandlerSeries);
+			Log.i("tag", "%^&*(" + SeriesUrl + brandId);
 		}
 	};
 	private ResponseHandlerInterface responseHandlerSeries = new TextHttpResponseHandler() {
