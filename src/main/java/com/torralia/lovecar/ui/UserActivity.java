@@ -84,7 +84,7 @@ public class UserActivity extends BaseActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		if(Build.VERSION.SDK_INT >= 13) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			setTheme(R.style.app_theme);
 		}else {
 			setTheme(android.R.style.Theme_Light_NoTitleBar);
@@ -119,9 +119,9 @@ public class UserActivity extends BaseActivity
 		httpClient.get(url, params, new AsyncHttpResponseHandler()
 		{
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2)
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
 			{
-				String json = new String(arg2);
+				String json = new String(responseBody);
 				try
 				{
 					JSONObject jsonObjectResult = new JSONObject(json).getJSONObject("Result");
@@ -142,7 +142,7 @@ public class UserActivity extends BaseActivity
 				}
 			}
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3)
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
 			{
 				showToast(getApplicationContext(), "网络异常");
 			}
@@ -161,9 +161,9 @@ public class UserActivity extends BaseActivity
 		httpClient.get(url, params, new AsyncHttpResponseHandler()
 		{
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2)
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
 			{
-				String json = new String(arg2);
+				String json = new String(responseBody);
 				try
 				{
 					JSONObject jsonObjectDetailInfo = new JSONObject(json).getJSONObject("Result").getJSONObject("DetailInfo");
@@ -186,7 +186,7 @@ public class UserActivity extends BaseActivity
 				}
 			}
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3)
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
 			{
 				showToast(getApplicationContext(), "网络异常");
 			}
@@ -365,9 +365,9 @@ public class UserActivity extends BaseActivity
 		httpClient.get(url, new AsyncHttpResponseHandler()
 		{
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2)
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
 			{
-				String json = new String(arg2);
+				String json = new String(responseBody);
 				try
 				{
 					JSONObject jsonObject = new JSONObject(json).getJSONObject("Result");
@@ -381,7 +381,7 @@ public class UserActivity extends BaseActivity
 				}
 			}
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3)
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
 			{
 				showToast(getApplicationContext(), "网络异常");
 			}
@@ -394,23 +394,22 @@ public class UserActivity extends BaseActivity
 		PackageManager packageManager = getPackageManager();
 		// getPackageName()是当前应用的包名，0表示不附加标志
 		PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(), 0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 	
-	private void versionBijiao(String json, String url)
+	private void versionBijiao(String serverVersion, String url)
 	{
 		try
 		{
 			String version = getVersionName();
 			// Versions compare part by part as numbers, so 1.10.0 is newer than 1.2.1.
-			String[] str1 = json.split("\\.");
-			String[] str2 = version.split("\\.");
-			Log.i("tag", version+"**"+json);
+			String[] serverParts = serverVersion.split("\\.");
+			String[] localParts = version.split("\\.");
+			Log.i("tag", version+"**"+serverVersion);
 			int diff = 0;
-			for (int i = 0; diff == 0 && i < Math.max(str1.length, str2.length); i++)
+			for (int i = 0; diff == 0 && i < Math.max(serverParts.length, localParts.length); i++)
 			{
-				diff = (i < str1.length ? Integer.parseInt(str1[i]) : 0) - (i < str2.length ? Integer.parseInt(str2[i]) : 0);
+				diff = (i < serverParts.length ? Integer.parseInt(serverParts[i]) : 0) - (i < localParts.length ? Integer.parseInt(localParts[i]) : 0);
 			}
 			if (diff > 0)
 			{
@@ -442,7 +441,7 @@ public class UserActivity extends BaseActivity
 			{
 				dialog.dismiss();
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				Uri content_url = Uri.parse(url);
 				intent.setData(content_url);
 				startActivity(intent);
