@@ -134,7 +134,7 @@ public class RepairDistance extends BaseActivity {
 			// This dismisses without a null check and relies on loadData having created the dialog
 			// before the request.
 			createLoadingDialog.dismiss();
-			Toast.makeText(RepairDistance.this, "网络异常！", 0).show();
+			Toast.makeText(RepairDistance.this, "网络异常！", Toast.LENGTH_SHORT).show();
 		}
 	};
 

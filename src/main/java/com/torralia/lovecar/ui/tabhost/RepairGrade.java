@@ -129,7 +129,7 @@ public class RepairGrade extends BaseActivity {
 			LogUtil.e("lovecar", "onFailure");
 			// No null check here; this depends on loadData having shown the dialog first.
 			createLoadingDialog.dismiss();
-			Toast.makeText(RepairGrade.this, "网络异常！", 0).show();
+			Toast.makeText(RepairGrade.this, "网络异常！", Toast.LENGTH_SHORT).show();
 		}
 	};
 
