@@ -291,9 +291,9 @@ public class PriceListActivity extends TabActivity implements
 			tv_tab_1.setTextColor(Color.GRAY);
 			subTabView1.setBackgroundResource(R.drawable.graybg);
 		} else {
-			// A colour of 0 is fully transparent, so this clears the highlight the same way
-			// setBackgroundResource(0) does for the other tabs.
-			subTabView1.setBackgroundColor(0);
+			// A transparent colour clears the highlight the same way setBackgroundResource(0)
+			// does for the other tabs.
+			subTabView1.setBackgroundColor(Color.TRANSPARENT);
 			tv_tab_1.setTextColor(Color.GRAY);
 		}
 		if (tabId.equals("2")) {

@@ -272,7 +272,7 @@ public class RepairPriceList extends TabActivity implements OnTabChangeListener
 		}
 		else
 		{
-			subTabView1.setBackgroundColor(0);
+			subTabView1.setBackgroundColor(Color.TRANSPARENT);
 			tv_tab_1.setTextColor(Color.GRAY);
 		}
 
