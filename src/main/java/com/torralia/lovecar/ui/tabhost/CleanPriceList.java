@@ -136,7 +136,7 @@ public class CleanPriceList extends TabActivity implements OnTabChangeListener {
 			choise = "2";
 			subTabView2.setBackgroundResource(R.drawable.graybg);
 		} else {
-			subTabView2.setBackgroundResource(Color.TRANSPARENT);
+			subTabView2.setBackgroundResource(0);
 			tv_tab_2.setTextColor(Color.GRAY);
 		}
 		if (tabId.equals("3")) {
@@ -145,7 +145,7 @@ public class CleanPriceList extends TabActivity implements OnTabChangeListener {
 
 			subTabView3.setBackgroundResource(R.drawable.graybg);
 		} else {
-			subTabView3.setBackgroundResource(Color.TRANSPARENT);
+			subTabView3.setBackgroundResource(0);
 			tv_tab_3.setTextColor(Color.GRAY);
 		}
 
