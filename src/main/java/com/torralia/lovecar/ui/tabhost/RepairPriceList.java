@@ -156,7 +156,7 @@ public class RepairPriceList extends TabActivity implements OnTabChangeListener
 		option.setOpenGps(true); // 打开gps
 		option.setAddrType("all");
 		option.setCoorType("bd09ll"); // 设置坐标类型
-		option.setScanSpan(5000);
+		option.setScanSpan(UPDATE_TIME);
 		option.disableCache(false);// 启用缓存定位
 		mLocClient.setLocOption(option);
 		mLocClient.start();
