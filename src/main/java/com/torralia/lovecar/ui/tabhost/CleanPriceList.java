@@ -103,17 +103,17 @@ public class CleanPriceList extends TabActivity implements OnTabChangeListener {
 		mTabHost.setOnTabChangedListener(this);
 		// Tab ids "1", "2" and "3" are the values copied into choise and passed to MyMapActivity,
 		// so renaming them changes what the map receives.
-		TabSpec spce1 = mTabHost.newTabSpec("1").setIndicator(subTabView1).setContent(new Intent(this, CleanDistance.class));
-		mTabHost.addTab(spce1);
-		TabSpec spce2 = mTabHost.newTabSpec("2").setIndicator(subTabView2).setContent(new Intent(this, CleanStyle.class));
-		mTabHost.addTab(spce2);
+		TabSpec spec1 = mTabHost.newTabSpec("1").setIndicator(subTabView1).setContent(new Intent(this, CleanDistance.class));
+		mTabHost.addTab(spec1);
+		TabSpec spec2 = mTabHost.newTabSpec("2").setIndicator(subTabView2).setContent(new Intent(this, CleanStyle.class));
+		mTabHost.addTab(spec2);
 		// Built during onCreate, so the extras carry whatever latitude and longitude hold at that
 		// moment; later fixes do not reach this Intent.
 		Intent intent = new Intent(this, CleanScore.class);
 		intent.putExtra("lat", "gfdsa" + latitude);
 		intent.putExtra("long", "gfdsa" + longitude);
-		TabSpec spce3 = mTabHost.newTabSpec("3").setIndicator(subTabView3).setContent(intent);
-		mTabHost.addTab(spce3);
+		TabSpec spec3 = mTabHost.newTabSpec("3").setIndicator(subTabView3).setContent(intent);
+		mTabHost.addTab(spec3);
 		mTabHost.setCurrentTab(0);
 	}
 

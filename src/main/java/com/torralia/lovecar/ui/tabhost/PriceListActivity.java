@@ -250,32 +250,32 @@ public class PriceListActivity extends TabActivity implements
 		// highlighted.
 		mTabHost = getTabHost();
 		mTabHost.setOnTabChangedListener(this);
-		TabSpec spce1 = mTabHost
+		TabSpec spec1 = mTabHost
 				.newTabSpec("1")
 				.setIndicator(subTabView1)
 				.setContent(new Intent(PriceListActivity.this, Distance.class));
-		mTabHost.addTab(spce1);
-		TabSpec spce2 = mTabHost
+		mTabHost.addTab(spec1);
+		TabSpec spec2 = mTabHost
 				.newTabSpec("2")
 				.setIndicator(subTabView2)
 				.setContent(
 						new Intent(PriceListActivity.this,
 								PriceSortActivity.class));
-		mTabHost.addTab(spce2);
+		mTabHost.addTab(spec2);
 
-		TabSpec spce3 = mTabHost
+		TabSpec spec3 = mTabHost
 				.newTabSpec("3")
 				.setIndicator(subTabView3)
 				.setContent(
 						new Intent(PriceListActivity.this,
 								VolumeActivity.class));
-		mTabHost.addTab(spce3);
-		TabSpec spce4 = mTabHost
+		mTabHost.addTab(spec3);
+		TabSpec spec4 = mTabHost
 				.newTabSpec("4")
 				.setIndicator(subTabView4)
 				.setContent(
 						new Intent(PriceListActivity.this, GradeActivity.class));
-		mTabHost.addTab(spce4);
+		mTabHost.addTab(spec4);
 		// 默认显示第一个选项卡
 		mTabHost.setCurrentTab(0);
 	}

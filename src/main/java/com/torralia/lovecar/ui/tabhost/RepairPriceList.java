@@ -47,7 +47,7 @@ public class RepairPriceList extends TabActivity implements OnTabChangeListener
 	/**
 	 * Shared by every instance, because the field is static.
 	 */
-	private static int LOCATION_COUTNS = 0;
+	private static int LOCATION_COUNTS = 0;
 	private TabHost mTabHost;
 	private String[] topTitles = new String[] { "距离排序", "价格排序", "评分" };
 	private ImageView iv_tab_1, iv_tab_2, iv_tab_3;
@@ -238,19 +238,19 @@ public class RepairPriceList extends TabActivity implements OnTabChangeListener
 		mTabHost.setOnTabChangedListener(this);
 
 		// The tab ids "1", "2" and "3" must match the strings tested in onTabChanged.
-		TabSpec spce1 = mTabHost.newTabSpec("1")
+		TabSpec spec1 = mTabHost.newTabSpec("1")
 				// 设置Tab名称
 				.setIndicator(subTabView1)
 				// 设置Tab视图内容
 				.setContent(new Intent(this, RepairDistance.class));
 		// 添加Tab
-		mTabHost.addTab(spce1);
+		mTabHost.addTab(spec1);
 
-		TabSpec spce2 = mTabHost.newTabSpec("2").setIndicator(subTabView2).setContent(new Intent(this, RepairPriceSort.class));
-		mTabHost.addTab(spce2);
+		TabSpec spec2 = mTabHost.newTabSpec("2").setIndicator(subTabView2).setContent(new Intent(this, RepairPriceSort.class));
+		mTabHost.addTab(spec2);
 
-		TabSpec spce3 = mTabHost.newTabSpec("3").setIndicator(subTabView3).setContent(new Intent(this, RepairGrade.class));
-		mTabHost.addTab(spce3);
+		TabSpec spec3 = mTabHost.newTabSpec("3").setIndicator(subTabView3).setContent(new Intent(this, RepairGrade.class));
+		mTabHost.addTab(spec3);
 
 		// Opens on the distance tab.
 		mTabHost.setCurrentTab(0);
