@@ -141,15 +141,15 @@ public class CleanScore extends BaseActivity {
 	/**
 	 * 拿到 lat ,long后 请求服务器返回的数据
 	 */
-	public void getData(double lat, double lag) {
+	public void getData(double lat, double lng) {
 		dList = new ArrayList<XiCheEntity>();
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("lat", "" + lat);
-		params.put("lng", "" + lag);
+		params.put("lng", "" + lng);
 		params.put("choice", 3);
 		String url = "http://service.example/index.php?m=Service&a=carWashList&lat=39.852041&lng=116.434919";
-		Log.i("tag", "*****" + lat + lag);
+		Log.i("tag", "*****" + lat + lng);
 		httpClient.get(url, params, new AsyncHttpResponseHandler() {
 
 			@Override
