@@ -27,7 +27,7 @@ public class CleanPriceList extends TabActivity implements OnTabChangeListener {
 	private TextView tv_tab_1, tv_tab_2, tv_tab_3;
 	private String[] topTitles = { "轿车", "SUV", "商务车" };
 	private ImageView imageView;
-	private String choise = "1";
+	private String choice = "1";
 	private String url;
 	private double latitude; // 纬度
 	private double longitude; // 经度
@@ -46,13 +46,13 @@ public class CleanPriceList extends TabActivity implements OnTabChangeListener {
 		// BDLocationListenerImpl.
 		getAddress();
 		initWidget();
-		// Opens the map for the current tab; choise is kept in step with the selected tab by
+		// Opens the map for the current tab; choice is kept in step with the selected tab by
 		// onTabChanged.
 		imageView = (ImageView) findViewById(R.id.imageView1);
 		imageView.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(CleanPriceList.this, MyMapActivity.class);
-				intent.putExtra("choise", choise);
+				intent.putExtra("choise", choice);
 				startActivity(intent);
 			}
 		});
@@ -98,10 +98,10 @@ public class CleanPriceList extends TabActivity implements OnTabChangeListener {
 		tv_tab_3.setText(topTitles[2]);
 
 		// The listener is set before tabs are added so that adding the first tab and
-		// setCurrentTab(0) both reach onTabChanged and set choise.
+		// setCurrentTab(0) both reach onTabChanged and set choice.
 		mTabHost = getTabHost();
 		mTabHost.setOnTabChangedListener(this);
-		// Tab ids "1", "2" and "3" are the values copied into choise and passed to MyMapActivity,
+		// Tab ids "1", "2" and "3" are the values copied into choice and passed to MyMapActivity,
 		// so renaming them changes what the map receives.
 		TabSpec spec1 = mTabHost.newTabSpec("1").setIndicator(subTabView1).setContent(new Intent(this, CleanDistance.class));
 		mTabHost.addTab(spec1);
@@ -118,13 +118,13 @@ public class CleanPriceList extends TabActivity implements OnTabChangeListener {
 	}
 
 	/**
-	 * Only the selected tab gets the graybg background, and choise takes that tab's id; an id
-	 * outside "1" to "3" clears every background and leaves choise unchanged.
+	 * Only the selected tab gets the graybg background, and choice takes that tab's id; an id
+	 * outside "1" to "3" clears every background and leaves choice unchanged.
 	 */
 	public void onTabChanged(String tabId) {
 		if (tabId.equals("1")) {
 			tv_tab_1.setTextColor(Color.GRAY);
-			choise = "1";
+			choice = "1";
 			subTabView1.setBackgroundResource(R.drawable.graybg);
 
 		} else {
@@ -133,7 +133,7 @@ public class CleanPriceList extends TabActivity implements OnTabChangeListener {
 		}
 		if (tabId.equals("2")) {
 			tv_tab_2.setTextColor(Color.GRAY);
-			choise = "2";
+			choice = "2";
 			subTabView2.setBackgroundResource(R.drawable.graybg);
 		} else {
 			subTabView2.setBackgroundResource(0);
@@ -141,7 +141,7 @@ public class CleanPriceList extends TabActivity implements OnTabChangeListener {
 		}
 		if (tabId.equals("3")) {
 			tv_tab_3.setTextColor(Color.GRAY);
-			choise = "3";
+			choice = "3";
 
 			subTabView3.setBackgroundResource(R.drawable.graybg);
 		} else {

@@ -33,7 +33,7 @@ public class MyMapActivity extends BaseActivity {
 	private MapView mMapView;
 	private TextView tv_pop;
 	private LocationClient mLocClient;
-	private String choise;
+	private String choice;
 	/** 标注对应的商家：店名、地址 */
 	private ArrayList<String[]> shops = new ArrayList<String[]>();
 	/** 地图半宽/半高对应的经纬度 */
@@ -43,7 +43,7 @@ public class MyMapActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_map);
-		choise = getIntent().getStringExtra("choise");
+		choice = getIntent().getStringExtra("choise");
 		mMapView = (MapView) findViewById(R.id.map_View);
 		tv_pop = (TextView) findViewById(R.id.textView_map);
 		mMapView.setOnTouchListener(new View.OnTouchListener() {
@@ -90,7 +90,7 @@ public class MyMapActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("lat", "" + lat);
 		params.put("lng", "" + lng);
-		params.put("choice", choise);
+		params.put("choice", choice);
 		String url = "http://carwash.example/index.php?m=Service&a=carWashList";
 		new AsyncHttpClient().get(url, params, new AsyncHttpResponseHandler() {
 
