@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class RepairGrade extends BaseActivity {
 
 	private XListView listView;
-	private RepairPriceListAdapter RepairPriceListAdapter;
+	private RepairPriceListAdapter priceListAdapter;
 	private String order_id;
 	private Dialog createLoadingDialog;
 	HttpManager httpManager;
@@ -116,8 +116,8 @@ public class RepairGrade extends BaseActivity {
 							img, gap, compositeScore, project));
 				}
 				// The adapter receives the completed list only after every entry has parsed.
-				RepairPriceListAdapter.appendData(dList, true);
-				RepairPriceListAdapter.update();
+				priceListAdapter.appendData(dList, true);
+				priceListAdapter.update();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -203,8 +203,8 @@ public class RepairGrade extends BaseActivity {
 		// If the layout lacks the list, no adapter is created and a later success callback fails
 		// on the null adapter field.
 		if (listView != null) {
-			RepairPriceListAdapter = new RepairPriceListAdapter(this);
-			listView.setAdapter(RepairPriceListAdapter);
+			priceListAdapter = new RepairPriceListAdapter(this);
+			listView.setAdapter(priceListAdapter);
 			listView.setPullRefreshEnable(true);
 			listView.setPullLoadEnable(true);
 			listView.setXListViewListener(listViewListener);

@@ -46,7 +46,7 @@ public class RepairPriceSort extends BaseActivity
 {
 	private ArrayList<com.torralia.lovecar.model.entity.Price> dList = new ArrayList<com.torralia.lovecar.model.entity.Price>();
 	private XListView listView;
-	private RepairPriceListAdapter RepairPriceListAdapter;
+	private RepairPriceListAdapter priceListAdapter;
 	private Dialog createLoadingDialog;
 	AsyncHttpClient client;
 	HttpManager httpManager;
@@ -113,8 +113,8 @@ public class RepairPriceSort extends BaseActivity
 	{
 		if (listView != null)
 		{
-			RepairPriceListAdapter = new RepairPriceListAdapter(this);
-			listView.setAdapter(RepairPriceListAdapter);
+			priceListAdapter = new RepairPriceListAdapter(this);
+			listView.setAdapter(priceListAdapter);
 			listView.setPullRefreshEnable(true);
 			listView.setPullLoadEnable(true);
 			listView.setXListViewListener(listViewListener);
@@ -192,8 +192,8 @@ public class RepairPriceSort extends BaseActivity
 
 				// The true flag goes to the adapter along with the full list each time a response
 				// arrives.
-				RepairPriceListAdapter.appendData(dList, true);
-				RepairPriceListAdapter.update();
+				priceListAdapter.appendData(dList, true);
+				priceListAdapter.update();
 			}
 			catch (JSONException e)
 			{
