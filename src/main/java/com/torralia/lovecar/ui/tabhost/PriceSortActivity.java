@@ -98,7 +98,7 @@ public class PriceSortActivity extends BaseActivity {
 
 	private ResponseHandlerInterface responseHandler = new TextHttpResponseHandler() {
 		@Override
-		public void onSuccess(int status, Header[] arg1, String responseStr) {
+		public void onSuccess(int status, Header[] headers, String responseStr) {
 
 			if (createLoadingDialog != null) {
 				createLoadingDialog.dismiss();
@@ -175,8 +175,8 @@ public class PriceSortActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onFailure(int status, Header[] arg1, String arg2,
-				Throwable arg3) {
+		public void onFailure(int status, Header[] headers, String responseString,
+				Throwable throwable) {
 			LogUtil.e("lovecar", "onFailure");
 			createLoadingDialog.dismiss();
 			Toast.makeText(PriceSortActivity.this, "网络异常！", Toast.LENGTH_SHORT)
