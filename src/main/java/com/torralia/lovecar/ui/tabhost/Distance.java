@@ -473,7 +473,7 @@ public class Distance extends BaseActivity {
 					latitude = loc.getLatitude();
 					longitude = loc.getLongitude();
 					addrStr = loc.getAddrStr();
-					String province =loc.getCity();
+					String city =loc.getCity();
 					
 					
 					// The listener fires every 5000 ms, so this flag lets only the first fix pick
@@ -483,7 +483,7 @@ public class Distance extends BaseActivity {
 						flag=false;
 						// Quotes load only when the located city is exactly "北京市". Any other city,
 						// or a null city, shows dialogNotice() instead.
-						if(!"北京市".equals(province)){
+						if(!"北京市".equals(city)){
 							dialogNotice();
 						}else{
 							// getURL() runs only here, after a fix, so the lat and lng it embeds

@@ -157,16 +157,16 @@ public class GradeActivity extends BaseActivity {
 				break;
 
 			case 4:
-				int parts_offer = SelectPartsActivity.myChang;
+				int partsId = SelectPartsActivity.myChang;
 				url = "http://api.service.example/index.php?m=Service&a=maintenance&id="
-						+ parts_offer
+						+ partsId
 						+ "&lat="
 						+ latitude
 						+ "&lng="
 						+ longitude
 						+ "&orderby=compositeScore";
-				Log.i("tag", parts_offer + "myChang2" + url);
-				fuwuId = parts_offer;
+				Log.i("tag", partsId + "myChang2" + url);
+				fuwuId = partsId;
 				fuwu = "更换配件";
 				break;
 			case 5:

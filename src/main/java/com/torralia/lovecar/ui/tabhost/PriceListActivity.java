@@ -199,8 +199,8 @@ public class PriceListActivity extends TabActivity implements
 					// unchanged.
 					JSONObject jsonObject = new JSONObject(jsonString)
 					.getJSONObject("Result").getJSONObject("DetailInfo");
-					String FS = jsonObject.getString("averagePrice");
-					gujia.setText(FS);
+					String averagePrice = jsonObject.getString("averagePrice");
+					gujia.setText(averagePrice);
 					
 				} catch (JSONException e) {
 					e.printStackTrace();

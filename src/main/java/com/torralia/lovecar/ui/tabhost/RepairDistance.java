@@ -94,8 +94,8 @@ public class RepairDistance extends BaseActivity {
 				if (jsonObject.has("error")) {
 					dialog();
 				}
-				JSONObject OK = jsonObject.getJSONObject("Result");
-				JSONArray jsonArray = OK.getJSONArray("ListInfo");
+				JSONObject result = jsonObject.getJSONObject("Result");
+				JSONArray jsonArray = result.getJSONArray("ListInfo");
 				// Every field is read with a getter that throws, so one entry missing any key
 				// aborts the loop and leaves the adapter without any of this response's rows.
 				for (int i = 0; i < jsonArray.length(); i++) {

@@ -90,8 +90,8 @@ public class RepairGrade extends BaseActivity {
 				if (jsonObject.has("error")) {
 					dialog();
 				}
-				JSONObject OK = jsonObject.getJSONObject("Result");
-				JSONArray jsonArray = OK.getJSONArray("ListInfo");
+				JSONObject result = jsonObject.getJSONObject("Result");
+				JSONArray jsonArray = result.getJSONArray("ListInfo");
 				// A missing key in any entry throws and skips the adapter update for the whole
 				// response.
 				for (int i = 0; i < jsonArray.length(); i++) {

@@ -114,8 +114,8 @@ public class RepairPriceList extends TabActivity implements OnTabChangeListener
 				{
 					JSONObject jsonObject = new JSONObject(data);
 					JSONObject dataObj = jsonObject.getJSONObject("Result");
-					JSONObject listInfo = dataObj.getJSONObject("DetailInfo");
-					String averagePrice = listInfo.getString("averagePrice");
+					JSONObject detailInfo = dataObj.getJSONObject("DetailInfo");
+					String averagePrice = detailInfo.getString("averagePrice");
 					price4S.setText(averagePrice);
 				}
 				catch (JSONException e)

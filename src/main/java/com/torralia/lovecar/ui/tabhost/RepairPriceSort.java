@@ -60,8 +60,8 @@ public class RepairPriceSort extends BaseActivity
 		listView = (XListView) findViewById(R.id.xlistview);
 		initWidget();
 		// Reads the saved order id, falling back to an empty string if none has been stored.
-		SharedPreferences params = getSharedPreferences("user_id", Context.MODE_PRIVATE);
-		order_id = params.getString("order_id", "");
+		SharedPreferences share = getSharedPreferences("user_id", Context.MODE_PRIVATE);
+		order_id = share.getString("order_id", "");
 
 		// Uses the offer id that RepairPriceList stored statically, so that activity must have run
 		// onCreate first.
@@ -171,19 +171,19 @@ public class RepairPriceSort extends BaseActivity
 				JSONArray listInfo = dataObj.getJSONArray("ListInfo");
 				for (int i = 0; i < listInfo.length(); i++)
 				{
-					JSONObject _listInfo = listInfo.getJSONObject(i);
-					int id = _listInfo.getInt("id");
-					int sid = _listInfo.getInt("sid");
-					int oid = _listInfo.getInt("oid");
-					String seller = _listInfo.getString("seller");
-					String quotation = _listInfo.getString("quotation");
-					String address = _listInfo.getString("address");
-					String project = _listInfo.getString("project");
-					int credit_ensure_icon = _listInfo.getInt("credit_ensure_icon");
-					int credit_ensure_icon2 = _listInfo.getInt("credit_ensure_icon2");
-					String gap = _listInfo.getString("gap");
-					String thumbnail_3 = _listInfo.getString("thumbnail_3");
-					String compositeScore = _listInfo.getString("compositeScore");
+					JSONObject item = listInfo.getJSONObject(i);
+					int id = item.getInt("id");
+					int sid = item.getInt("sid");
+					int oid = item.getInt("oid");
+					String seller = item.getString("seller");
+					String quotation = item.getString("quotation");
+					String address = item.getString("address");
+					String project = item.getString("project");
+					int credit_ensure_icon = item.getInt("credit_ensure_icon");
+					int credit_ensure_icon2 = item.getInt("credit_ensure_icon2");
+					String gap = item.getString("gap");
+					String thumbnail_3 = item.getString("thumbnail_3");
+					String compositeScore = item.getString("compositeScore");
 					// The Price constructor takes thumbnail_3 before gap, which differs from the
 					// order the fields are read above.
 					dList.add(new com.torralia.lovecar.model.entity.Price(id, sid, oid, seller, quotation, address, credit_ensure_icon,
@@ -243,9 +243,9 @@ public class RepairPriceSort extends BaseActivity
 				dialog.dismiss();
 			}
 		});
-		AlertDialog p = builder.create();
-		p.setCanceledOnTouchOutside(false);
-		p.show();
+		AlertDialog dialog = builder.create();
+		dialog.setCanceledOnTouchOutside(false);
+		dialog.show();
 	}
 
 	/**

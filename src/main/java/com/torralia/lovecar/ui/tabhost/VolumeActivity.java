@@ -250,7 +250,7 @@ public class VolumeActivity extends BaseActivity{
 	private String getURL() {
 		String url = null;
 		int myChang;
-		int myChang1;
+		int partsId;
 		switch (MainPageActivity.state)
 		{
 		case 0:
@@ -280,14 +280,14 @@ public class VolumeActivity extends BaseActivity{
 				fuwu="大保养";
 				break;
 			case 4:
-				myChang1 = SelectPartsActivity.myChang;
+				partsId = SelectPartsActivity.myChang;
 
 				url = "http://carcare.example/index.php?m=Service&a=maintenance" +
-						"&id="+myChang1+
+						"&id="+partsId+
 						"&lat=" + latitude + "&lng=" + longitude +
 						"&orderby=has_sold";
-				Log.i("tag",myChang1+"myChang2"+url);
-				fuwuId=myChang1;
+				Log.i("tag",partsId+"myChang2"+url);
+				fuwuId=partsId;
 				fuwu="更换配件";
 				break;
 			case 5:
