@@ -34,7 +34,6 @@ import com.torralia.lovecar.ui.MainPageActivity;
 import com.torralia.lovecar.ui.MenuActivity;
 import com.torralia.lovecar.ui.NoRepairActivity;
 import com.torralia.lovecar.ui.ReservationActivity;
-import com.torralia.lovecar.ui.RestsActivity;
 import com.torralia.lovecar.ui.SelectPartsActivity;
 import com.torralia.lovecar.ui.adapter.PriceListAdapter;
 import com.torralia.lovecar.ui.base.BaseActivity;
@@ -134,7 +133,6 @@ public class Distance extends BaseActivity {
 				// Service id and display name come from CleanoutActivity's static fields, so that
 				// screen must have set them first.
 				fuwuId=CleanoutActivity.beuty;
-				int myRest=RestsActivity.myChang;
 				url ="http://brileza.com/index.php?m=Service&a=maintenance&id="+fuwuId+"&lat="+latitude+"&lng="+longitude+"&orderby=gap";
 				fuwu =CleanoutActivity.name;
 				Log.e("clea",url);

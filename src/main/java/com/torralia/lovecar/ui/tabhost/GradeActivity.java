@@ -30,7 +30,6 @@ import com.torralia.lovecar.ui.MainPageActivity;
 import com.torralia.lovecar.ui.MenuActivity;
 import com.torralia.lovecar.ui.NoRepairActivity;
 import com.torralia.lovecar.ui.ReservationActivity;
-import com.torralia.lovecar.ui.RestsActivity;
 import com.torralia.lovecar.ui.SelectPartsActivity;
 import com.torralia.lovecar.ui.adapter.PriceListAdapter;
 import com.torralia.lovecar.ui.base.BaseActivity;
@@ -170,7 +169,6 @@ public class GradeActivity extends BaseActivity {
 				fuwu = "更换配件";
 				break;
 			case 5:
-				int rents2 = RestsActivity.myChang;
 				fuwuId = CleanoutActivity.beuty;
 				url = "http://api.service.example/index.php?m=Service&a=maintenance&id="
 						+ fuwuId

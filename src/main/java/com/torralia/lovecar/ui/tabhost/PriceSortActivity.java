@@ -25,7 +25,6 @@ import com.torralia.lovecar.ui.MainPageActivity;
 import com.torralia.lovecar.ui.MenuActivity;
 import com.torralia.lovecar.ui.NoRepairActivity;
 import com.torralia.lovecar.ui.ReservationActivity;
-import com.torralia.lovecar.ui.RestsActivity;
 import com.torralia.lovecar.ui.SelectPartsActivity;
 import com.torralia.lovecar.ui.adapter.PriceListAdapter;
 import com.torralia.lovecar.ui.base.BaseActivity;
@@ -228,7 +227,6 @@ public class PriceSortActivity extends BaseActivity {
 				fuwu = "更换配件";
 				break;
 			case 5:
-				int fuwuState = RestsActivity.myChang;
 				fuwuId = CleanoutActivity.beuty;
 				url = "http://service.example/index.php?m=Service&a=maintenance&id="
 						+ fuwuId + "&lat=" + latitude + "&lng=" + longitude

@@ -30,7 +30,6 @@ import com.torralia.lovecar.ui.MainPageActivity;
 import com.torralia.lovecar.ui.MenuActivity;
 import com.torralia.lovecar.ui.NoRepairActivity;
 import com.torralia.lovecar.ui.ReservationActivity;
-import com.torralia.lovecar.ui.RestsActivity;
 import com.torralia.lovecar.ui.SelectPartsActivity;
 import com.torralia.lovecar.ui.adapter.PriceListAdapter;
 import com.torralia.lovecar.ui.base.BaseActivity;
@@ -249,7 +248,6 @@ public class VolumeActivity extends BaseActivity{
 
 	private String getURL() {
 		String url = null;
-		int myChang;
 		int partsId;
 		switch (MainPageActivity.state)
 		{
@@ -291,7 +289,6 @@ public class VolumeActivity extends BaseActivity{
 				fuwu="更换配件";
 				break;
 			case 5:
-				myChang = RestsActivity.myChang;
 				fuwuId=CleanoutActivity.beuty;
 				url = "http://carcare.example/index.php?m=Service&a=maintenance" +
 						"&id="+CleanoutActivity.beuty+
