@@ -502,12 +502,10 @@ public class GradeActivity extends BaseActivity {
 			public void onClick(DialogInterface dialog, int which) {
 
 				Bundle bundle = new Bundle();
-				// Values are sent as strings. When fuwu is null, StringBuilder.append turns it
-				// into the text "null".
-				bundle.putString("id", new StringBuilder().append(fuwuId)
-						.toString());
-				bundle.putString("fuwu", new StringBuilder().append(fuwu)
-						.toString());
+				// Values are sent as strings. When fuwu is null, the concatenation turns it into
+				// the text "null".
+				bundle.putString("id", fuwuId + "");
+				bundle.putString("fuwu", fuwu + "");
 
 				openActivity(NoRepairActivity.class, bundle);
 				dialog.dismiss();
