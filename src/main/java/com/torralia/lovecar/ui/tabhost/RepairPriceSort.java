@@ -19,6 +19,7 @@ import com.brileza.user.R;
 import com.torralia.lovecar.MyOfferActivity;
 import com.torralia.lovecar.consult.CustomDialog;
 import com.torralia.lovecar.model.biz.HttpManager;
+import com.torralia.lovecar.model.entity.Price;
 import com.torralia.lovecar.model.httpclient.AsyncHttpClient;
 import com.torralia.lovecar.model.httpclient.ResponseHandlerInterface;
 import com.torralia.lovecar.model.httpclient.TextHttpResponseHandler;
@@ -44,7 +45,7 @@ import org.json.JSONObject;
  */
 public class RepairPriceSort extends BaseActivity
 {
-	private ArrayList<com.torralia.lovecar.model.entity.Price> dList = new ArrayList<com.torralia.lovecar.model.entity.Price>();
+	private ArrayList<Price> dList = new ArrayList<Price>();
 	private XListView listView;
 	private RepairPriceListAdapter priceListAdapter;
 	private Dialog createLoadingDialog;
@@ -158,7 +159,7 @@ public class RepairPriceSort extends BaseActivity
 			{
 				// A new list replaces the old one, so item clicks read the rows from the latest
 				// response.
-				dList = new ArrayList<com.torralia.lovecar.model.entity.Price>();
+				dList = new ArrayList<Price>();
 				JSONObject jsonObject = new JSONObject(responseString);
 				// A response with an "error" key shows the no-quote dialog. Parsing then goes on,
 				// and a missing Result ends it in the catch block.
@@ -186,7 +187,7 @@ public class RepairPriceSort extends BaseActivity
 					String compositeScore = item.getString("compositeScore");
 					// The Price constructor takes thumbnail_3 before gap, which differs from the
 					// order the fields are read above.
-					dList.add(new com.torralia.lovecar.model.entity.Price(id, sid, oid, seller, quotation, address, credit_ensure_icon,
+					dList.add(new Price(id, sid, oid, seller, quotation, address, credit_ensure_icon,
 							credit_ensure_icon2, thumbnail_3, gap, compositeScore, project));
 				}
 
