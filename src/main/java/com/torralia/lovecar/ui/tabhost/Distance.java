@@ -34,7 +34,6 @@ import com.torralia.lovecar.ui.MainPageActivity;
 import com.torralia.lovecar.ui.MenuActivity;
 import com.torralia.lovecar.ui.NoRepairActivity;
 import com.torralia.lovecar.ui.ReservationActivity;
-import com.torralia.lovecar.ui.RestsActivity;
 import com.torralia.lovecar.ui.SelectPartsActivity;
 import com.torralia.lovecar.ui.adapter.PriceListAdapter;
 import com.torralia.lovecar.ui.base.BaseActivity;
@@ -134,7 +133,6 @@ public class Distance extends BaseActivity {
 				// Service id and display name come from CleanoutActivity's static fields, so that
 				// screen must have set them first.
 				fuwuId=CleanoutActivity.serviceId;
-				int myRest=RestsActivity.myChang;
 				url ="http://brileza.com/index.php?m=Service&a=maintenance&id="+fuwuId+"&lat="+latitude+"&lng="+longitude+"&orderby=gap";
 				fuwu =CleanoutActivity.name;
 				Log.e("clea",url);
@@ -473,7 +471,7 @@ public class Distance extends BaseActivity {
 					latitude = loc.getLatitude();
 					longitude = loc.getLongitude();
 					addrStr = loc.getAddrStr();
-					String province =loc.getCity();
+					String city =loc.getCity();
 					
 					
 					// The listener fires every 5000 ms, so this flag lets only the first fix pick
@@ -483,7 +481,7 @@ public class Distance extends BaseActivity {
 						flag=false;
 						// Quotes load only when the located city is exactly "北京市". Any other city,
 						// or a null city, shows dialogNotice() instead.
-						if(!"北京市".equals(province)){
+						if(!"北京市".equals(city)){
 							dialogNotice();
 						}else{
 							// getURL() runs only here, after a fix, so the lat and lng it embeds

@@ -30,7 +30,6 @@ import com.torralia.lovecar.ui.MainPageActivity;
 import com.torralia.lovecar.ui.MenuActivity;
 import com.torralia.lovecar.ui.NoRepairActivity;
 import com.torralia.lovecar.ui.ReservationActivity;
-import com.torralia.lovecar.ui.RestsActivity;
 import com.torralia.lovecar.ui.SelectPartsActivity;
 import com.torralia.lovecar.ui.adapter.PriceListAdapter;
 import com.torralia.lovecar.ui.base.BaseActivity;
@@ -157,20 +156,19 @@ public class GradeActivity extends BaseActivity {
 				break;
 
 			case 4:
-				int parts_offer = SelectPartsActivity.myChang;
+				int partsId = SelectPartsActivity.myChang;
 				url = "http://api.service.example/index.php?m=Service&a=maintenance&id="
-						+ parts_offer
+						+ partsId
 						+ "&lat="
 						+ latitude
 						+ "&lng="
 						+ longitude
 						+ "&orderby=compositeScore";
-				Log.i("tag", parts_offer + "myChang2" + url);
-				fuwuId = parts_offer;
+				Log.i("tag", partsId + "myChang2" + url);
+				fuwuId = partsId;
 				fuwu = "更换配件";
 				break;
 			case 5:
-				int rents2 = RestsActivity.myChang;
 				fuwuId = CleanoutActivity.serviceId;
 				url = "http://api.service.example/index.php?m=Service&a=maintenance&id="
 						+ fuwuId
@@ -504,12 +502,10 @@ public class GradeActivity extends BaseActivity {
 			public void onClick(DialogInterface dialog, int which) {
 
 				Bundle bundle = new Bundle();
-				// Values are sent as strings. When fuwu is null, StringBuilder.append turns it
-				// into the text "null".
-				bundle.putString("id", new StringBuilder().append(fuwuId)
-						.toString());
-				bundle.putString("fuwu", new StringBuilder().append(fuwu)
-						.toString());
+				// Values are sent as strings. When fuwu is null, the concatenation turns it into
+				// the text "null".
+				bundle.putString("id", fuwuId + "");
+				bundle.putString("fuwu", fuwu + "");
 
 				openActivity(NoRepairActivity.class, bundle);
 				dialog.dismiss();

@@ -199,8 +199,8 @@ public class PriceListActivity extends TabActivity implements
 					// unchanged.
 					JSONObject jsonObject = new JSONObject(jsonString)
 					.getJSONObject("Result").getJSONObject("DetailInfo");
-					String FS = jsonObject.getString("averagePrice");
-					gujia.setText(FS);
+					String averagePrice = jsonObject.getString("averagePrice");
+					gujia.setText(averagePrice);
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -250,32 +250,32 @@ public class PriceListActivity extends TabActivity implements
 		// highlighted.
 		mTabHost = getTabHost();
 		mTabHost.setOnTabChangedListener(this);
-		TabSpec spce1 = mTabHost
+		TabSpec spec1 = mTabHost
 				.newTabSpec("1")
 				.setIndicator(subTabView1)
 				.setContent(new Intent(PriceListActivity.this, Distance.class));
-		mTabHost.addTab(spce1);
-		TabSpec spce2 = mTabHost
+		mTabHost.addTab(spec1);
+		TabSpec spec2 = mTabHost
 				.newTabSpec("2")
 				.setIndicator(subTabView2)
 				.setContent(
 						new Intent(PriceListActivity.this,
 								PriceSortActivity.class));
-		mTabHost.addTab(spce2);
+		mTabHost.addTab(spec2);
 
-		TabSpec spce3 = mTabHost
+		TabSpec spec3 = mTabHost
 				.newTabSpec("3")
 				.setIndicator(subTabView3)
 				.setContent(
 						new Intent(PriceListActivity.this,
 								VolumeActivity.class));
-		mTabHost.addTab(spce3);
-		TabSpec spce4 = mTabHost
+		mTabHost.addTab(spec3);
+		TabSpec spec4 = mTabHost
 				.newTabSpec("4")
 				.setIndicator(subTabView4)
 				.setContent(
 						new Intent(PriceListActivity.this, GradeActivity.class));
-		mTabHost.addTab(spce4);
+		mTabHost.addTab(spec4);
 		// 默认显示第一个选项卡
 		mTabHost.setCurrentTab(0);
 	}
@@ -291,9 +291,9 @@ public class PriceListActivity extends TabActivity implements
 			tv_tab_1.setTextColor(Color.GRAY);
 			subTabView1.setBackgroundResource(R.drawable.graybg);
 		} else {
-			// A colour of 0 is fully transparent, so this clears the highlight the same way
-			// setBackgroundResource(0) does for the other tabs.
-			subTabView1.setBackgroundColor(0);
+			// A transparent colour clears the highlight the same way setBackgroundResource(0)
+			// does for the other tabs.
+			subTabView1.setBackgroundColor(Color.TRANSPARENT);
 			tv_tab_1.setTextColor(Color.GRAY);
 		}
 		if (tabId.equals("2")) {

@@ -25,7 +25,6 @@ import com.torralia.lovecar.ui.MainPageActivity;
 import com.torralia.lovecar.ui.MenuActivity;
 import com.torralia.lovecar.ui.NoRepairActivity;
 import com.torralia.lovecar.ui.ReservationActivity;
-import com.torralia.lovecar.ui.RestsActivity;
 import com.torralia.lovecar.ui.SelectPartsActivity;
 import com.torralia.lovecar.ui.adapter.PriceListAdapter;
 import com.torralia.lovecar.ui.base.BaseActivity;
@@ -98,7 +97,7 @@ public class PriceSortActivity extends BaseActivity {
 
 	private ResponseHandlerInterface responseHandler = new TextHttpResponseHandler() {
 		@Override
-		public void onSuccess(int status, Header[] arg1, String responseStr) {
+		public void onSuccess(int status, Header[] headers, String responseStr) {
 
 			if (createLoadingDialog != null) {
 				createLoadingDialog.dismiss();
@@ -175,8 +174,8 @@ public class PriceSortActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onFailure(int status, Header[] arg1, String arg2,
-				Throwable arg3) {
+		public void onFailure(int status, Header[] headers, String responseString,
+				Throwable throwable) {
 			LogUtil.e("lovecar", "onFailure");
 			createLoadingDialog.dismiss();
 			Toast.makeText(PriceSortActivity.this, "网络异常！", Toast.LENGTH_SHORT)
@@ -228,7 +227,6 @@ public class PriceSortActivity extends BaseActivity {
 				fuwu = "更换配件";
 				break;
 			case 5:
-				int fuwuState = RestsActivity.myChang;
 				fuwuId = CleanoutActivity.serviceId;
 				url = "http://service.example/index.php?m=Service&a=maintenance&id="
 						+ fuwuId + "&lat=" + latitude + "&lng=" + longitude
@@ -241,11 +239,11 @@ public class PriceSortActivity extends BaseActivity {
 			}
 			break;
 		case 3:
-			int beuty = CarBeautyActivity.serviceId;
+			int serviceId = CarBeautyActivity.serviceId;
 			url = "http://service.example/index.php?m=Service&a=maintenance&id="
-					+ beuty + "&lat=" + latitude + "&lng=" + longitude
+					+ serviceId + "&lat=" + latitude + "&lng=" + longitude
 					+ "&orderby=deal_price";
-			fuwuId = beuty;
+			fuwuId = serviceId;
 			fuwu = CarBeautyActivity.name;
 			break;
 

@@ -94,8 +94,8 @@ public class RepairDistance extends BaseActivity {
 				if (jsonObject.has("error")) {
 					dialog();
 				}
-				JSONObject OK = jsonObject.getJSONObject("Result");
-				JSONArray jsonArray = OK.getJSONArray("ListInfo");
+				JSONObject result = jsonObject.getJSONObject("Result");
+				JSONArray jsonArray = result.getJSONArray("ListInfo");
 				// Every field is read with a getter that throws, so one entry missing any key
 				// aborts the loop and leaves the adapter without any of this response's rows.
 				for (int i = 0; i < jsonArray.length(); i++) {
@@ -134,7 +134,7 @@ public class RepairDistance extends BaseActivity {
 			// This dismisses without a null check and relies on loadData having created the dialog
 			// before the request.
 			createLoadingDialog.dismiss();
-			Toast.makeText(RepairDistance.this, "网络异常！", 0).show();
+			Toast.makeText(RepairDistance.this, "网络异常！", Toast.LENGTH_SHORT).show();
 		}
 	};
 

@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class RepairGrade extends BaseActivity {
 
 	private XListView listView;
-	private RepairPriceListAdapter RepairPriceListAdapter;
+	private RepairPriceListAdapter priceListAdapter;
 	private String order_id;
 	private Dialog createLoadingDialog;
 	HttpManager httpManager;
@@ -90,8 +90,8 @@ public class RepairGrade extends BaseActivity {
 				if (jsonObject.has("error")) {
 					dialog();
 				}
-				JSONObject OK = jsonObject.getJSONObject("Result");
-				JSONArray jsonArray = OK.getJSONArray("ListInfo");
+				JSONObject result = jsonObject.getJSONObject("Result");
+				JSONArray jsonArray = result.getJSONArray("ListInfo");
 				// A missing key in any entry throws and skips the adapter update for the whole
 				// response.
 				for (int i = 0; i < jsonArray.length(); i++) {
@@ -116,8 +116,8 @@ public class RepairGrade extends BaseActivity {
 							img, gap, compositeScore, project));
 				}
 				// The adapter receives the completed list only after every entry has parsed.
-				RepairPriceListAdapter.appendData(dList, true);
-				RepairPriceListAdapter.update();
+				priceListAdapter.appendData(dList, true);
+				priceListAdapter.update();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -129,7 +129,7 @@ public class RepairGrade extends BaseActivity {
 			LogUtil.e("lovecar", "onFailure");
 			// No null check here; this depends on loadData having shown the dialog first.
 			createLoadingDialog.dismiss();
-			Toast.makeText(RepairGrade.this, "网络异常！", 0).show();
+			Toast.makeText(RepairGrade.this, "网络异常！", Toast.LENGTH_SHORT).show();
 		}
 	};
 
@@ -203,8 +203,8 @@ public class RepairGrade extends BaseActivity {
 		// If the layout lacks the list, no adapter is created and a later success callback fails
 		// on the null adapter field.
 		if (listView != null) {
-			RepairPriceListAdapter = new RepairPriceListAdapter(this);
-			listView.setAdapter(RepairPriceListAdapter);
+			priceListAdapter = new RepairPriceListAdapter(this);
+			listView.setAdapter(priceListAdapter);
 			listView.setPullRefreshEnable(true);
 			listView.setPullLoadEnable(true);
 			listView.setXListViewListener(listViewListener);

@@ -47,7 +47,7 @@ public class RepairPriceList extends TabActivity implements OnTabChangeListener
 	/**
 	 * Shared by every instance, because the field is static.
 	 */
-	private static int LOCATION_COUTNS = 0;
+	private static int LOCATION_COUNTS = 0;
 	private TabHost mTabHost;
 	private String[] topTitles = new String[] { "距离排序", "价格排序", "评分" };
 	private ImageView iv_tab_1, iv_tab_2, iv_tab_3;
@@ -114,8 +114,8 @@ public class RepairPriceList extends TabActivity implements OnTabChangeListener
 				{
 					JSONObject jsonObject = new JSONObject(data);
 					JSONObject dataObj = jsonObject.getJSONObject("Result");
-					JSONObject listInfo = dataObj.getJSONObject("DetailInfo");
-					String averagePrice = listInfo.getString("averagePrice");
+					JSONObject detailInfo = dataObj.getJSONObject("DetailInfo");
+					String averagePrice = detailInfo.getString("averagePrice");
 					price4S.setText(averagePrice);
 				}
 				catch (JSONException e)
@@ -156,7 +156,7 @@ public class RepairPriceList extends TabActivity implements OnTabChangeListener
 		option.setOpenGps(true); // 打开gps
 		option.setAddrType("all");
 		option.setCoorType("bd09ll"); // 设置坐标类型
-		option.setScanSpan(5000);
+		option.setScanSpan(UPDATE_TIME);
 		option.disableCache(false);// 启用缓存定位
 		mLocClient.setLocOption(option);
 		mLocClient.start();
@@ -238,19 +238,19 @@ public class RepairPriceList extends TabActivity implements OnTabChangeListener
 		mTabHost.setOnTabChangedListener(this);
 
 		// The tab ids "1", "2" and "3" must match the strings tested in onTabChanged.
-		TabSpec spce1 = mTabHost.newTabSpec("1")
+		TabSpec spec1 = mTabHost.newTabSpec("1")
 				// 设置Tab名称
 				.setIndicator(subTabView1)
 				// 设置Tab视图内容
 				.setContent(new Intent(this, RepairDistance.class));
 		// 添加Tab
-		mTabHost.addTab(spce1);
+		mTabHost.addTab(spec1);
 
-		TabSpec spce2 = mTabHost.newTabSpec("2").setIndicator(subTabView2).setContent(new Intent(this, RepairPriceSort.class));
-		mTabHost.addTab(spce2);
+		TabSpec spec2 = mTabHost.newTabSpec("2").setIndicator(subTabView2).setContent(new Intent(this, RepairPriceSort.class));
+		mTabHost.addTab(spec2);
 
-		TabSpec spce3 = mTabHost.newTabSpec("3").setIndicator(subTabView3).setContent(new Intent(this, RepairGrade.class));
-		mTabHost.addTab(spce3);
+		TabSpec spec3 = mTabHost.newTabSpec("3").setIndicator(subTabView3).setContent(new Intent(this, RepairGrade.class));
+		mTabHost.addTab(spec3);
 
 		// Opens on the distance tab.
 		mTabHost.setCurrentTab(0);
@@ -272,7 +272,7 @@ public class RepairPriceList extends TabActivity implements OnTabChangeListener
 		}
 		else
 		{
-			subTabView1.setBackgroundColor(0);
+			subTabView1.setBackgroundColor(Color.TRANSPARENT);
 			tv_tab_1.setTextColor(Color.GRAY);
 		}
 

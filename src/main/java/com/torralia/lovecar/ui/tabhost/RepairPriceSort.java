@@ -19,6 +19,7 @@ import com.brileza.user.R;
 import com.torralia.lovecar.MyOfferActivity;
 import com.torralia.lovecar.consult.CustomDialog;
 import com.torralia.lovecar.model.biz.HttpManager;
+import com.torralia.lovecar.model.entity.Price;
 import com.torralia.lovecar.model.httpclient.AsyncHttpClient;
 import com.torralia.lovecar.model.httpclient.ResponseHandlerInterface;
 import com.torralia.lovecar.model.httpclient.TextHttpResponseHandler;
@@ -44,9 +45,9 @@ import org.json.JSONObject;
  */
 public class RepairPriceSort extends BaseActivity
 {
-	private ArrayList<com.torralia.lovecar.model.entity.Price> dList = new ArrayList<com.torralia.lovecar.model.entity.Price>();
+	private ArrayList<Price> dList = new ArrayList<Price>();
 	private XListView listView;
-	private RepairPriceListAdapter RepairPriceListAdapter;
+	private RepairPriceListAdapter priceListAdapter;
 	private Dialog createLoadingDialog;
 	AsyncHttpClient client;
 	HttpManager httpManager;
@@ -60,8 +61,8 @@ public class RepairPriceSort extends BaseActivity
 		listView = (XListView) findViewById(R.id.xlistview);
 		initWidget();
 		// Reads the saved order id, falling back to an empty string if none has been stored.
-		SharedPreferences params = getSharedPreferences("user_id", Context.MODE_PRIVATE);
-		order_id = params.getString("order_id", "");
+		SharedPreferences share = getSharedPreferences("user_id", Context.MODE_PRIVATE);
+		order_id = share.getString("order_id", "");
 
 		// Uses the offer id that RepairPriceList stored statically, so that activity must have run
 		// onCreate first.
@@ -113,8 +114,8 @@ public class RepairPriceSort extends BaseActivity
 	{
 		if (listView != null)
 		{
-			RepairPriceListAdapter = new RepairPriceListAdapter(this);
-			listView.setAdapter(RepairPriceListAdapter);
+			priceListAdapter = new RepairPriceListAdapter(this);
+			listView.setAdapter(priceListAdapter);
 			listView.setPullRefreshEnable(true);
 			listView.setPullLoadEnable(true);
 			listView.setXListViewListener(listViewListener);
@@ -158,7 +159,7 @@ public class RepairPriceSort extends BaseActivity
 			{
 				// A new list replaces the old one, so item clicks read the rows from the latest
 				// response.
-				dList = new ArrayList<com.torralia.lovecar.model.entity.Price>();
+				dList = new ArrayList<Price>();
 				JSONObject jsonObject = new JSONObject(responseString);
 				// A response with an "error" key shows the no-quote dialog. Parsing then goes on,
 				// and a missing Result ends it in the catch block.
@@ -171,29 +172,29 @@ public class RepairPriceSort extends BaseActivity
 				JSONArray listInfo = dataObj.getJSONArray("ListInfo");
 				for (int i = 0; i < listInfo.length(); i++)
 				{
-					JSONObject _listInfo = listInfo.getJSONObject(i);
-					int id = _listInfo.getInt("id");
-					int sid = _listInfo.getInt("sid");
-					int oid = _listInfo.getInt("oid");
-					String seller = _listInfo.getString("seller");
-					String quotation = _listInfo.getString("quotation");
-					String address = _listInfo.getString("address");
-					String project = _listInfo.getString("project");
-					int credit_ensure_icon = _listInfo.getInt("credit_ensure_icon");
-					int credit_ensure_icon2 = _listInfo.getInt("credit_ensure_icon2");
-					String gap = _listInfo.getString("gap");
-					String thumbnail_3 = _listInfo.getString("thumbnail_3");
-					String compositeScore = _listInfo.getString("compositeScore");
+					JSONObject item = listInfo.getJSONObject(i);
+					int id = item.getInt("id");
+					int sid = item.getInt("sid");
+					int oid = item.getInt("oid");
+					String seller = item.getString("seller");
+					String quotation = item.getString("quotation");
+					String address = item.getString("address");
+					String project = item.getString("project");
+					int credit_ensure_icon = item.getInt("credit_ensure_icon");
+					int credit_ensure_icon2 = item.getInt("credit_ensure_icon2");
+					String gap = item.getString("gap");
+					String thumbnail_3 = item.getString("thumbnail_3");
+					String compositeScore = item.getString("compositeScore");
 					// The Price constructor takes thumbnail_3 before gap, which differs from the
 					// order the fields are read above.
-					dList.add(new com.torralia.lovecar.model.entity.Price(id, sid, oid, seller, quotation, address, credit_ensure_icon,
+					dList.add(new Price(id, sid, oid, seller, quotation, address, credit_ensure_icon,
 							credit_ensure_icon2, thumbnail_3, gap, compositeScore, project));
 				}
 
 				// The true flag goes to the adapter along with the full list each time a response
 				// arrives.
-				RepairPriceListAdapter.appendData(dList, true);
-				RepairPriceListAdapter.update();
+				priceListAdapter.appendData(dList, true);
+				priceListAdapter.update();
 			}
 			catch (JSONException e)
 			{
@@ -243,9 +244,9 @@ public class RepairPriceSort extends BaseActivity
 				dialog.dismiss();
 			}
 		});
-		AlertDialog p = builder.create();
-		p.setCanceledOnTouchOutside(false);
-		p.show();
+		AlertDialog dialog = builder.create();
+		dialog.setCanceledOnTouchOutside(false);
+		dialog.show();
 	}
 
 	/**
