@@ -49,10 +49,10 @@ public class MyMapDetailActivity extends BaseActivity {
 		getData(getIntent().getStringExtra("xicheId"), getIntent().getStringExtra("choise"));
 	}
 
-	private void getData(String id, String choise) {
+	private void getData(String id, String choice) {
 		RequestParams params = new RequestParams();
 		params.put("id", id);
-		params.put("choice", choise);
+		params.put("choice", choice);
 		String url = "http://carwash.example/index.php?m=Service&a=carWashList";
 		new AsyncHttpClient().get(url, params, new AsyncHttpResponseHandler() {
 
